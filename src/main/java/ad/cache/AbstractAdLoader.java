@@ -1,0 +1,166 @@
+package ad.cache;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.widget.s1_2;
+import androidx.lifecycle.u_2;
+
+import ad.adapter.AdAdapter;
+import ad.core.Ad;
+import ad.core.AdLoader;
+import ad.core.AdSdk;
+import ad.core.CachePool;
+import ad.core.ServiceEvent;
+
+/**
+ * 广告 Ad 加载类的基类
+ */
+public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
+
+    public final CachePool cachePool;
+
+    public final NetworkLoader adapter;
+
+    public final Handler handler;
+
+    public AbstractAdLoader(AdCachePool cachePool, AdAdapter adapter) {
+        this.cachePool = cachePool;
+        this.adapter = adapter;
+        // Bound to the main looper, so cache hits and the only-cache miss reach the callback on
+        // the main thread.
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public final void load(Context context, String adUnitId, int cacheStrategy, boolean shouldCache, ServiceEvent.Listener callback) {
+        // Suppression is checked before init. Both checks fail synchronously on the caller's
+        // thread, unlike cache hits, which are posted.
+        if (AdSdk.suppressed) {
+            u_2.n("Load ad for " + adUnitId + ", but ad is suppressed.");
+            callback.onFailed(-1002, "Suppress ad.");
+            return;
+        }
+
+        if (AdSdk.initState.get() < 1) {
+            callback.onFailed(-1004, "No SDK init.");
+            return;
+        }
+
+        String str = "";
+        if (AdSdk.debug) {
+            switch (cacheStrategy) {
+                case 2:
+                    str = "only_cache";
+                    break;
+                case 1:
+                    str = "ignore_cache";
+                    break;
+                case 3:
+                    str = "with_cache";
+                    break;
+            }
+        }
+        u_2.n("Load ad with cache strategy["+ str + "], cacheable:" + shouldCache);
+
+        // Strategies 2 (only_cache) and 3 (with_cache) consult the pool. Strategy 1 and any other
+        // value go straight to fetch.
+        if (cacheStrategy == 2 || cacheStrategy == 3) {
+            // Poll removes the ad from the pool. An ad of the wrong type is not put back, so it is
+            // lost.
+            final Ad ad = cachePool.poll(adUnitId);
+            if (ad != null) {
+                if (matchesType(ad)) {
+                    if (AdSdk.debug) {
+                        u_2.n("Load ad[" + adUnitId + "] hit cache.");
+                    }
+                    handler.post(() -> callback.onLoaded(ad));
+                    return;
+                } else if (AdSdk.debug) {
+                    u_2.n("Load ad[" + adUnitId + "] from cache, but the ad type is wrong.");
+                }
+            }
+
+            if (ad == null && AdSdk.debug) {
+                u_2.n("no cache for ad[" + adUnitId + "]");
+            }
+
+            // 只使用缓存：不发起网络加载
+            if (cacheStrategy == 2) {
+                // An only-cache miss never reaches fetch. The callback is handed off through the
+                // main handler, and when shouldCache is set a preload refills the pool.
+                handler.post(new s1_2(3, callback));
+
+                if (shouldCache) {
+                    Context ctx = context.getApplicationContext();
+                    preload(ctx, adUnitId);
+                }
+
+                return;
+            }
+        }
+
+        context = context.getApplicationContext();
+        // Network results are tagged with shouldCache. The double cast is needed because the
+        // wrapper is typed on Ad, not T.
+        CacheableAdCallback ca = new CacheableAdCallback(callback, shouldCache);
+        fetch(context, adUnitId, (ServiceEvent<T>) (ServiceEvent) ca);
+    }
+
+    @Override
+    public final void preload(Context context, String adUnitId) {
+        if (AdSdk.debug) {
+            u_2.n("Preload ad for " + adUnitId);
+        }
+
+        if (AdSdk.suppressed) {
+            u_2.n("Preload ad for " + adUnitId + ", but ad is suppressed.");
+            return;
+        }
+
+        if (AdSdk.initState.get() < 1) {
+            u_2.n("Preload ad for " + adUnitId + ", but no SDK init..");
+            return;
+        }
+
+        // Preloading stops at 3 queued ads, which matches the QueuePool limit. Counting also drops
+        // expired ads at the head first.
+        int count = cachePool.count(adUnitId);
+        if (count >= 3) {
+            if (AdSdk.debug) {
+                u_2.n("Preload ad for " + adUnitId + ", but cache pool is full.");
+            }
+            return;
+        }
+
+        // Preloaded ads are always marked cacheable and pooled. Failures are ignored without
+        // logging.
+        ServiceEvent<T> event = new ServiceEvent<T>() {
+            @Override
+            public final void onLoaded(T ad) {
+                ad.cacheable = true;
+                cachePool.put(adUnitId, ad);
+            }
+
+            @Override
+            public final void onFailed(int code, String msg) {
+            }
+        };
+
+        // The application context keeps the async load from holding a short-lived context.
+        context = context.getApplicationContext();
+        fetch(context, adUnitId, event);
+    }
+
+    public abstract boolean matchesType(Ad ad);
+
+    public abstract void fetch(Context context, String adUnitId, ServiceEvent<T> callback);
+
+    @Override
+    public final boolean hasCache(String adUnitId) {
+        // Counting drops expired head entries first, so an expired ad at the head is not reported
+        // as a cache hit.
+        return cachePool.count(adUnitId) > 0;
+    }
+}

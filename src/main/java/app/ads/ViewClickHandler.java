@@ -1,0 +1,49 @@
+package app.ads;
+
+import android.view.View;
+
+import androidx.lifecycle.u_2;
+
+import analytics.Analytics;
+
+import com.melvalia.ss.vpn.SplashActivity;
+import com.google.android.gms.internal.ads.wu;
+
+import home.HomeFragment;
+
+import storage.KvStore;
+
+// Shared click listener: kind 0 is the splash start button, any other kind acts for the home fragment.
+public final class ViewClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int kind = this.kind;
+        Object target = this.target;
+        // The target must match the kind: any kind other than 0 casts it to HomeFragment, and a
+        // mismatch throws ClassCastException.
+        switch (kind) {
+            case 0:
+                SplashActivity activity = (SplashActivity) target;
+                int none = SplashActivity.NONE;
+                Analytics.logEvent("click_start");
+                // The flag is stored before the start job is launched, so it stays false even if
+                // launching throws.
+                KvStore.putBoolean("splash_first_impression", false);
+                wu.h(u_2.s(activity), null, new SplashStartJob(activity, null), 3);
+                return;
+            default:
+                HomeFragment fragment = (HomeFragment) target;
+                int state = HomeFragment.STATE;
+                fragment.requireActivity().y.b();
+                return;
+        }
+    }
+
+    public ViewClickHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

@@ -1,0 +1,72 @@
+package app.anr;
+
+import android.app.ActivityManager;
+import android.os.Looper;
+
+import errors.ErrorLogger;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import reports.AnrReport;
+import reports.CrashUtils;
+
+import tasks.Worker;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import org.json.JSONArray;
+
+/**
+ * Looks for an ANR in this app's own uid among the processes in error state and saves the main
+ * thread's stack as a report.
+ */
+public final class AnrMonitor {
+    static {
+        new AnrMonitor();
+    }
+
+    public static final int processUid = android.os.Process.myUid();
+    public static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    public static String lastStack = "";
+    public static final Worker worker = new Worker(1);
+
+    /**
+     * Returns at once while ErrorLogger marks this class as crashing; any throwable from the scan
+     * goes to ErrorLogger, never to the caller.
+     */
+    public static final void checkProcessErrors(ActivityManager manager) {
+        if (ErrorLogger.isCrashing(AnrMonitor.class)) {
+            return;
+        }
+        try {
+            List<ActivityManager.ProcessErrorStateInfo> errorList = manager.getProcessesInErrorState();
+            if (errorList != null) {
+                for (ActivityManager.ProcessErrorStateInfo report : errorList) {
+                    // condition 2: the process is not responding
+                    if (report.condition == 2 && report.uid == processUid) {
+                        // The stack always comes from the main looper's thread, whichever thread
+                        // runs this check.
+                        Thread mainThread = Looper.getMainLooper().getThread();
+                        StackTraceElement[] mainThreadStack = mainThread.getStackTrace();
+                        JSONArray threadStackJson = new JSONArray();
+                        for (StackTraceElement it : mainThreadStack) {
+                            threadStackJson.put(it.toString());
+                        }
+                        String stackString = threadStackJson.toString();
+                        // skip the stack that was reported last time
+                        if (!Intrinsics.areEqual(stackString, lastStack) && CrashUtils.isReportable(mainThread)) {
+                            // Only the most recent saved stack is kept, so a stack that comes back
+                            // after a different one is saved again.
+                            lastStack = stackString;
+                            new AnrReport(report.shortMsg, stackString).save();
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            ErrorLogger.handleThrowable(AnrMonitor.class, e);
+        }
+    }
+}

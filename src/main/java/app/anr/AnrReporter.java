@@ -1,0 +1,97 @@
+package app.anr;
+
+import androidx.activity.o_2;
+
+import errors.ErrorLogger;
+
+import reports.AnrFileFilter;
+import reports.AnrReport;
+import reports.CrashUtils;
+
+import com.facebook.internal.j0;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+
+/**
+ * Gathers the valid ANR report files, sorts them and uploads at most five in one request.
+ */
+public final class AnrReporter {
+    static {
+        new AnrReporter();
+    }
+
+    public static final AtomicBoolean isSending = new AtomicBoolean(false);
+
+    public static final void sendReports() {
+        if (ErrorLogger.isCrashing(AnrReporter.class)) {
+            return;
+        }
+
+        try {
+            // Nothing is read or sent when j0.y() returns true.
+            if (j0.y()) {
+                return;
+            }
+
+            File anrDirectory = CrashUtils.getReportDir();
+            File[] listedFiles;
+            // A missing directory, or a listFiles failure that returns null, both become an empty
+            // array, so the loops below do nothing.
+            if (anrDirectory == null) {
+                listedFiles = null;
+            } else {
+                listedFiles = anrDirectory.listFiles(new AnrFileFilter());
+            }
+
+            File[] anrFiles;
+            if (listedFiles == null) {
+                anrFiles = new File[0];
+            } else {
+                anrFiles = listedFiles;
+            }
+
+            List reports = new ArrayList(anrFiles.length);
+
+            int index = 0;
+
+            for (int count = anrFiles.length; index < count; ++index) {
+                File file = anrFiles[index];
+                reports.add(new AnrReport(file));
+            }
+
+            Collection validReportsContainer = new ArrayList();
+
+            // Invalid reports are dropped before sorting, and their files are not touched here.
+            for (Object reportContainer : reports) {
+                if (((AnrReport) reportContainer).isValid()) {
+                    validReportsContainer.add(reportContainer);
+                }
+            }
+
+            List sortedReports = CollectionsKt.sortedWith((Iterable) validReportsContainer, new AnrReportComparator());
+            JSONArray reportsArray = new JSONArray();
+
+            // at most five reports go into one upload
+            for (Iterator iterator = o_2.g(0, Math.min(sortedReports.size(), 5)).iterator(); iterator.hasNext(); ) {
+                int i = ((IntIterator) iterator).nextInt();
+                reportsArray.put(sortedReports.get(i));
+            }
+
+            // The callback receives the whole sorted list, not only the reports placed in the
+            // array.
+            CrashUtils.sendReports("anr_reports", reportsArray, new AnrUploadCallback(sortedReports));
+        } catch (Throwable e) {
+            ErrorLogger.handleThrowable(AnrReporter.class, e);
+        }
+    }
+}

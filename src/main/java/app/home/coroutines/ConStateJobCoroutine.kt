@@ -1,0 +1,80 @@
+package app.home.coroutines
+
+import analytics.Analytics
+import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import com.melvalia.ss.vpn.ad.AdHelper
+import com.melvalia.ss.vpn.feature.AddTimeState
+import com.melvalia.ss.vpn.feature.ServerManager
+import com.melvalia.ss.vpn.feature.home.MainActivity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import logging.AppLog
+import pages.PageNavigator
+import vpn.phusa.freetools.app.R
+
+class ConStateJobCoroutine(private val activity: MainActivity) {
+    private var state: Ref.BooleanRef? = null
+
+    class ConStateAdCoroutine(
+        private val activity: MainActivity,
+        private val state: Ref.BooleanRef
+    ) {
+        class ConStateAdCallback(
+            private val ref: Ref.BooleanRef
+        ) : () -> Unit {
+            override fun invoke() {
+                ref.element = true
+                Analytics.logEvent("pv03")
+            }
+        }
+
+        suspend operator fun invoke() {
+            AdHelper.Loader.showAdUntilDismissing(
+                activity,
+                "pv03",
+                3000L,
+                ConStateAdCallback(state)
+            )
+        }
+    }
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // Starts false and only ConStateAdCallback sets it; the success page later reads it.
+        val state = Ref.BooleanRef().also { state = it }
+        // join() makes the ad step finish before the success step is scheduled, so the flag is
+        // settled when it is read.
+        scope.launch {
+            ConStateAdCoroutine(activity, state).invoke()
+        }.join()
+        // launchWhenStarted holds the page switch until the activity is at least STARTED.
+        activity.lifecycleScope.launchWhenStarted {
+            ConStateSuccessCoroutine(activity, state).invoke()
+        }
+    }
+
+    class ConStateSuccessCoroutine(
+        private val activity: MainActivity,
+        private val state: Ref.BooleanRef
+    ) {
+        suspend operator fun invoke() {
+            // The service may have stopped during the ad, so the state is checked again here.
+            if (ServerManager.serviceEventLiveData.value is AddTimeState.Running) {
+                PageNavigator.show(
+                    page = PageNavigator.Page.SUCCESS,
+                    fm = activity.supportFragmentManager,
+                    containerId = R.id.containerLayoutInHome,
+                    bundle = Bundle().apply {
+                        // True only if the ad callback ran before this step.
+                        putBoolean("params_have_shown_pre_ad", state.element)
+                    }
+                )
+            } else {
+                val logger = AppLog.logger
+                logger.tag("ConState")
+                logger.log("Can't goto success page, as connection state is not connected.")
+            }
+        }
+    }
+}

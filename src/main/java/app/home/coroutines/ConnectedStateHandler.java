@@ -1,0 +1,60 @@
+package app.home.coroutines;
+
+import android.view.View;
+
+import com.melvalia.ss.vpn.feature.AddTimeState;
+import com.melvalia.ss.vpn.feature.AddTimeUiHelper;
+import com.melvalia.ss.vpn.feature.ServerManager;
+import com.melvalia.ss.vpn.feature.home.MainActivity;
+
+import core.Unit;
+
+import functions.Function1;
+
+import logging.AppLog;
+
+import runtime.Lambda;
+
+import ui.ConnectionStateHandler;
+
+public final class ConnectedStateHandler extends Lambda implements Function1 {
+   public final MainActivity activity;
+   
+   public ConnectedStateHandler(MainActivity activity) {
+      super(1);
+      this.activity = activity;
+   }
+   
+   @Override
+   public final Object invoke(Object value){
+      // The connected UI is applied only if the current service event is AddTimeState.Running. The
+      // incoming value is ignored.
+      if(ServerManager.serviceEventLiveData.d() instanceof AddTimeState.Running) {
+         MainActivity activity = this.activity;
+         ConnectionStateHandler stateHandler = activity.powerButton;
+         // Each view may be null, so each UI step is skipped on its own.
+         if(stateHandler != null) {
+            stateHandler.setState(ConnectionStateHandler.ConnectionState.CONNECTED, null);
+         }
+
+         View countdownView = activity.countdownText;
+         if(countdownView != null) {
+            // 0 is View.VISIBLE.
+            countdownView.setVisibility(0);
+         }
+
+         ServerManager.remainingTimeLiveData.e(activity, activity.trafficListener);
+         AddTimeUiHelper helper = activity.addTimeHelper;
+         if(helper != null) {
+            helper.updateViews();
+         }
+
+      } else {
+         // Any other state only logs a message and leaves the UI unchanged.
+         AppLog.AppLogger logger = AppLog.logger;
+         logger.logTag("ConState");
+         logger.logMessage("Don't set the connected ui, as connection state is not connected.");
+      }
+      return Unit.INSTANCE;
+   }
+}

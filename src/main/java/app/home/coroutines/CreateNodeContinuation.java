@@ -1,0 +1,34 @@
+package app.home.coroutines;
+
+import coroutines.Continuation;
+
+import impl.ContinuationImpl;
+import impl.DebugMetadata;
+
+/**
+ * Continuation for createNodeByLocationInfo.
+ */
+@DebugMetadata(c = "com.melvalia.ss.vpn.feature.home.IpInfoFragment", f = "IpInfoFragment.kt", l = 210, m = "createNodeByLocationInfo")
+public final class CreateNodeContinuation extends ContinuationImpl {
+   
+   public Object result;
+   
+   public int label;
+   
+   public final IpInfoFragment fragment;
+   
+   public CreateNodeContinuation(IpInfoFragment fragment, Continuation<? super CreateNodeContinuation> completion) {
+      super((Continuation) completion);
+      this.fragment = fragment;
+   }
+
+   
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The sign bit of label is set before createNodeByLocationInfo is re-entered with this
+      // continuation, which carries result.
+      this.label |= Integer.MIN_VALUE;
+      return IpInfoFragment.createNodeByLocationInfo(null, fragment, this);
+   }
+}

@@ -1,0 +1,27 @@
+package app.home.coroutines;
+
+import com.melvalia.ss.vpn.feature.home.MainActivity;
+
+import functions.Function1;
+
+import runtime.Lambda;
+
+import vpn.phusa.freetools.app.R;
+
+public final class DisconnectingTextMapper extends Lambda implements Function1 {
+   public final MainActivity activity;
+   
+   public DisconnectingTextMapper(MainActivity activity) {
+      super(1);
+      this.activity = activity;
+   }
+
+   /**
+    * Ignores its input and always returns the localized disconnecting text from the activity.
+    */
+   @Override
+   public final Object invoke(Object value){
+      String text = activity.getString(R.string.main_circle_disconnecting_text);
+      return text;
+   }
+}

@@ -1,0 +1,22 @@
+package app.home.coroutines;
+
+import androidx.lifecycle.Observer;
+
+import functions.Function1;
+
+/**
+ * Same forwarding as LiveDataObserver: each value goes straight to the function.
+ */
+public final class LiveDataObserverSecond implements Observer {
+   public final Function1 function;
+   
+   public LiveDataObserverSecond(Function1 function) {
+      super();
+      this.function = function;
+   }
+
+   @Override
+   public final void onChanged(Object value){
+      function.invoke(value);
+   }
+}

@@ -1,0 +1,59 @@
+package app.home.coroutines;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.preference.Preference;
+
+import browser.CustomTabsIntent;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import tasks.Continuation;
+import tasks.Task;
+
+/**
+ * Opens the privacy policy when the preference is clicked; also serves as a task
+ * continuation for the remote config.
+ */
+public final class PrivacyPolicyClickListener implements Preference.d, Continuation {
+   public final Object target;
+   
+   public PrivacyPolicyClickListener(Object target) {
+      this.target = target;
+   }
+   
+   /**
+    * Here target must be a SettingsFragment; any other type makes the cast throw.
+    */
+   @Override
+   public final boolean a(Preference preference){
+      SettingsFragment settingsFragment = (SettingsFragment) this.target;
+      Context context = settingsFragment.getContext();
+      boolean handled;
+      // With no context (fragment not attached) the click is reported as unhandled. A device with
+      // no activity to open the link still counts as handled.
+      if(context != null) {
+         try {
+            CustomTabsIntent tabsIntent = (CustomTabsIntent) settingsFragment.tabsIntentLazy$delegate.getValue();
+            Uri uri = Uri.parse("https://docs.app.example/PrivacyPolicy.txt");
+            tabsIntent.launchUrl(context, uri);
+         } catch (ActivityNotFoundException e) {
+         }
+         handled = true;
+      } else {
+         handled = false;
+      }
+      return handled;
+   }
+
+   /**
+    * Here target must be a Task. Each instance serves only one of its two roles, depending on what
+    * it was built with.
+    */
+   @Override
+   public final Object then(Task task) {
+      return FirebaseRemoteConfig.h((Task) target, task);
+   }
+}

@@ -1,0 +1,106 @@
+package app.resultpage
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import com.melvalia.ss.vpn.ad.AdRequester
+import com.ss.vpn.tsev.widget.NodeInfoView
+import util.AppLog
+import adconfig.AdConfig
+import adconfig.CloudConfigManager
+import ads.AdResult
+import ads.NativeAdLoader
+import ads.NativeAdResult
+import common.AdRenderParams
+import tracking.Analytics
+import base.BaseFragment
+import vpn.phusa.freetools.app.R
+import model.ServerNode
+
+class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Analytics.track("p_report")
+        view.setOnClickListener(ReportClickListener())
+
+        // The node comes from the saved state first, then from the arguments.
+        @Suppress("DEPRECATION")
+        val nodeParams: ServerNode? = (if (Build.VERSION.SDK_INT >= 33) {
+            // API 33 added the typed getParcelable; older releases only have the deprecated
+            // untyped form, hence the suppression.
+            savedInstanceState?.getParcelable("params_node", ServerNode::class.java)
+        } else {
+            savedInstanceState?.getParcelable<ServerNode>("params_node")
+        }) ?: (if (Build.VERSION.SDK_INT >= 33) {
+            arguments?.getParcelable("params_node", ServerNode::class.java)
+        } else {
+            arguments?.getParcelable<ServerNode>("params_node")
+        })
+        nodeParams?.let { node ->
+            val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
+            nodeView.b(
+                node.icon?.toDrawable(view.context),
+                node.icon?.labelRes?.takeIf { it > 0 }?.let {
+                    // getString throws for an id that is not a string resource, and the label then
+                    // falls back to an empty string.
+                    try {
+                        view.context.getString(it)
+                    } catch (e: Exception) {
+                        null
+                    }
+                } ?: "",
+                node.ip,
+                node.location,
+                node.ping,
+                node.isPremium,
+                false
+            )
+        }
+
+        val nativeAdConfig = CloudConfigManager.get(AdConfig::class.java, "native04")
+        // The ad is requested only while the fragment is attached, since context is null
+        // otherwise.
+        context?.let {
+            AdRequester.load(
+                it,
+                "native04",
+                nativeAdConfig,
+                DisconnectAdCallback(nativeAdConfig, it, view)
+            )
+        }
+    }
+
+    companion object {
+        private class DisconnectAdCallback(
+            private val adConfig: AdConfig,
+            private val context: Context,
+            private val view: View
+        ) : NativeAdLoader.AdLoadCallback() {
+            override fun onAdLoaded(adResult: AdResult) {
+                adResult as NativeAdResult
+                // Loaded ads are dropped unless the config reports isCloud.
+                if (!adConfig.isCloud()) {
+                    AppLog.log("disconnect_frg", "native04 can't show as cloud.")
+                    return
+                }
+                // This assumes the context passed in is an Activity; any other Context makes this
+                // cast throw.
+                val activity = context as Activity
+                if (!(activity.isFinishing or activity.isDestroyed)) {
+                    val adView = adResult.render(
+                        activity, AdRenderParams(adConfig.unitId),
+                        DisconnectAdShowListener()
+                    )
+                    // This is checked again after rendering so the ad is not added if the activity
+                    // began finishing in between.
+                    if (adView != null && !(activity.isFinishing or activity.isDestroyed)) {
+                        view.findViewById<ViewGroup>(R.id.adContainer).addView(adView)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package app.resultpage
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.text.format.DateUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.addCallback
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import com.melvalia.ss.vpn.ad.AdRequester
+import com.melvalia.ss.vpn.ad.display.showAdUntilDismissing
+import com.melvalia.ss.vpn.feature.AddTimeModel
+import com.melvalia.ss.vpn.feature.AddTimeUiHelper
+import com.melvalia.ss.vpn.feature.ServerManager
+import com.ss.vpn.tsev.widget.NodeInfoView
+import ads.AdResult
+import ads.NativeAdLoader
+import ads.NativeAdResult
+import util.AppLog
+import kotlinx.coroutines.launch
+import common.AdRenderParams
+import common.NavigationClickListener
+import adconfig.AdConfig
+import adconfig.CloudConfigManager
+import tracking.Analytics
+import base.BaseFragment
+import vpn.phusa.freetools.app.R
+import model.ServerNode
+
+class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
+    private var nodeParams: ServerNode? = null
+    private var countdownText: TextView? = null
+    private var hasShownPreAd = false
+    private lateinit var addTimeModel: AddTimeModel
+    private var addTimeHelper: AddTimeUiHelper? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        requireActivity().onBackPressedDispatcher.addCallback(this) {
+            Analytics.track("click_successful_return")
+            // The callback is disabled before the back press is dispatched again below, so that
+            // second onBackPressed goes to the next handler instead of back into this one.
+            isEnabled = false
+            lifecycleScope.launch {
+                // This suspends until the ad is dismissed or the 3000 timeout passes. Back
+                // navigation resumes only after it returns.
+                activity?.showAdUntilDismissing("pv04", timeout = 3000) {
+                    Analytics.track("pv04")
+                }
+                requireActivity().onBackPressedDispatcher.onBackPressed()
+            }
+        }
+
+        // The model is built in onAttach so the lateinit exists before onViewCreated passes it to
+        // the helper and the prompt.
+        addTimeModel = AddTimeModel(requireActivity(), lifecycle, 2)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Analytics.track("p_successful")
+        view.setOnClickListener(NavigationClickListener(1))
+        // The node comes from the saved state first, then from the arguments.
+        @Suppress("DEPRECATION")
+        nodeParams = (if (Build.VERSION.SDK_INT >= 33) {
+            savedInstanceState?.getParcelable("params_node", ServerNode::class.java)
+        } else {
+            savedInstanceState?.getParcelable<ServerNode>("params_node")
+        }) ?: (if (Build.VERSION.SDK_INT >= 33) {
+            arguments?.getParcelable("params_node", ServerNode::class.java)
+        } else {
+            arguments?.getParcelable<ServerNode>("params_node")
+        })
+        // This uses the same order as the node: saved state if present, else arguments, else
+        // false.
+        hasShownPreAd = (savedInstanceState ?: arguments)?.getBoolean("params_have_shown_pre_ad") ?: false
+        nodeParams?.let { node ->
+            val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
+            nodeView.b(
+                node.icon?.toDrawable(view.context),
+                node.icon?.labelRes?.takeIf { it > 0 }?.let {
+                    try {
+                        view.context.getString(it)
+                    } catch (e: Exception) {
+                        null
+                    }
+                } ?: "",
+                node.ip,
+                node.location,
+                node.ping,
+                node.isPremium,
+                false
+            )
+        }
+        countdownText = view.findViewById(R.id.countdownTv)
+        // Without btnAreaLayer in the layout no helper is made, and the later addTimeHelper calls
+        // do nothing.
+        view.findViewById<ViewGroup>(R.id.btnAreaLayer)?.let {
+            addTimeHelper = AddTimeUiHelper(
+                requireContext(),
+                this,
+                addTimeModel,
+                it
+            ).also {
+                it.onCoolingChanged = {
+                    AppLog.log("success_frg", "cooling_changed")
+                }
+                // Minutes become seconds, e.g. 30 minutes adds 1800.
+                it.onSuccess = { plusMinutes ->
+                    ServerManager.addRemainingTimeSeconds(plusMinutes * 60)
+                    AppLog.log(
+                        "success_frg",
+                        "add_time_done",
+                        "plus_minutes" to plusMinutes,
+                        "current_time" to ServerManager.remainingTime
+                    )
+                }
+            }
+        }
+        addTimeHelper?.updateViews()
+        // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
+        // formatElapsedTime shows 3725 seconds as 1:02:05.
+        ServerManager.remainingTimeLiveData.observe(viewLifecycleOwner, Observer<Int> { remainingTime ->
+            addTimeHelper?.updateTimeAndUI()
+            countdownText?.text =
+                getString(R.string.dialog_add_time_se_remain, DateUtils.formatElapsedTime(remainingTime.toLong()))
+        })
+        if (hasShownPreAd) {
+            // Inside this branch the argument is always false.
+            addTimeModel.showPromptDialog4AddTime(hasShownPreAd.not())
+        }
+
+        val nativeAdConfig = CloudConfigManager.get(AdConfig::class.java, "native03")
+        context?.let {
+            AdRequester.load(
+                it,
+                "native03",
+                nativeAdConfig,
+                SuccessAdCallback(nativeAdConfig, it, view)
+            )
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // A null node is stored as null, so restoring falls back to the arguments.
+        outState.putParcelable("params_node", nodeParams)
+        outState.putBoolean("params_have_shown_pre_ad", hasShownPreAd)
+    }
+
+    companion object {
+        private class SuccessAdCallback(
+            private val adConfig: AdConfig,
+            private val context: Context,
+            private val view: View
+        ) : NativeAdLoader.AdLoadCallback() {
+            override fun onAdLoaded(adResult: AdResult) {
+                adResult as NativeAdResult
+                // Loaded ads are dropped unless the config reports isCloud.
+                if (!adConfig.isCloud()) {
+                    AppLog.log("suc_frg", "native03 can't show as cloud.")
+                    return
+                }
+                // This assumes the context passed in is an Activity; any other Context makes this
+                // cast throw.
+                val activity = context as Activity
+                if (!(activity.isFinishing or activity.isDestroyed)) {
+                    val adView = adResult.render(
+                        activity, AdRenderParams(adConfig.unitId),
+                        SuccessAdShowListener()
+                    )
+                    // This is checked again after rendering so the ad is not added if the activity
+                    // began finishing in between.
+                    if (adView != null && !(activity.isFinishing or activity.isDestroyed)) {
+                        view.findViewById<ViewGroup>(R.id.adContainer).addView(adView)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.valtatra;
+
+import android.view.View;
+
+import com.melvalia.ss.vpn.feature.AddTimeUiHelper;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Calls fetchTimeAsUser(true), then runs onSuccess, if set, as soon as that call returns.
+ */
+public final class AddTimeCooldownClickListener implements View.OnClickListener {
+    public final AddTimeUiHelper helper;
+
+    public AddTimeCooldownClickListener(AddTimeUiHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        helper.model.fetchTimeAsUser(true);
+        Function0<Unit> onSuccess = helper.onSuccess;
+        if (onSuccess != null) {
+            onSuccess.invoke();
+        }
+
+    }
+}

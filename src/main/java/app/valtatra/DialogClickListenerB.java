@@ -1,0 +1,31 @@
+package app.valtatra;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.melvalia.ss.vpn.feature.AddTimeModel.DialogCallbacks.RemainConfirmCallback;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Passes the dialog, not the clicked view, to the remain-confirm callback; when there is no
+ * callback, the click does nothing.
+ */
+public final class DialogClickListenerB implements View.OnClickListener {
+    public final Function1 callback;
+    public final AlertDialog dialog;
+
+    public DialogClickListenerB(RemainConfirmCallback callback, AlertDialog dialog) {
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.callback != null) {
+            Function1 callback = this.callback;
+            AlertDialog dialog = this.dialog;
+            callback.invoke(dialog);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.valtatra;
+
+import android.content.DialogInterface;
+
+import androidx.lifecycle.Observer;
+
+import com.melvalia.ss.vpn.feature.ServerManager;
+
+import kotlin.jvm.internal.Ref;
+
+/**
+ * On dismiss, hands the timer observer to remainingTimeLiveData.i and the state observer to
+ * serviceEventLiveData.i.
+ */
+public final class DismissRemovesStateObservers implements DialogInterface.OnDismissListener {
+    public final Ref.ObjectRef observer;
+    public final Ref.ObjectRef conState;
+
+    public DismissRemovesStateObservers(Ref.ObjectRef observer, Ref.ObjectRef conState) {
+        this.observer = observer;
+        this.conState = conState;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // Both refs are read only at dismiss time, so observers set after construction are
+        // included; an empty ref is skipped.
+        Observer timerObserver = (Observer) this.observer.element;
+        if (timerObserver != null) {
+            ServerManager.remainingTimeLiveData.i(timerObserver);
+        }
+
+        Observer stateObserver = (Observer) this.conState.element;
+        if (stateObserver != null) {
+            ServerManager.serviceEventLiveData.i(stateObserver);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.valtatra;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import kotlinx.coroutines.internal.e_2;
+
+/**
+ * Shows the remaining milliseconds through e_2.a; negative values or a null view leave the text as
+ * it was.
+ */
+public final class RemainTimeTextObserver implements Observer {
+    public final TextView textView;
+
+    public RemainTimeTextObserver(TextView textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    public final void onChanged(Object it) {
+        Long remainingMillis = (Long) it;
+        if (remainingMillis >= 0) {
+            TextView textView = this.textView;
+            if (textView != null) {
+                textView.setText(e_2.a(remainingMillis));
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.valtatra;
+
+import androidx.lifecycle.Observer;
+
+import com.melvalia.ss.vpn.feature.ServerManager.ProfileStateSetter;
+
+/**
+ * Forwards every value unchanged to ProfileStateSetter.INSTANCE.
+ */
+public final class StateForwarderA implements Observer {
+
+    @Override
+    public final void onChanged(Object it) {
+        ProfileStateSetter.INSTANCE.invoke(it);
+    }
+}

@@ -1,0 +1,15 @@
+package app.valtatra;
+
+import androidx.lifecycle.Observer;
+
+import com.melvalia.ss.vpn.feature.ServerManager.StateEventMapper;
+
+/**
+ * Forwards every value unchanged to StateEventMapper.INSTANCE.
+ */
+public final class StateForwarderB implements Observer {
+    @Override
+    public final void onChanged(Object it) {
+        StateEventMapper.INSTANCE.invoke(it);
+    }
+}

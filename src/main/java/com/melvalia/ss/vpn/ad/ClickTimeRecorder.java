@@ -1,0 +1,65 @@
+package com.melvalia.ss.vpn.ad;
+
+import android.text.format.DateUtils;
+
+import adsdk.AdDisplay;
+
+import core.VoidResult;
+
+import functions.Func0;
+
+import java.util.List;
+
+import runtime.BoolHolder;
+
+import support.KvStore;
+
+import textutil.Texts;
+
+/**
+ * Display callback that reports dismissal and keeps today's click history under
+ * "sp_ad_click_time", newest first.
+ */
+public final class ClickTimeRecorder extends AdDisplay.Callback {
+    public final Func0<VoidResult> $callback;
+    public final BoolHolder $state;
+
+    public ClickTimeRecorder(AdShownCallback adShownCallback, BoolHolder state) {
+        this.$callback = adShownCallback;
+        this.$state = state;
+    }
+
+    @Override
+    public final void onAdDismissed() {
+        // The callback runs before the flag is set, so it still sees the flag as false.
+        this.$callback.invoke();
+        this.$state.value = true;
+    }
+
+    @Override
+    public final void recordClick() {
+        AdHelper.INSTANCE.getClass();
+        String clickTime = KvStore.getString("sp_ad_click_time", "");
+        if (!(clickTime.length() > 0)) {
+            clickTime = null;
+        }
+        List lst;
+        long firstClickTime = 0;
+        if (clickTime != null) {
+            try {
+                lst = Texts.split(clickTime, new String[]{","}, 0, 6);
+                String secStr = (String) lst.get(0);
+                firstClickTime = Long.parseLong(secStr);
+            } catch (Exception unused) {
+            }
+        }
+        // Prepends now while the newest click is from today, so "t1" becomes "t2,t1". Otherwise
+        // the list restarts as just "t2".
+        if (firstClickTime != 0 && DateUtils.isToday(firstClickTime)) {
+            clickTime = System.currentTimeMillis() + "," + clickTime;
+        } else {
+            clickTime = String.valueOf(System.currentTimeMillis());
+        }
+        KvStore.putString("sp_ad_click_time", clickTime);
+    }
+}

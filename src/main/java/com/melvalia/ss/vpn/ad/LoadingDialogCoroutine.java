@@ -1,0 +1,74 @@
+package com.melvalia.ss.vpn.ad;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+
+import async.Resumable;
+
+import asyncimpl.CoroutineInfo;
+import asyncimpl.SuspendBlock;
+
+import com.google.android.gms.internal.ads.yg0;
+
+import core.VoidResult;
+
+import functions.Func2;
+
+import kotlinx.coroutines.c0_2;
+
+/**
+ * Coroutine body that shows a loading dialog on the activity unless hidden. It returns that
+ * dialog, or null.
+ */
+@CoroutineInfo(c = "com.melvalia.ss.vpn.ad.AdWorker$Interstitial$createDefaultLoadingDialog$2", f = "AdWorker.kt", l = {}, m = "invokeSuspend")
+public final class LoadingDialogCoroutine extends SuspendBlock implements Func2 {
+    public final Activity $activity;
+    public final boolean $hidden;
+
+    public LoadingDialogCoroutine(Activity activity, Resumable completion, boolean hidden) {
+        super(2, completion);
+        $hidden = hidden;
+        $activity = activity;
+    }
+
+    // Each new instance is bound to the new completion and copies the captured activity and hidden
+    // flag.
+    @Override
+    public final Resumable<VoidResult> create(Object obj, Resumable<?> completion) {
+        boolean hidden = this.$hidden;
+        return (Resumable<VoidResult>) (Resumable) new LoadingDialogCoroutine(this.$activity, completion, hidden);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoadingDialogCoroutine) (Object) create((c0_2) obj, (Resumable) obj2)).invokeSuspend(VoidResult.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        yg0.f(obj);
+        Dialog dialog;
+        // When hidden, no dialog is built and null is returned, so callers must accept a null
+        // dialog.
+        if (!this.$hidden) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.$activity);
+            builder.setView(vpn.phusa.freetools.app.R.layout.layout_loading);
+            // Back or an outside tap can dismiss the dialog.
+            builder.setCancelable(true);
+            dialog = builder.create();
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // A no-argument ColorDrawable is transparent, so only the layout's content is
+                // drawn.
+                window.setBackgroundDrawable(new ColorDrawable());
+            }
+            dialog.show();
+        } else {
+            dialog = null;
+        }
+        return dialog;
+    }
+}

@@ -1,0 +1,188 @@
+package com.melvalia.ss.vpn.feature;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.AnimatedVectorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+
+import com.melvalia.ss.vpn.App;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import config.RemoteConfig;
+
+import da.l_2;
+
+import ea.i_2;
+
+import r9.n_2;
+
+import app.valtatra.AddTimeClickListener;
+import app.valtatra.AddTimeCooldownClickListener;
+import app.valtatra.AddTimeStateObserver;
+import app.valtatra.AddTimeTextObserver;
+
+import vpn.phusa.freetools.app.R;
+
+/**
+ * Binds the add-time panel views to AddTimeModel and the service state. It registers its observers
+ * only between ON_START and ON_STOP of lifecycleOwner.
+ */
+public final class AddTimeUiHelper {
+    public final AnimatedVectorDrawable handAnimation;
+    public final ImageView handPromptView;
+    public final TextView freeTimeText;
+    public final TextView freeTipText;
+    public final TextView viaAdTimeText;
+    public final TextView viaAdTipText;
+    /**
+     * Picks the free-time tip in updateViews. It is not changed in this class, so call updateViews
+     * after setting it.
+     */
+    public boolean inCoolingPeriod;
+
+    public da.a_2<n_2> onSuccess;
+
+    public l_2<? super Boolean, n_2> onCoolingChanged;
+
+    public final AddTimeTextObserver timerObserver;
+
+    public final AddTimeStateObserver stateObserver;
+
+    public final Context context;
+
+    public final ViewGroup container;
+
+    public final LifecycleOwner lifecycleOwner;
+
+    public final AddTimeModel model;
+
+    /**
+     * Any view lookup may return null when the layout lacks that id. Every later use checks for
+     * null.
+     */
+    public AddTimeUiHelper(Context context, LifecycleOwner lifecycleOwner, AddTimeModel addTimeModel, ViewGroup viewGroup) {
+        i_2.f(context, "context");
+        i_2.f(lifecycleOwner, "lifecycleOwner");
+        this.context = context;
+        this.lifecycleOwner = lifecycleOwner;
+        this.model = addTimeModel;
+        this.container = viewGroup;
+        this.timerObserver = new AddTimeTextObserver(this);
+        this.stateObserver = new AddTimeStateObserver(0, this);
+        viewGroup.findViewById(R.id.addTimeTvFreeBtn).setOnClickListener(new AddTimeClickListener(this));
+        this.freeTimeText = (TextView) viewGroup.findViewById(R.id.addTimeTvFree);
+        this.freeTipText = (TextView) viewGroup.findViewById(R.id.addTimeTipTvFree);
+        viewGroup.findViewById(R.id.addTimeTvViaAdBtn).setOnClickListener(new AddTimeCooldownClickListener(this));
+        this.viaAdTimeText = (TextView) viewGroup.findViewById(R.id.addTimeTvViaAd);
+        this.viaAdTipText = (TextView) viewGroup.findViewById(R.id.addTimeTipTvViaAd);
+        ImageView imageView = (ImageView) viewGroup.findViewById(R.id.handPromptIv);
+        this.handPromptView = imageView;
+        // handAnimation is null when the prompt image is missing or its drawable is not an
+        // AnimatedVectorDrawable.
+        Drawable drawable = imageView == null ? null : imageView.getDrawable();
+        this.handAnimation = drawable instanceof AnimatedVectorDrawable ? (AnimatedVectorDrawable) drawable : null;
+        lifecycleOwner.getLifecycle().a(new LifecycleEventObserver() {
+            @Override
+            public final void g(LifecycleOwner lifecycleOwner2, Lifecycle.Event event) {
+                // Ordinal 1 is ON_START, ordinal 4 is ON_STOP.
+                int ordinal = event.ordinal();
+                // All other lifecycle events are ignored.
+                if (ordinal != 1) {
+                    if (ordinal != 4) {
+                        return;
+                    }
+                    // Removes the same observer instances that ON_START added. After this, a
+                    // stopped screen gets no updates.
+                    AddTimeModel.remainingMillisLiveData.i(AddTimeUiHelper.this.timerObserver);
+                    LiveData serviceEventLiveData = ServerManager.serviceEventLiveData;
+                    serviceEventLiveData.i(AddTimeUiHelper.this.stateObserver);
+                    if (serviceEventLiveData.d() instanceof AddTimeState.Running) {
+                        AnimatedVectorDrawable animatedVectorDrawable = AddTimeUiHelper.this.handAnimation;
+                        if (animatedVectorDrawable == null) {
+                            return;
+                        }
+                        animatedVectorDrawable.stop();
+                        return;
+                    }
+                    return;
+                }
+                AddTimeModel.remainingMillisLiveData.f(AddTimeUiHelper.this.timerObserver);
+                LiveData serviceEventLiveData = ServerManager.serviceEventLiveData;
+                serviceEventLiveData.f(AddTimeUiHelper.this.stateObserver);
+                // The hand animation plays only while the state is Running.
+                if (serviceEventLiveData.d() instanceof AddTimeState.Running) {
+                    AnimatedVectorDrawable animatedVectorDrawable2 = AddTimeUiHelper.this.handAnimation;
+                    if (animatedVectorDrawable2 == null) {
+                        return;
+                    }
+                    animatedVectorDrawable2.start();
+                }
+            }
+        });
+    }
+
+    /**
+     * Makes the panel visible (0) and refreshes every label from the current limit and the remote
+     * config values.
+     */
+    public final void updateViews() {
+        this.container.setVisibility(0);
+        ImageView imageView = this.handPromptView;
+        if (imageView != null) {
+            App app = App.instance;
+            Resources resources = App.Companion.get().getResources();
+            boolean showHandPrompt;
+            // Without resources there is no default to pass, so the prompt is hidden.
+            if (resources != null) {
+                FirebaseRemoteConfig remoteConfig = RemoteConfig.remoteConfig;
+                showHandPrompt = RemoteConfig.getBoolean("show_hand_prompt", resources.getBoolean(R.bool.default_show_hand_prompt));
+            } else {
+                showHandPrompt = false;
+            }
+            // 0 is VISIBLE and 8 is GONE.
+            imageView.setVisibility(showHandPrompt ? 0 : 8);
+        }
+        // The animation starts even when the prompt image was just hidden.
+        AnimatedVectorDrawable animatedVectorDrawable = this.handAnimation;
+        if (animatedVectorDrawable != null) {
+            animatedVectorDrawable.start();
+        }
+        TextView textView = this.freeTimeText;
+        if (textView != null) {
+            textView.setText(this.context.getString(R.string.plus_mins, Integer.valueOf(this.model.getTodayTimeLimit())));
+        }
+        TextView textView2 = this.viaAdTimeText;
+        if (textView2 != null) {
+            Context context = this.context;
+            Object[] objArr = new Object[1];
+            int todayTimeLimit = this.model.getTodayTimeLimit();
+            // The ad label shows the limit times the multiple. For example, a limit of 30 with the
+            // default multiple of 2 shows 60.
+            int intValue = RemoteConfig.getInt("key_connection_time_multiple", 2);
+            objArr[0] = Integer.valueOf(todayTimeLimit * intValue);
+            textView2.setText(context.getString(R.string.plus_mins, objArr));
+        }
+        TextView textView3 = this.freeTipText;
+        if (textView3 != null) {
+            // The free tip passes a fixed 1, while the ad tip below passes the multiple.
+            textView3.setText(this.inCoolingPeriod ? this.context.getString(R.string.add_time_tip_in_cooling_period) : this.context.getString(R.string.add_time_tip, 1));
+        }
+        TextView textView4 = this.viaAdTipText;
+        if (textView4 == null) {
+            return;
+        }
+        Context context2 = this.context;
+        Object[] objArr2 = new Object[1];
+        // Uses the same key and default as the ad label above, so the tip names the same multiple.
+        objArr2[0] = Integer.valueOf(RemoteConfig.getInt("key_connection_time_multiple", 2));
+        textView4.setText(context2.getString(R.string.add_time_tip, objArr2));
+    }
+}

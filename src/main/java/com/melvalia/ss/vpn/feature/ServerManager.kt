@@ -1,0 +1,401 @@
+package com.melvalia.ss.vpn.feature
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.database.sqlite.SQLiteCantOpenDatabaseException
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.text.format.DateUtils
+import androidx.core.app.NotificationCompat
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import com.melvalia.ss.vpn.App
+import com.melvalia.ss.vpn.ad.AdHelper
+import com.melvalia.ss.vpn.data.db.AppDatabase
+import com.melvalia.ss.vpn.data.db.NodeInfoToProfileMap
+import com.github.shadowsocks.database.KeyValuePair
+import com.github.shadowsocks.database.PrivateDatabase
+import com.github.shadowsocks.database.Profile
+import connection.ConnectionManager
+import core.ServiceController
+import log.AppLog
+import manager.CountdownTask
+import app.valtatra.ObserverRemoveLambda
+import app.valtatra.StoppedStateObserver
+import model.ServerNode
+import preference.DataStore
+import service.ServiceState
+import timer.TaskScheduler
+import util.KvStore
+import util.ResUtils
+import vpn.phusa.freetools.app.R
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.sql.SQLException
+import kotlin.coroutines.resume
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+object ServerManager {
+    private const val CHANNEL_ID_STOPPED = "vpn-stopped"
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    val selectedNodeLiveData = MutableLiveData<ServerNode?>()
+
+    // 当前服务器
+    val currentNodeLiveData = MutableLiveData<ServerNode?>()
+
+    // 服务状态变化
+    val serviceEventLiveData = MediatorLiveData<ServiceEvent?>()
+
+    // VPN服务状态监听
+    val serviceStateLiveData = MutableLiveData(ServiceState.Idle)
+
+    val connectionManager = ConnectionManager()
+    private val connectionStateLiveData = MutableLiveData<ConnectionManager.State>(ConnectionManager.State.Idle)
+    private val remainingTimeLiveData: MutableLiveData<Long> = MutableLiveData()
+
+    private var stopRequested: Boolean = false
+
+    var previousNode: ServerNode? = null
+        private set
+
+    private var connectJob: Job? = null
+
+    // 连接方式，决定停止事件的类型
+    private var connectMode: Int = 0
+
+    @JvmField
+    internal var timer: CountdownTask? = null
+    private var connectTimestamp: Long = -1L
+    private var timeoutMillis: Long = 0L
+    @Volatile
+    private var timerCancelled: Boolean = false
+    private val notificationManager by lazy { App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
+
+    init {
+        connectionManager.stateLiveData.observeForever {
+            connectionStateLiveData.value = it
+        }
+
+        val serviceEventMediator = serviceEventLiveData
+        val serviceEventSourceA = serviceStateLiveData
+        serviceEventMediator.addSource(serviceEventSourceA) { state ->
+            when (state) {
+                ServiceState.Idle -> serviceEventMediator.value = ServiceEvent.Idle
+                ServiceState.Connecting -> serviceEventMediator.value = ServiceEvent.Connecting()
+                ServiceState.Connected -> serviceEventMediator.value = ServiceEvent.Connected(stopRequested)
+                ServiceState.Stopping -> serviceEventMediator.value = ServiceEvent.Stopping
+                // The kind of Stopped event depends on connectMode: 1 is retry, 2 is cancelled,
+                // and anything else is a normal stop.
+                ServiceState.Stopped -> serviceEventMediator.value = when (connectMode) {
+                    1 -> ServiceEvent.Stopped.Retry(false)
+                    2 -> ServiceEvent.Stopped.Cancelled()
+                    else -> ServiceEvent.Stopped.Normal()
+                }
+                else -> {}
+            }
+        }
+        val serviceEventSourceB = connectionStateLiveData
+        // Idle connection states are ignored, so resetting the connection manager in stopVpn emits
+        // no event.
+        serviceEventMediator.addSource(serviceEventSourceB) { state ->
+            if (state != ConnectionManager.State.Idle) {
+                if (state == ConnectionManager.State.Connecting) {
+                    serviceEventMediator.value = ServiceEvent.Connecting()
+                } else if (state !is ConnectionManager.State.Testing && state == ConnectionManager.State.Failed) {
+                    serviceEventMediator.value = when (connectMode) {
+                        1 -> ServiceEvent.Stopped.Retry(true)
+                        2 -> ServiceEvent.Stopped.Cancelled()
+                        else -> ServiceEvent.Stopped.Failed()
+                    }
+                }
+            }
+        }
+        serviceEventMediator.observeForever { event ->
+            if (event is ServiceEvent.Idle || event is ServiceEvent.Stopped) {
+                cancelCountdown()
+                connectTimestamp = -1L
+                timeoutMillis = 0L
+                // The notification is shown only when the previous node has a name.
+                previousNode?.name?.let { showVpnStoppedNotification(it) }
+                AdHelper.setNodeAd(null)
+            } else if (event is ServiceEvent.Connected) {
+                currentNodeLiveData.value?.connectedAt = SystemClock.elapsedRealtime()
+                connectTimestamp = SystemClock.elapsedRealtime()
+
+                // 记录今天的连接次数，格式为 "时间-次数"
+                val now = System.currentTimeMillis()
+                val lastInfo = KvStore.getString("key_today_connection_info", "")
+                    .split("-")
+                    .takeIf { it.size == 2 }
+                    ?.let { list ->
+                        val time = list[0].toLongOrNull() ?: return@let null
+                        val count = list[1].toIntOrNull() ?: return@let null
+                        time to count
+                    }
+                // The stored value has the form "time-count". If its time falls on today, the
+                // count goes up by one; otherwise it restarts at 1. For example, a stored count of
+                // 3 from today is saved as "now-4". A missing or malformed value also gives 1.
+                val count = if (DateUtils.isToday(lastInfo?.first ?: 0L) && lastInfo != null) lastInfo.second + 1 else 1
+                val info = "$now-$count"
+                KvStore.putString("key_today_connection_info", info)
+                AppLog.tag("S_MNG")
+                AppLog.d("record today connection info:$info")
+
+                // The limit is in minutes. For example, 30 minutes gives 30 * 60000 = 1,800,000
+                // ms.
+                timeoutMillis = TimeLimitManager.getLimitMinutes() * 60000L
+                // cancelCountdown sets timerCancelled to true, so it must be cleared after this
+                // call. Otherwise every later cancelCountdown returns early and never cancels the
+                // new task.
+                cancelCountdown()
+                timerCancelled = false
+                // connectTimestamp was set just above, so this is almost the full limit. It is
+                // clamped so the exposed value is never negative.
+                val remaining = timeoutMillis - (SystemClock.elapsedRealtime() - connectTimestamp)
+                remainingTimeLiveData.value = remaining.takeIf { it >= 0L } ?: 0L
+                val task = CountdownTask()
+                timer = task
+                TaskScheduler.schedule(task)
+
+                AdHelper.setNodeAd(currentNodeLiveData.value?.adConfig)
+            }
+        }
+    }
+
+    // VPN 断开时通知用户
+    fun showVpnStoppedNotification(nodeName: String) {
+        val context = App.getAppContext()
+        val displayNotification =
+            KvStore.getBoolean(ResUtils.getString(context, R.string.pref_key_enable_notification), context.resources.getBoolean(R.bool.pref_def_value_enable_notification))
+        if (!displayNotification) {
+            AppLog.tag("S_MNG")
+            AppLog.d("disable to notify a notification on vpn stopped.")
+            return
+        }
+        val builder = NotificationCompat.Builder(context, CHANNEL_ID_STOPPED).apply {
+            // The channel is created on Android 8.0 and later, where notifications need one.
+            // Creating it again with the same id does not add a second channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val channel = NotificationChannel(
+                    CHANNEL_ID_STOPPED,
+                    "VPN Stopped",
+                    NotificationManager.IMPORTANCE_DEFAULT).apply { setSound(null, null) }
+
+                notificationManager.createNotificationChannel(channel)
+            }
+
+            // Set content, content information, and activity
+            setWhen(System.currentTimeMillis())
+            setContentText(context.getString(R.string.had_disconnected_from, nodeName))
+            setContentIntent(ServiceController.configureIntent(context))
+            setSmallIcon(R.drawable.ic_service_active)
+            setCategory(NotificationCompat.CATEGORY_RECOMMENDATION)
+            setPriority(0)
+            setAutoCancel(true)
+        }
+
+        val notification = builder.build()
+        // A fixed id makes each stopped notification replace the previous one.
+        notificationManager.notify(123, notification)
+    }
+
+
+    /**
+     * 根据选择的结果，创建 profile，启动服务
+     */
+    fun connectWithTester() {
+        AppLog.tag("S_MNG")
+        AppLog.d("connWithTester")
+
+        connectMode = 0
+
+        val node = currentNodeLiveData.value ?: return
+
+        // This runs on the main thread because LiveData values are set and observed here.
+        connectJob = GlobalScope.launch(Dispatchers.Main) {
+            AppLog.tag("S_MNG")
+            AppLog.d("connWithTester wait stop service")
+
+            // 停掉服务
+            val result = suspendCancellableCoroutine<Boolean> { continuation ->
+                val oldState = serviceStateLiveData.value!!
+
+                // A running service must reach a stopped state before the next node is used. The
+                // observer resumes the coroutine once that state arrives.
+                if (oldState.canStop) {
+                    // 当前为连接状态，断开在切换下一个服务
+                    val observer = StoppedStateObserver(continuation)
+                    serviceStateLiveData.observeForever(observer)
+                    // The observer is attached with observeForever, so it has to be removed on
+                    // cancellation or it would stay registered.
+                    continuation.invokeOnCancellation(ObserverRemoveLambda(observer))
+                    ServiceController.app.sendBroadcast(
+                        Intent("com.github.shadowsocks.CLOSE").setPackage(ServiceController.app.packageName))
+                } else {
+                    // 当前为断开状态，直接切换下一个服务
+                    continuation.resume(true)
+                }
+            }
+
+            AppLog.tag("S_MNG")
+            AppLog.d("connWithTester stop service complete result:$result")
+
+            if (!result) {
+                return@launch
+            }
+
+            stopRequested = true
+            serviceStateLiveData.value = ServiceState.Idle
+
+            // create or get profile
+            var profile: Profile? = null
+            val url = node.config?.url
+            if (url != null) {
+                val mapDao = AppDatabase.instance.nodeProfileMapDao()
+                val map = mapDao.get(node.featureKey)
+                // Only a mapped profileId of 1 or more is treated as existing. Anything else
+                // builds a new profile from the node URL.
+                if ((map?.profileId ?: -1L) >= 1L) {
+                    profile = try {
+                        PrivateDatabase.profileDao[map!!.profileId]
+                    } catch (e: SQLiteCantOpenDatabaseException) {
+                        // A database that cannot be opened is rethrown and ends the coroutine.
+                        // Other SQL errors are logged and leave no profile.
+                        throw IOException(e)
+                    } catch (e: SQLException) {
+                        AppLog.w(e)
+                        null
+                    }
+                    AppLog.tag("c_ext")
+                    AppLog.d("find profile:${profile?.id}")
+                } else {
+                    val name = node.name ?: ""
+                    profile = try {
+                        Profile.findAllUrls(url, null).toList().firstOrNull()?.also {
+                            if (name.isNotEmpty()) {
+                                it.name = name
+                            }
+                            // The id is reset to 0 before create, and the id that create returns
+                            // replaces it.
+                            it.id = 0L
+                            it.userOrder = PrivateDatabase.profileDao.nextOrder() ?: 0L
+                            it.id = PrivateDatabase.profileDao.create(it)
+                        }
+                    } catch (e: Exception) {
+                        AppLog.e(e)
+                        null
+                    }
+                    if (profile != null) {
+                        // Mapping the node's featureKey to the new profile lets the next
+                        // connection reuse it.
+                        val mapId = mapDao.insert(NodeInfoToProfileMap(node.featureKey, profile.id))
+                        AppLog.tag("c_ext")
+                        AppLog.d("create map complete:$mapId")
+                    }
+                }
+            }
+
+            // Connection stops here when no profile was found or created, or when its id is not
+            // positive.
+            val targetProfile = profile?.takeIf { it.id > 0L } ?: return@launch
+
+            // switchProfile
+            AppLog.tag("S_MNG")
+            AppLog.d("connWithTester switchProfile")
+            val switched = try {
+                PrivateDatabase.profileDao[targetProfile.id]
+            } catch (e: SQLiteCantOpenDatabaseException) {
+                throw IOException(e)
+            } catch (e: SQLException) {
+                AppLog.w(e)
+                null
+            } ?: Profile().apply {
+                id = 0L
+                userOrder = PrivateDatabase.profileDao.nextOrder() ?: 0L
+                id = PrivateDatabase.profileDao.create(this)
+            }
+
+            // 保存当前使用的 profileId
+            val store = DataStore.publicStore
+            val pair = KeyValuePair("profileId")
+            pair.valueType = 4
+            // The profile id is written as 8 bytes in ByteBuffer's default big-endian order.
+            pair.value = ByteBuffer.allocate(8).putLong(switched.id).array()
+            store.kvPairDao.put(pair)
+            // Listeners are notified only after the new value is stored.
+            store.fireChangeListener("profileId")
+
+            // 测试节点，目前直接视为成功
+            val testResult = suspendCancellableCoroutine<Boolean> { continuation ->
+                AppLog.tag("S_MNG")
+                AppLog.d("connWithTester test")
+                continuation.resume(true)
+            }
+
+            if (testResult) {
+                AppLog.tag("S_MNG")
+                AppLog.d("connWithTester test ok, service state:${serviceStateLiveData.value}")
+                val state = serviceStateLiveData.value!!
+
+                // A running service is told to reload; otherwise the service is started.
+                if (state.canStop) {
+                    ServiceController.app.sendBroadcast(
+                        Intent("com.github.shadowsocks.RELOAD").setPackage(ServiceController.app.packageName))
+                } else {
+                    ServiceController.start()
+                }
+            }
+        }
+    }
+
+    fun stopVpn() {
+        connectJob?.cancel()
+        connectJob = null
+        // The node is recorded before stopping so the stopped notification can name it.
+        previousNode = currentNodeLiveData.value
+
+        connectionManager.job?.cancel()
+        connectionManager.job = null
+        connectionManager.stateLiveData.value = ConnectionManager.State.Idle
+
+        val state = serviceStateLiveData.value!!
+        if (state.canStop) {
+            ServiceController.app.sendBroadcast(
+                Intent("com.github.shadowsocks.CLOSE").setPackage(ServiceController.app.packageName))
+        } else {
+            // A service that cannot stop produces no Stopped event, so the countdown is cancelled
+            // here directly.
+            cancelCountdown()
+        }
+    }
+
+    fun cancelCountdown() {
+        // Cancelling happens at most once per countdown. Only starting a new countdown clears the
+        // flag again.
+        if (timerCancelled) {
+            return
+        }
+        timerCancelled = true
+        timer?.cancel()
+        timer = null
+    }
+
+    fun switchNode(node: ServerNode) {
+        AppLog.tag("S_MNG")
+        AppLog.d("switch to node[$node]")
+        // The outgoing node is kept so a later stop notification can name it.
+        previousNode = currentNodeLiveData.value
+        currentNodeLiveData.value = node
+    }
+
+}

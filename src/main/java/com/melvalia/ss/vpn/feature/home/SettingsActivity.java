@@ -1,0 +1,56 @@
+package com.melvalia.ss.vpn.feature.home;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.e0_2;
+import androidx.fragment.app.f0_2;
+import androidx.fragment.app.w_2;
+
+import base.BaseActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.home.coroutines.SettingsCloseClickListener;
+import app.home.coroutines.SettingsFragment;
+import app.home.coroutines.SettingsLongClickListener;
+
+import vpn.phusa.freetools.app.R;
+
+/**
+ * Hosts SettingsFragment in R.id.container under a toolbar whose tap and long press get separate
+ * listeners.
+ */
+public final class SettingsActivity extends BaseActivity {
+    public static final int INITIAL_STATE = 0;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_settings);
+        // Both toolbar reads are null-checked, so a layout without a toolbar still opens, just
+        // with no listeners attached.
+        Toolbar actionbar = getToolbar();
+        if (actionbar != null) {
+            actionbar.setNavigationOnClickListener(new SettingsCloseClickListener(this));
+        }
+        View toolbarView = getToolbar();
+        if (toolbarView != null) {
+            toolbarView.setOnLongClickListener(new SettingsLongClickListener(this));
+        }
+        e0_2 supportFragmentManager = B();
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+        int flag = SettingsFragment.DEFAULT_FLAG;
+        w_2 fragmentManger = supportFragmentManager.G();
+        Intrinsics.checkNotNull(f0_2.class.getClassLoader());
+        // The fragment is created from SettingsFragment's class name. A null result throws at the
+        // check below.
+        Fragment fragment = fragmentManger.a(SettingsFragment.class.getName());
+        Intrinsics.checkNotNullExpressionValue(fragment, "fragmentManger.fragmentF\u2026s.java.name\n            )");
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+        transaction.e(fragment, R.id.container);
+        transaction.g(false);
+    }
+}

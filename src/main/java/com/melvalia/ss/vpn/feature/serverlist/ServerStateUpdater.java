@@ -1,0 +1,41 @@
+package com.melvalia.ss.vpn.feature.serverlist;
+
+import adapter.TestItem;
+import adapter.TestListHolder;
+
+import connection.ConnectionManager;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Called with a slot index and a new state. The item at that index keeps the latest state.
+ */
+public final class ServerStateUpdater extends Lambda implements Function2 {
+    public final TestListHolder viewModel;
+
+    public ServerStateUpdater(TestListHolder testListVM) {
+        super(2);
+        viewModel = testListVM;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int intValue = ((Number) obj).intValue();
+        ConnectionManager.ConnectionState state = (ConnectionManager.ConnectionState) obj2;
+        Intrinsics.checkNotNullParameter(state, "state");
+        TestItem testItem = this.viewModel.getItemAt(intValue);
+        // An index with no item is skipped, and Unit is still returned.
+        if (testItem != null) {
+            testItem.state = state;
+            // Only Success or Failure reaches viewModel.a, with count 1 and payload
+            // "pay_load_test_state". Other states are stored without that call.
+            if ((state instanceof ConnectionManager.ConnectionState.Success) || (state instanceof ConnectionManager.ConnectionState.Failure)) {
+                this.viewModel.a.c(intValue, 1, "pay_load_test_state");
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,61 @@
+package com.melvalia.ss.vpn.feature.serverlist;
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.u_2;
+
+import connection.ConnectionManager;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.g1_2;
+import kotlinx.coroutines.z1_2;
+
+import app.valtatra.AddTimeStateObserver;
+
+/**
+ * Ties test tasks to one activity. The observer added in the constructor drains the tasks on
+ * ON_DESTROY.
+ */
+public final class TaskFactory {
+    public final Function2<Integer, ConnectionManager.ConnectionState, Unit> callback;
+    public final LifecycleOwner lifecycleOwner;
+    public final LifecycleCoroutineScopeImpl scope;
+    public final ArrayList tasks;
+
+    public final class Task {
+        public final g1_2 job;
+        public final int slot;
+
+        /**
+         * Each state from connectionManager goes through TokenStatusLogger to the callback, tagged
+         * with this slot. LiveData drops the observer once the owner is destroyed.
+         */
+        public Task(int i, String str, ConnectionManager connectionManager, z1_2 job) {
+            this.slot = i;
+            this.job = job;
+            LiveData liveData = connectionManager.stateLiveData;
+            LifecycleOwner owner = TaskFactory.this.lifecycleOwner;
+            TokenStatusLogger logger = new TokenStatusLogger(this, TaskFactory.this);
+            AddTimeStateObserver observer = new AddTimeStateObserver(1, logger);
+            liveData.observe(owner, observer);
+        }
+    }
+
+    public TaskFactory(ServerListActivity serverListActivity, ServerStateUpdater serverStateUpdater) {
+        Intrinsics.checkNotNullParameter(serverListActivity, "lifecycleOwner");
+        this.lifecycleOwner = serverListActivity;
+        this.callback = serverStateUpdater;
+        LifecycleCoroutineScopeImpl lifecycleScope = u_2.s(serverListActivity);
+        this.scope = lifecycleScope;
+        // Created before the observer is registered, because the observer reads this list.
+        this.tasks = new ArrayList();
+        TaskFactory$1 observer = new TaskFactory$1(this);
+        serverListActivity.v.a(observer);
+    }
+}

@@ -1,0 +1,165 @@
+package com.melvalia.ss.vpn.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.wu;
+import com.google.android.gms.internal.ads.yg0;
+import com.scott.xwidget.widget.XTextView;
+import com.ss.vpn.tsev.widget.NodeInfoView;
+
+import databinding.NodeInfoBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import vpn.phusa.freetools.app.R;
+
+/**
+ * Node info panel built from layout_node_info. binding is assigned only when every child view is
+ * found, so all setters rely on a fully built panel.
+ */
+public final class PHNodeInfoView extends NodeInfoView {
+    public NodeInfoBinding binding;
+
+    public PHNodeInfoView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Passing this as root attaches the inflated children to this panel before the lookups
+        // below.
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_node_info, this);
+        // i always holds the id of the lookup in progress, so a null result can name the exact
+        // missing view.
+        int i = R.id.durationLayout;
+        FrameLayout durationLayout = (FrameLayout) wu.f(this, R.id.durationLayout);
+        if (durationLayout != null) {
+            i = R.id.nodeDuration;
+            TextView nodeDuration = (TextView) wu.f(this, R.id.nodeDuration);
+            if (nodeDuration != null) {
+                i = R.id.nodeInfoArea;
+                LinearLayout nodeInfoArea = (LinearLayout) wu.f(this, R.id.nodeInfoArea);
+                if (nodeInfoArea != null) {
+                    i = R.id.nodeLatTv;
+                    TextView nodeLatTv = (TextView) wu.f(this, R.id.nodeLatTv);
+                    if (nodeLatTv != null) {
+                        i = R.id.nodeLngTv;
+                        TextView nodeLngTv = (TextView) wu.f(this, R.id.nodeLngTv);
+                        if (nodeLngTv != null) {
+                            i = R.id.nodeNameTv;
+                            XTextView nodeNameTv = (XTextView) wu.f(this, R.id.nodeNameTv);
+                            if (nodeNameTv != null) {
+                                this.binding = new NodeInfoBinding(this, durationLayout, nodeDuration, nodeInfoArea, nodeLatTv, nodeLngTv, nodeNameTv);
+                                // With no default style attribute and no style resource (0, 0),
+                                // only XML attributes and theme values apply.
+                                TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, yg0.x, 0, 0);
+                                Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr…nfoView, defStyleAttr, 0)");
+                                // Index 1: with no drawable, the info area keeps the background
+                                // the layout gives it.
+                                Drawable drawable = obtainStyledAttributes.getDrawable(1);
+                                if (drawable != null) {
+                                    // This must run after binding is assigned above, or it throws.
+                                    setInfoAreaBg(drawable);
+                                }
+                                // Index 2 defaults to true, so the duration row shows unless the
+                                // attribute is set to false.
+                                boolean z = obtainStyledAttributes.getBoolean(2, true);
+                                // The TypedArray is recycled after its last read and must not be
+                                // read afterwards.
+                                obtainStyledAttributes.recycle();
+                                NodeInfoBinding nodeInfoBinding = this.binding;
+                                if (nodeInfoBinding != null) {
+                                    // 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the
+                                    // row's layout space.
+                                    nodeInfoBinding.durationLayout.setVisibility(z ? 0 : 8);
+                                    return;
+                                } else {
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                    throw null;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. getResourceName turns that id into a readable
+        // name for the message.
+        String resourceName = getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    private final void setInfoAreaBg(Drawable drawable) {
+        NodeInfoBinding nodeInfoBinding = this.binding;
+        if (nodeInfoBinding != null) {
+            nodeInfoBinding.nodeInfoArea.setBackground(drawable);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+    }
+
+    /**
+     * Does nothing in this view. No text is reset.
+     */
+    @Override
+    public final void clearInfo() {
+    }
+
+    /**
+     * Does nothing in this view.
+     */
+    @Override
+    public final void refresh() {
+    }
+
+    /**
+     * Throws UninitializedPropertyAccessException if binding is null, as the other setters do.
+     */
+    @Override
+    public final void setDuration(String duration) {
+        NodeInfoBinding nodeInfoBinding = this.binding;
+        if (nodeInfoBinding != null) {
+            nodeInfoBinding.nodeDuration.setText(duration);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+    }
+
+    /**
+     * Latitude is set before longitude. If binding is missing, the first check throws and neither
+     * text changes.
+     */
+    @Override
+    public final void setLatLng(String lat, String lng) {
+        NodeInfoBinding nodeInfoBinding = this.binding;
+        if (nodeInfoBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        nodeInfoBinding.nodeLatTv.setText(lat);
+        NodeInfoBinding nodeInfoBinding2 = this.binding;
+        if (nodeInfoBinding2 != null) {
+            nodeInfoBinding2.nodeLngTv.setText(lng);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void setName(String name) {
+        NodeInfoBinding nodeInfoBinding = this.binding;
+        if (nodeInfoBinding != null) {
+            nodeInfoBinding.nodeNameTv.setText(name);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+    }
+}
