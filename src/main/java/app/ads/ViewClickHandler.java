@@ -11,7 +11,7 @@ import com.google.android.gms.internal.ads.wu;
 
 import home.HomeFragment;
 
-import storage.KvStore;
+import prefs.KvStore;
 
 // Shared click listener: kind 0 is the splash start button, any other kind acts for the home fragment.
 public final class ViewClickHandler implements View.OnClickListener {

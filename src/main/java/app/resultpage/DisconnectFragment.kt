@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import com.melvalia.ss.vpn.ad.AdRequester
 import com.ss.vpn.tsev.widget.NodeInfoView
-import util.AppLog
+import logging.AppLog
 import adconfig.AdConfig
 import adconfig.CloudConfigManager
 import ads.AdResult
 import ads.NativeAdLoader
 import ads.NativeAdResult
 import common.AdRenderParams
-import tracking.Analytics
+import analytics.Analytics
 import base.BaseFragment
 import vpn.phusa.freetools.app.R
 import model.ServerNode

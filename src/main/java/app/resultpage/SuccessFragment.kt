@@ -20,13 +20,13 @@ import com.ss.vpn.tsev.widget.NodeInfoView
 import ads.AdResult
 import ads.NativeAdLoader
 import ads.NativeAdResult
-import util.AppLog
+import logging.AppLog
 import kotlinx.coroutines.launch
 import common.AdRenderParams
 import common.NavigationClickListener
 import adconfig.AdConfig
 import adconfig.CloudConfigManager
-import tracking.Analytics
+import analytics.Analytics
 import base.BaseFragment
 import vpn.phusa.freetools.app.R
 import model.ServerNode

@@ -35,7 +35,7 @@ import com.melvalia.ss.vpn.widget.PHNodeInfoViewSmall
 import com.google.android.gms.internal.ads.z62
 import com.ss.vpn.xview.widget.EToolbar
 import common.ActivityPermissionRequester
-import common.AppLog
+import logging.AppLog
 import databinding.FragmentIpInfoBinding
 import geo.Coordinates
 import app.consent.LocationClient

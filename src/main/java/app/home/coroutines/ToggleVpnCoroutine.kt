@@ -16,7 +16,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import util.KvStore
+import prefs.KvStore
 import vpn.phusa.freetools.app.R
 
 /**

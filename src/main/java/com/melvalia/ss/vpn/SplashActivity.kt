@@ -23,8 +23,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import util.AppLog
-import util.KvStore
+import logging.AppLog
+import prefs.KvStore
 import util.SplashHelper
 import vpn.phusa.freetools.app.R
 import w0.j1_2

@@ -24,7 +24,7 @@ import asyncscope.Scopes;
 
 import asyncstate.SuspendMarker;
 
-import cloudcfg.CloudConfig;
+import config.RemoteConfig;
 
 import com.google.android.gms.internal.ads.wu;
 
@@ -46,13 +46,13 @@ import kotlinx.coroutines.z1_2;
 
 import listutil.Lists;
 
-import logtree.TreeLog;
+import timber.log.Timber;
 
 import runtime.BaseLambda;
 import runtime.ParamChecks;
 
-import support.AppLog;
-import support.KvStore;
+import logging.AppLog;
+import prefs.KvStore;
 import support.NamedItem;
 
 import textutil.Texts;
@@ -95,7 +95,7 @@ public final class AdHelper {
         if (firstClickTime == 0 || !DateUtils.isToday(firstClickTime)) {
             KvStore.putString("sp_ad_click_time", "");
             return false;
-        } else if (lst.size() < CloudConfig.getInt("cloud_max_ad_click_count", 3)) {
+        } else if (lst.size() < RemoteConfig.getInt("cloud_max_ad_click_count", 3)) {
             return false;
         }
         return true;
@@ -158,9 +158,9 @@ public final class AdHelper {
                 if (re == null) {
                     String message = "Not found ad id for pos_id[" + pos_id + "], please check!!!";
                     Object[] args = new Object[0];
-                    TreeLog.Dispatcher logDispatcher = TreeLog.dispatcher;
+                    Timber.Forest logDispatcher = Timber.Forest;
                     logDispatcher.tag("Ad-Utils");
-                    logDispatcher.report(message, new Object[]{args});
+                    logDispatcher.e(message, new Object[]{args});
                     re = "no-found-ad";
                 }
                 if (ParamChecks.same("no-found-ad", re)) {

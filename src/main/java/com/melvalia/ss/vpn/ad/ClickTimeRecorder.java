@@ -12,7 +12,7 @@ import java.util.List;
 
 import runtime.BoolHolder;
 
-import support.KvStore;
+import prefs.KvStore;
 
 import textutil.Texts;
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.AppLog
-import storage.KvStore
+import prefs.KvStore
 import timer.TimerUtil
 import vpn.phusa.freetools.app.R
 import java.util.TimerTask

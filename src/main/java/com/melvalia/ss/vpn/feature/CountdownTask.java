@@ -7,6 +7,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.TimerTask;
 
+import timber.log.Timber;
+
 /**
  * Counts down only while the state is Running. connectStartTime must come from
  * SystemClock.elapsedRealtime(), which keeps counting during sleep and ignores wall-clock changes.
@@ -29,9 +31,9 @@ public final class CountdownTask extends TimerTask {
             }
         } else {
             // In any other state nothing is updated. The state is only logged.
-            ib.a_2.b_2 logger = ib.a_2.a;
-            logger.l("AddTimeModel");
-            logger.j("countdown task warn: state is " + serviceEventLiveData.d());
+            Timber.Forest logger = Timber.Forest;
+            logger.tag("AddTimeModel");
+            logger.w("countdown task warn: state is " + serviceEventLiveData.d());
         }
     }
 }

@@ -22,16 +22,16 @@ import com.github.shadowsocks.database.PrivateDatabase
 import com.github.shadowsocks.database.Profile
 import connection.ConnectionManager
 import core.ServiceController
-import log.AppLog
+import logging.AppLog
 import manager.CountdownTask
 import app.valtatra.ObserverRemoveLambda
 import app.valtatra.StoppedStateObserver
 import model.ServerNode
 import preference.DataStore
 import service.ServiceState
-import timer.TaskScheduler
-import util.KvStore
-import util.ResUtils
+import timer.TimerUtil as TaskScheduler
+import prefs.KvStore
+import prefs.Prefs
 import vpn.phusa.freetools.app.R
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -176,7 +176,7 @@ object ServerManager {
     fun showVpnStoppedNotification(nodeName: String) {
         val context = App.getAppContext()
         val displayNotification =
-            KvStore.getBoolean(ResUtils.getString(context, R.string.pref_key_enable_notification), context.resources.getBoolean(R.bool.pref_def_value_enable_notification))
+            KvStore.getBoolean(Prefs.getKey(context, R.string.pref_key_enable_notification), context.resources.getBoolean(R.bool.pref_def_value_enable_notification))
         if (!displayNotification) {
             AppLog.tag("S_MNG")
             AppLog.d("disable to notify a notification on vpn stopped.")

@@ -3,7 +3,7 @@ package com.melvalia.ss.vpn.util;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import logutil.LogUtils;
+import logging.AppLog;
 
 /**
  * Single shared instance. Its static flags mirror the observed owner's started and resumed states,
@@ -19,13 +19,13 @@ public final class AppProcessMonitor implements DefaultLifecycleObserver {
 
     @Override
     public void onResume(LifecycleOwner owner) {
-        LogUtils.debug("AppProcessMonitor", "resume");
+        AppLog.debug("AppProcessMonitor", "resume");
         isResumed = true;
     }
 
     @Override
     public void onPause(LifecycleOwner owner) {
-        LogUtils.debug("AppProcessMonitor", "pause");
+        AppLog.debug("AppProcessMonitor", "pause");
         // Pause always comes before stop in the lifecycle, so isResumed turns false before
         // isStarted does.
         isResumed = false;
@@ -33,13 +33,13 @@ public final class AppProcessMonitor implements DefaultLifecycleObserver {
 
     @Override
     public void onStop(LifecycleOwner owner) {
-        LogUtils.debug("AppProcessMonitor", "stop");
+        AppLog.debug("AppProcessMonitor", "stop");
         isStarted = false;
     }
 
     @Override
     public void onStart(LifecycleOwner owner) {
-        LogUtils.debug("AppProcessMonitor", "start");
+        AppLog.debug("AppProcessMonitor", "start");
         isStarted = true;
     }
 }

@@ -37,20 +37,20 @@ import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.AddTimeUiHelper
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.util.AppProcessMonitor
-import config.Config
+import config.RemoteConfig as Config
 import connection.ConnectionStateHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import logging.AppLog.AppLogger
 import app.valtatra.MultiStateObserver
 import result.ServiceStateListener
 import result.ShowResult
 import state.ServiceState
 import tools.EventListener
-import tools.KvStore
-import tools.LogUtil
+import prefs.KvStore
+import logging.AppLog as LogUtil
 import tools.NodeSelector
 import tools.StatusListener
 import tools.clicks
@@ -166,7 +166,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         }
 
         // 初始化工具栏
-        findToolbar()?.setOnMenuItemClickListener(ToolbarMenuListener(this))
+        toolbar?.setOnMenuItemClickListener(ToolbarMenuListener(this))
 
         // 初始化视图
         txRateText = findViewById(R.id.txRateTv)

@@ -27,7 +27,7 @@ public final class TokenStatusLogger extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         ConnectionManager.ConnectionState state = (ConnectionManager.ConnectionState) obj;
-        AppLog.AppLogger logger = AppLog.LOGGER;
+        AppLog.AppLogger logger = AppLog.logger;
         logger.tag("Factory");
         logger.debug("test token:" + task.slot + " => status:" + state);
         Function2<Integer, ConnectionManager.ConnectionState, Unit> p = factory.callback;
