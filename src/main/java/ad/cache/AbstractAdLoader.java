@@ -3,9 +3,7 @@ package ad.cache;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import androidx.appcompat.widget.s1_2;
-import androidx.lifecycle.u_2;
+import android.util.Log;
 
 import ad.adapter.AdAdapter;
 import ad.core.Ad;
@@ -38,7 +36,7 @@ public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
         // Suppression is checked before init. Both checks fail synchronously on the caller's
         // thread, unlike cache hits, which are posted.
         if (AdSdk.suppressed) {
-            u_2.n("Load ad for " + adUnitId + ", but ad is suppressed.");
+            Log.d("AdSDK", "Load ad for " + adUnitId + ", but ad is suppressed.");
             callback.onFailed(-1002, "Suppress ad.");
             return;
         }
@@ -62,7 +60,7 @@ public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
                     break;
             }
         }
-        u_2.n("Load ad with cache strategy["+ str + "], cacheable:" + shouldCache);
+        Log.d("AdSDK", "Load ad with cache strategy["+ str + "], cacheable:" + shouldCache);
 
         // Strategies 2 (only_cache) and 3 (with_cache) consult the pool. Strategy 1 and any other
         // value go straight to fetch.
@@ -73,24 +71,24 @@ public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
             if (ad != null) {
                 if (matchesType(ad)) {
                     if (AdSdk.debug) {
-                        u_2.n("Load ad[" + adUnitId + "] hit cache.");
+                        Log.d("AdSDK", "Load ad[" + adUnitId + "] hit cache.");
                     }
                     handler.post(() -> callback.onLoaded(ad));
                     return;
                 } else if (AdSdk.debug) {
-                    u_2.n("Load ad[" + adUnitId + "] from cache, but the ad type is wrong.");
+                    Log.d("AdSDK", "Load ad[" + adUnitId + "] from cache, but the ad type is wrong.");
                 }
             }
 
             if (ad == null && AdSdk.debug) {
-                u_2.n("no cache for ad[" + adUnitId + "]");
+                Log.d("AdSDK", "no cache for ad[" + adUnitId + "]");
             }
 
             // 只使用缓存：不发起网络加载
             if (cacheStrategy == 2) {
                 // An only-cache miss never reaches fetch. The callback is handed off through the
                 // main handler, and when shouldCache is set a preload refills the pool.
-                handler.post(new s1_2(3, callback));
+                handler.post(() -> callback.onFailed(-1003, "no ad cache"));
 
                 if (shouldCache) {
                     Context ctx = context.getApplicationContext();
@@ -111,16 +109,16 @@ public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
     @Override
     public final void preload(Context context, String adUnitId) {
         if (AdSdk.debug) {
-            u_2.n("Preload ad for " + adUnitId);
+            Log.d("AdSDK", "Preload ad for " + adUnitId);
         }
 
         if (AdSdk.suppressed) {
-            u_2.n("Preload ad for " + adUnitId + ", but ad is suppressed.");
+            Log.d("AdSDK", "Preload ad for " + adUnitId + ", but ad is suppressed.");
             return;
         }
 
         if (AdSdk.initState.get() < 1) {
-            u_2.n("Preload ad for " + adUnitId + ", but no SDK init..");
+            Log.d("AdSDK", "Preload ad for " + adUnitId + ", but no SDK init..");
             return;
         }
 
@@ -129,7 +127,7 @@ public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
         int count = cachePool.count(adUnitId);
         if (count >= 3) {
             if (AdSdk.debug) {
-                u_2.n("Preload ad for " + adUnitId + ", but cache pool is full.");
+                Log.d("AdSDK", "Preload ad for " + adUnitId + ", but cache pool is full.");
             }
             return;
         }

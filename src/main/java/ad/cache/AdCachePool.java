@@ -2,7 +2,6 @@ package ad.cache;
 
 import android.util.Log;
 
-import androidx.lifecycle.u_2;
 
 import ad.core.Ad;
 import ad.core.AdSdk;
@@ -40,7 +39,7 @@ public final class AdCachePool implements CachePool {
         @Override
         public final void put(String adUnitId, Ad ad) {
             if (AdSdk.debug) {
-                u_2.n(name + " put id[" + adUnitId + "] - ad[" + ad + "]");
+                Log.d("AdSDK", name + " put id[" + adUnitId + "] - ad[" + ad + "]");
             }
 
             // Expiry is checked before locking, so expired ads never enter a queue.
@@ -64,7 +63,7 @@ public final class AdCachePool implements CachePool {
                 while (queue.size() >= 3) {
                     Ad expiredAd = queue.poll();
                     if (AdSdk.debug) {
-                        u_2.n(name + " remove the expired ad[" + expiredAd + "]");
+                        Log.d("AdSDK", name + " remove the expired ad[" + expiredAd + "]");
                     }
                 }
 
@@ -75,7 +74,7 @@ public final class AdCachePool implements CachePool {
         @Override
         public final Ad poll(String adUnitId) {
             if (AdSdk.debug) {
-                u_2.n(name + " poll ad for " + adUnitId);
+                Log.d("AdSDK", name + " poll ad for " + adUnitId);
             }
 
             synchronized (lock) {
@@ -93,7 +92,7 @@ public final class AdCachePool implements CachePool {
                 } while (ad != null && ad.isExpired());
 
                 if (AdSdk.debug) {
-                    u_2.n(name + " poll ad[" + ad + "]");
+                    Log.d("AdSDK", name + " poll ad[" + ad + "]");
                 }
 
                 return ad;
@@ -109,7 +108,7 @@ public final class AdCachePool implements CachePool {
                 while (queue != null && queue.peek() != null && queue.peek().isExpired()) {
                     Ad expiredAd = queue.poll();
                     if (AdSdk.debug) {
-                        u_2.n(name + " remove the expired ad[" + expiredAd + "] on counting.");
+                        Log.d("AdSDK", name + " remove the expired ad[" + expiredAd + "] on counting.");
                     }
                 }
                 return queue == null ? 0 : queue.size();

@@ -3,6 +3,7 @@ package ad.cache;
 import android.content.Context;
 
 import ad.core.InterstitialAd;
+import ad.core.NativeAd;
 import ad.core.RewardedAd;
 import ad.core.ServiceEvent;
 
@@ -17,4 +18,6 @@ public interface NetworkLoader {
     void loadInterstitial(Context context, String adUnitId, ServiceEvent<InterstitialAd> callback);
 
     void loadRewarded(Context context, String adUnitId, ServiceEvent<RewardedAd> callback);
+
+    void loadNative(Context context, String adUnitId, ServiceEvent<NativeAd> callback);
 }

@@ -1,25 +1,25 @@
 package com.melvalia.ss.vpn.ad;
 
-import adsdk.InterstitialAd;
+import ad.core.InterstitialAd;
 
-import core.VoidResult;
+import kotlin.Unit;
 
-import functions.Func1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Cancellation callback. It ignores the cause and only touches the ad, which throws if the ad is
  * null.
  */
-public final class AdDismissHandler extends BaseLambda implements Func1 {
+public final class AdDismissHandler extends Lambda implements Function1 {
     public final InterstitialAd $ad;
 
     @Override
     public final Object invoke(Object obj) {
         Throwable it = (Throwable) obj;
         this.$ad.getClass();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public AdDismissHandler(InterstitialAd ad) {

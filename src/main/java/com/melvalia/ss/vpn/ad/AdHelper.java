@@ -4,73 +4,68 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.u_2;
 
-import adconfig.AdUnitConfig;
 import adconfig.InterstitialConfig;
-import adconfig.MixConfig;
+import adconfig.NativeAdConfig;
 
-import adpool.PoolSettings;
+import ad.core.Ad;
+import ad.core.AdLoader;
+import ad.core.AdSdk;
+import ad.core.InterstitialAd;
+import ad.core.ServiceEvent;
 
-import adsdk.Ad;
-import adsdk.AdLoader;
-import adsdk.AdRequest;
-import adsdk.AdSdk;
-import adsdk.InterstitialAd;
+import app.ads.AdUnits;
 
-import async.Resumable;
+import kotlin.coroutines.Continuation;
 
-import asyncscope.Scopes;
-
-import asyncstate.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import config.RemoteConfig;
 
-import com.google.android.gms.internal.ads.wu;
+import kotlin.Unit;
 
-import core.VoidResult;
-
-import functions.Func0;
-import functions.Func1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import kotlinx.coroutines.g1_2;
-import kotlinx.coroutines.j_2;
-import kotlinx.coroutines.k_2;
-import kotlinx.coroutines.o0_2;
-import kotlinx.coroutines.z0_2;
-import kotlinx.coroutines.z1_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
-import listutil.Lists;
+import kotlin.collections.CollectionsKt;
 
 import timber.log.Timber;
 
-import runtime.BaseLambda;
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.AppLog;
 import prefs.KvStore;
 import support.NamedItem;
 
-import textutil.Texts;
+import kotlin.text.StringsKt;
 
 public final class AdHelper {
     public static final AdHelper INSTANCE = new AdHelper();
 
     /**
-     * Returns the configured ad unit ids. If that list is empty, it returns wu.n(str) instead.
+     * Returns the configured ad unit ids. If that list is empty, it returns the default ids from AdUnits instead.
      */
-    public static final List access$getAdUnitIds(AdHelper adHelper, String str, AdUnitConfig config) {
+    public static final List<String> access$getAdUnitIds(AdHelper adHelper, String str, InterstitialConfig config) {
         adHelper.getClass();
         List<String> adUnitIds = config.getAdUnitIds();
         // An empty configured list counts the same as none.
         if (!(!((Collection) adUnitIds).isEmpty())) {
             adUnitIds = null;
         }
-        return adUnitIds == null ? wu.n(str) : adUnitIds;
+        return adUnitIds == null ? AdUnits.of(str) : adUnitIds;
     }
 
     /**
@@ -85,7 +80,7 @@ public final class AdHelper {
         if ((clickTime.length() == 0 ? 1 : 0) != 0) {
             return false;
         }
-        List lst = Texts.split(clickTime, new String[]{","}, 0, 6);
+        List lst = StringsKt.split(clickTime, new String[]{","}, false, 0);
         try {
             firstClickTime = Long.parseLong((String) lst.get(0));
         } catch (Exception e) {
@@ -105,13 +100,12 @@ public final class AdHelper {
      * Selects pool "Pool-" plus the item's label. A null item selects "Pool-default".
      */
     public static void usePoolName(NamedItem kvUtils) {
-        VoidResult result;
+        Unit result;
         if (kvUtils != null) {
-            PoolSettings poolSettings = AdSdk.poolSettings;
             String appName = String.valueOf(kvUtils.label);
-            ParamChecks.checkParam(appName, "name");
+            Intrinsics.checkNotNullParameter(appName, "name");
             AdSdk.usePool("Pool-".concat(appName));
-            result = VoidResult.INSTANCE;
+            result = Unit.INSTANCE;
         } else {
             result = null;
         }
@@ -126,11 +120,11 @@ public final class AdHelper {
          * Loads one ad and reports only through callback. -102 means the cloud switch is off. -101
          * means no usable unit id.
          */
-        public static void load(Context context, String pos_id, MixConfig mixConfig, AdRequest.Listener callback) {
-            ParamChecks.checkParam(context, "context");
+        public static void load(Context context, String pos_id, NativeAdConfig mixConfig, ServiceEvent.Listener callback) {
+            Intrinsics.checkNotNullParameter(context, "context");
             if (!mixConfig.isEnabled()) {
                 String format = String.format("cloud off for PosId[%s].", Arrays.copyOf(new Object[]{pos_id}, 1));
-                ParamChecks.checkValue(format, "format(this, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
                 callback.onAdFailed(-102, format);
                 return;
             }
@@ -139,7 +133,7 @@ public final class AdHelper {
             String str = null;
             if (adId != null) {
                 // An empty configured ad id counts as missing and falls back to the first id from
-                // wu.n(pos_id).
+                // AdUnits.of(pos_id).
                 if (adId.length() <= 0) {
                     adId = null;
                 }
@@ -151,8 +145,8 @@ public final class AdHelper {
             if (str != null) {
                 str2 = str;
             } else {
-                List<String> list = wu.n(pos_id);
-                String re = (String) Lists.firstOrNull(list);
+                List<String> list = AdUnits.of(pos_id);
+                String re = (String) CollectionsKt.firstOrNull(list);
                 // With no fallback id, it logs and uses the sentinel "no-found-ad". The sentinel
                 // is mapped back to null below, so the load ends with -101.
                 if (re == null) {
@@ -163,7 +157,7 @@ public final class AdHelper {
                     logDispatcher.e(message, new Object[]{args});
                     re = "no-found-ad";
                 }
-                if (ParamChecks.same("no-found-ad", re)) {
+                if (Intrinsics.areEqual("no-found-ad", re)) {
                     re = null;
                 }
                 str2 = re;
@@ -182,40 +176,40 @@ public final class AdHelper {
          * failure. Checks run in this order: -102 cloud off, -101 no unit ids, -103 too many
          * clicks today, -1002 suppressed, -1004 SDK not initialised.
          */
-        public static Object loadInterstitialAd(Context context, String pos_id, InterstitialConfig config, Resumable continuation) {
-            k_2 cont = new k_2(1, u_2.u(continuation));
-            cont.s();
-            final AdRequest.Listener listener = new AdRequest.Listener() {
+        public static Object loadInterstitialAd(Context context, String pos_id, InterstitialConfig config, Continuation continuation) {
+            CancellableContinuationImpl cont = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
+            cont.initCancellability();
+            final ServiceEvent.Listener listener = new ServiceEvent.Listener() {
                 @Override
                 public final void onAdLoaded(Ad adInfo) {
                     InterstitialAd interstitialAd = (InterstitialAd) adInfo;
                     AppLog.log("ad-w", pos_id + " load interstitial ad ok.");
-                    j_2<InterstitialAd> pending = (j_2) cont;
+                    CancellableContinuation<InterstitialAd> pending = (CancellableContinuation) cont;
                     // A cancelled continuation is not resumed, so a callback arriving after
                     // cancellation is ignored.
                     if (pending.isCancelled()) {
                         return;
                     }
-                    pending.i(interstitialAd);
+                    pending.resumeWith(interstitialAd);
                 }
 
                 @Override
                 public final void onAdFailed(int code, String msg) {
                     AppLog.log("ad-w", pos_id + " load interstitial ad error code:" + code + ", msg: " + msg + ".");
-                    j_2<InterstitialAd> pending = (j_2) cont;
+                    CancellableContinuation<InterstitialAd> pending = (CancellableContinuation) cont;
                     if (pending.isCancelled()) {
                         return;
                     }
-                    pending.i(null);
+                    pending.resumeWith(null);
                 }
             };
             AppLog.note("ad-w", pos_id + " load interstitial ad");
-            z1_2 job = null;
+            Job job = null;
             // Every rejection goes through the same listener, so it resumes with null and job
             // stays null.
             if (!config.isEnabled()) {
                 String format = String.format("cloud off for PosId[%s].", Arrays.copyOf(new Object[]{pos_id}, 1));
-                ParamChecks.checkValue(format, "format(this, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
                 listener.onAdFailed(-102, format);
             } else {
                 AdHelper adHelper = AdHelper.INSTANCE;
@@ -231,46 +225,45 @@ public final class AdHelper {
                 } else if (AdSdk.suppressed) {
                     AppLog.note("ad-w", "Load ad for " + list + ", but ad is suppressed.");
                     listener.onAdFailed(-1002, "Suppress ad.");
-                } else if (!(AdSdk.initCount.get() < 1)) {
-                    z0_2 scope = z0_2.s;
-                    kotlinx.coroutines.scheduling.c_2 defaultDispatcher = o0_2.a;
-                    job = wu.h(scope, kotlinx.coroutines.internal.m_2.a,
-                            new InterstitialLoadRunner(context, list, config, listener, null), 2);
+                } else if (!(AdSdk.initState.get() < 1)) {
+                    GlobalScope scope = GlobalScope.INSTANCE;
+                    InterstitialLoadRunner runner = new InterstitialLoadRunner(context, list, config, listener);
+                    job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> runner.run(c));
                 } else {
                     listener.onAdFailed(-1004, "No SDK init.");
                 }
             }
-            z1_2 launchLoading = job;
+            Job launchLoading = job;
             // Cancels the loading job when the waiting continuation is cancelled.
-            final class CancelLoadHandler extends BaseLambda implements Func1 {
+            final class CancelLoadHandler extends Lambda implements Function1 {
                 @Override
                 public final Object invoke(Object obj) {
                     Throwable th = (Throwable) obj;
                     // launchLoading is null on every rejection path, so only a started load is
                     // cancelled.
-                    g1_2 runningJob = (g1_2) launchLoading;
+                    Job runningJob = (Job) launchLoading;
                     if (runningJob != null) {
-                        runningJob.c(null);
+                        runningJob.cancel(null);
                     }
-                    return VoidResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 public CancelLoadHandler() {
                     super(1);
                 }
             }
-            cont.w(new CancelLoadHandler());
-            return cont.r();
+            cont.invokeOnCancellation(new CancelLoadHandler());
+            return cont.getResult();
         }
 
         /**
-         * Any non-suspended result is reported as VoidResult, and the runner's own value is
+         * Any non-suspended result is reported as Unit, and the runner's own value is
          * dropped.
          */
-        public static Object showAdUntilDismissing(ComponentActivity activity, String str, long time, Func0 action, Resumable continuation) {
-            Object result = Scopes.runScoped(new LoadAndShowRunner(activity, str, true, time, "", action, null), continuation);
-            if (result != SuspendMarker.COROUTINE_SUSPENDED) {
-                return VoidResult.INSTANCE;
+        public static Object showAdUntilDismissing(ComponentActivity activity, String str, long time, Function0 action, Continuation continuation) {
+            Object result = new LoadAndShowRunner(activity, str, true, time, "", action).run(continuation);
+            if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                return Unit.INSTANCE;
             }
             return result;
         }

@@ -1,39 +1,39 @@
 package com.melvalia.ss.vpn.ad;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import core.VoidResult;
+import kotlin.Unit;
 
-import kotlinx.coroutines.j_2;
+import kotlinx.coroutines.CancellableContinuation;
 
-import runtime.BoolHolder;
+import kotlin.jvm.internal.Ref;
 
-public final class AdWorker$Interstitial$showAdUntilDismissing$2$lifecycleObserver$1 implements r_2 {
+public final class AdWorker$Interstitial$showAdUntilDismissing$2$lifecycleObserver$1 implements LifecycleEventObserver {
     public final ComponentActivity $activity;
-    public final j_2<VoidResult> $continuation;
-    public final BoolHolder $state;
+    public final CancellableContinuation<Unit> $continuation;
+    public final Ref.BooleanRef $state;
 
     @Override
-    public final void g(t_2 owner, k_2.b_2 event) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         // Resumes only on ON_RESUME after the state flag is already true, so an earlier resume
         // leaves the caller suspended.
-        if (event == k_2.b_2.ON_RESUME && this.$state.value) {
-            this.$activity.v.c(this);
-            j_2<VoidResult> continuation = this.$continuation;
+        if (event == Lifecycle.Event.ON_RESUME && this.$state.element) {
+            this.$activity.getLifecycle().removeObserver(this);
+            CancellableContinuation<Unit> continuation = this.$continuation;
             // A cancelled continuation is never resumed, so a late lifecycle event after
             // cancellation does nothing.
             if (continuation.isCancelled()) {
                 return;
             }
-            continuation.i(VoidResult.INSTANCE);
+            continuation.resumeWith(Unit.INSTANCE);
         }
     }
 
-    public AdWorker$Interstitial$showAdUntilDismissing$2$lifecycleObserver$1(BoolHolder state, ComponentActivity activity,
-            kotlinx.coroutines.k_2 continuation) {
+    public AdWorker$Interstitial$showAdUntilDismissing$2$lifecycleObserver$1(Ref.BooleanRef state, ComponentActivity activity,
+            CancellableContinuation continuation) {
         $state = state;
         $activity = activity;
         $continuation = continuation;

@@ -2,29 +2,29 @@ package com.melvalia.ss.vpn.ad;
 
 import android.text.format.DateUtils;
 
-import adsdk.AdDisplay;
+import ad.core.AdDisplay;
 
-import core.VoidResult;
+import kotlin.Unit;
 
-import functions.Func0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
-import runtime.BoolHolder;
+import kotlin.jvm.internal.Ref;
 
 import prefs.KvStore;
 
-import textutil.Texts;
+import kotlin.text.StringsKt;
 
 /**
  * Display callback that reports dismissal and keeps today's click history under
  * "sp_ad_click_time", newest first.
  */
 public final class ClickTimeRecorder extends AdDisplay.Callback {
-    public final Func0<VoidResult> $callback;
-    public final BoolHolder $state;
+    public final Function0<Unit> $callback;
+    public final Ref.BooleanRef $state;
 
-    public ClickTimeRecorder(AdShownCallback adShownCallback, BoolHolder state) {
+    public ClickTimeRecorder(Function0<Unit> adShownCallback, Ref.BooleanRef state) {
         this.$callback = adShownCallback;
         this.$state = state;
     }
@@ -33,7 +33,7 @@ public final class ClickTimeRecorder extends AdDisplay.Callback {
     public final void onAdDismissed() {
         // The callback runs before the flag is set, so it still sees the flag as false.
         this.$callback.invoke();
-        this.$state.value = true;
+        this.$state.element = true;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ClickTimeRecorder extends AdDisplay.Callback {
         long firstClickTime = 0;
         if (clickTime != null) {
             try {
-                lst = Texts.split(clickTime, new String[]{","}, 0, 6);
+                lst = StringsKt.split(clickTime, new String[]{","}, false, 0);
                 String secStr = (String) lst.get(0);
                 firstClickTime = Long.parseLong(secStr);
             } catch (Exception unused) {

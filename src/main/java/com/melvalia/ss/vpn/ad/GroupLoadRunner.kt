@@ -1,17 +1,18 @@
 package com.melvalia.ss.vpn.ad
 
-import adconfig.AdConfig
+import ad.core.Ad
+import ad.core.AdSdk
+import ad.core.ServiceEvent
+import adconfig.InterstitialConfig
 import adresult.AdResult
-import adsdk.Ad
-import adsdk.AdLoader
-import adsdk.AdSdk
-import adsdk.BaseAd
 import android.content.Context
-import com.google.android.gms.internal.ads.vu
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.selects.select as selectFirst
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -20,7 +21,7 @@ import kotlin.coroutines.resume
  */
 class GroupLoadRunner(
     private val appContext: Context,
-    private val config: AdConfig,
+    private val config: InterstitialConfig,
     private val groupIds: List<String>,
 ) {
     suspend fun loadAdFromGroupId(scope: CoroutineScope): AdResult {
@@ -29,7 +30,7 @@ class GroupLoadRunner(
         if (groupIds.size == 1) {
             val adId = groupIds[0]
             return suspendCancellableCoroutine { cont ->
-                AdSdk.getManager().loadAd(
+                AdSdk.interstitialLoader.load(
                     appContext.applicationContext, adId, config.loadMode(),
                     config.cacheFlag(), SingleAdCallback(cont),
                 )
@@ -43,7 +44,7 @@ class GroupLoadRunner(
             var cached: Ad? = null
             for (adId in groupIds) {
                 val ad = suspendCancellableCoroutine<Ad?> { cont ->
-                    AdSdk.getManager().loadAd(
+                    AdSdk.interstitialLoader.load(
                         appContext.applicationContext, adId, 2,
                         config.cacheFlag(), CacheFetchCallback(cont),
                     )
@@ -63,7 +64,7 @@ class GroupLoadRunner(
                 // Each later id starts its load 5 seconds after the previous one.
                 delay(index * 5_000L)
                 suspendCancellableCoroutine<AdResult> { cont ->
-                    AdSdk.getManager().loadAd(
+                    AdSdk.interstitialLoader.load(
                         appContext.applicationContext, adId, 1,
                         config.cacheFlag(), DelayedAdCallback(cont),
                     )
@@ -71,7 +72,7 @@ class GroupLoadRunner(
             }
         }
         // A null result or one without an ad becomes -1003, so failures always carry a code.
-        return vu.d(deferred, AdPresentPredicate)?.takeIf { it.ad != null }
+        return deferred.firstMatching(AdPresentPredicate)?.takeIf { it.ad != null }
             ?: AdResult(-1003, "Even with asynchronous retrieval, the ad could not be fetched.")
     }
 
@@ -81,8 +82,8 @@ class GroupLoadRunner(
      */
     private class SingleAdCallback(
         private val continuation: CancellableContinuation<AdResult>,
-    ) : AdLoader.Callback() {
-        override fun onAdLoaded(ad: BaseAd) {
+    ) : ServiceEvent.Listener() {
+        override fun onAdLoaded(ad: Ad) {
             if (!continuation.isCancelled) continuation.resume(AdResult(ad as Ad))
         }
 
@@ -96,8 +97,8 @@ class GroupLoadRunner(
      */
     private class CacheFetchCallback(
         private val continuation: CancellableContinuation<Ad?>,
-    ) : AdLoader.Callback() {
-        override fun onAdLoaded(ad: BaseAd) {
+    ) : ServiceEvent.Listener() {
+        override fun onAdLoaded(ad: Ad) {
             if (!continuation.isCancelled) continuation.resume(ad as Ad)
         }
 
@@ -108,8 +109,8 @@ class GroupLoadRunner(
 
     private class DelayedAdCallback(
         private val continuation: CancellableContinuation<AdResult>,
-    ) : AdLoader.Callback() {
-        override fun onAdLoaded(ad: BaseAd) {
+    ) : ServiceEvent.Listener() {
+        override fun onAdLoaded(ad: Ad) {
             if (!continuation.isCancelled) continuation.resume(AdResult(ad as Ad))
         }
 
@@ -121,4 +122,37 @@ class GroupLoadRunner(
     object AdPresentPredicate : (AdResult) -> Boolean {
         override fun invoke(result: AdResult) = result.ad != null
     }
+}
+
+/**
+ * The first result that meets the predicate, as the loads finish; the loads still running are
+ * then cancelled. Null when none does.
+ */
+internal suspend fun <T> List<Deferred<T>>.firstMatching(predicate: (T) -> Boolean): T? {
+    val pending = toMutableList()
+    while (pending.isNotEmpty()) {
+        val (done, value) = selectFirst { pending.forEach { d -> d.onAwait { d to it } } }
+        pending.remove(done)
+        if (predicate(value)) {
+            pending.forEach { it.cancel() }
+            return value
+        }
+    }
+    return null
+}
+
+/**
+ * The result of the first task to finish (a failure is mapped by onError); the others are
+ * cancelled.
+ */
+internal suspend fun <T> List<Deferred<T>>.select(onError: (Throwable) -> T): T {
+    val result = try {
+        selectFirst { forEach { d -> d.onAwait { it } } }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        onError(e)
+    }
+    forEach { it.cancel() }
+    return result
 }

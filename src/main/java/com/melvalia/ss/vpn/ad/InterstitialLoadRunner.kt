@@ -1,8 +1,7 @@
 package com.melvalia.ss.vpn.ad
 
-import adconfig.AdConfig
-import adsdk.Ad
-import adsdk.AdLoader
+import ad.core.ServiceEvent
+import adconfig.InterstitialConfig
 import android.content.Context
 import kotlinx.coroutines.coroutineScope
 
@@ -12,8 +11,8 @@ import kotlinx.coroutines.coroutineScope
 class InterstitialLoadRunner(
     private val context: Context,
     private val adIds: List<String>,
-    private val adConfig: AdConfig,
-    private val callback: AdLoader<Ad>,
+    private val adConfig: InterstitialConfig,
+    private val callback: ServiceEvent.Listener,
 ) {
     suspend fun run() {
         // coroutineScope gives the group loads a parent scope; run resumes only after every child

@@ -1,9 +1,11 @@
 package com.melvalia.ss.vpn.ad
 
 import android.app.Activity
+import android.app.AlertDialog
 import androidx.activity.ComponentActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Top-level coroutine body for loadThenShowAd.
@@ -19,21 +21,21 @@ class LoadAndShowRunner(
     suspend fun run() {
         // With showAfterLoad false, no post-load hook is passed, so no loading dialog runs after
         // the load.
-        val afterLoad: (suspend (CoroutineScope, Activity, Boolean) -> Unit)? =
+        val afterLoad: (suspend (CoroutineScope, Activity, Boolean) -> AlertDialog?)? =
             if (showAfterLoad) {
-                { _, act, reloadFlag -> coroutineScope { LoadingDialogCoroutine(act, reloadFlag) } }
+                { scope, act, reloadFlag -> suspendCoroutineUninterceptedOrReturn { LoadingDialogCoroutine(act, it, reloadFlag).invoke(scope, it) } }
             } else null
 
         // run suspends until the load-then-show flow and all its children complete.
         coroutineScope {
-            LoadThenShowAdCoroutine(
-                adLoadTimeoutMillis = timeoutMillis,
+            with(LoadThenShowAdCoroutine(
+                timeoutMillis = timeoutMillis,
                 activity = activity,
-                adId = adId,
-                placement = placement,
-                onAdLoaded = afterLoad,
-                onResult = onComplete,
-            )
+                placeKey = adId,
+                tag = placement,
+                dialogFactory = afterLoad,
+                onAdShown = onComplete,
+            )) { this@coroutineScope.run() }
         }
     }
 }

@@ -3,16 +3,17 @@ package com.melvalia.ss.vpn.ad
 import android.app.Activity
 import android.app.AlertDialog
 import androidx.activity.ComponentActivity
-import interstitial.AdCacheHolder
-import interstitial.TopOnInterstitialAd
+import ad.core.AdSdk
+import ad.core.InterstitialAd
+import adconfig.AdConfigRegistry
+import adconfig.InterstitialConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.AppLog
-import strategy.AdStrategy
-import strategy.ReflectManager
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Desc: 结合倒计时，加载广告，并展示
@@ -22,7 +23,7 @@ internal class LoadThenShowAdCoroutine(
     private val activity: ComponentActivity,
     private val placeKey: String,
     private val tag: String,
-    private val dialogFactory: (suspend CoroutineScope.(ctx: Activity, hasCache: Boolean) -> AlertDialog)?,
+    private val dialogFactory: (suspend CoroutineScope.(ctx: Activity, hasCache: Boolean) -> AlertDialog?)?,
     private val onAdShown: (() -> Unit)?,
 ) {
 
@@ -32,7 +33,7 @@ internal class LoadThenShowAdCoroutine(
     suspend fun CoroutineScope.run() {
         // All later steps use the same strategy, which sets both the cache check and the load
         // timeout.
-        val adStrategy = ReflectManager.find<AdStrategy>(placeKey)
+        val adStrategy = AdConfigRegistry.get(InterstitialConfig::class.java, placeKey)
 
         // 加载广告
         val loadAdTask = async { LoadAdTask(activity, adStrategy, placeKey).run() }
@@ -69,18 +70,18 @@ internal class LoadThenShowAdCoroutine(
     }
 
     private class LoadingDialogTask(
-        private val dialogFactory: (suspend CoroutineScope.(ctx: Activity, hasCache: Boolean) -> AlertDialog)?,
+        private val dialogFactory: (suspend CoroutineScope.(ctx: Activity, hasCache: Boolean) -> AlertDialog?)?,
         private val activity: ComponentActivity,
         private val placeKey: String,
-        private val adStrategy: AdStrategy,
+        private val adStrategy: InterstitialConfig,
     ) {
         suspend fun run(scope: CoroutineScope): AlertDialog? {
             return if (dialogFactory == null) null else {
                 // True when any of the place's ad unit ids already has a ready ad in the cache.
-                val hasCache = AdHelper.getAdUnitIds(
-                    placeKey, adStrategy
+                val hasCache = AdHelper.`access$getAdUnitIds`(
+                    AdHelper.INSTANCE, placeKey, adStrategy
                 ).run { firstOrNull {
-                    AdCacheHolder.get().isReady(it)
+                    AdSdk.interstitialLoader.hasCache(it)
                 }} != null
 
                 AppLog.log("ad-w", "$placeKey have interstitial ad cache: $hasCache")
@@ -98,10 +99,10 @@ internal class LoadThenShowAdCoroutine(
 
     private class LoadAdTask(
         private val activity: ComponentActivity,
-        private val adStrategy: AdStrategy,
+        private val adStrategy: InterstitialConfig,
         private val placeKey: String,
     ) {
-        suspend fun run(): TopOnInterstitialAd? {
+        suspend fun run(): InterstitialAd? {
             // Gives null once the strategy timeout passes, and the caller then only dismisses the
             // dialog.
             return withTimeoutOrNull(adStrategy.timeoutMillis()) {
@@ -111,14 +112,14 @@ internal class LoadThenShowAdCoroutine(
 
         class LoadAdInnerTask(
             private val activity: ComponentActivity,
-            private val adStrategy: AdStrategy,
+            private val adStrategy: InterstitialConfig,
             private val placeKey: String,
         ) {
-            suspend fun run(): TopOnInterstitialAd? {
+            suspend fun run(): InterstitialAd? {
                 val context = activity.applicationContext
-                return AdHelper.Loader.loadInterstitialAd(
-                    context, placeKey, adStrategy
-                )
+                return suspendCoroutineUninterceptedOrReturn { AdHelper.Loader.loadInterstitialAd(
+                    context, placeKey, adStrategy, it
+                ) }
             }
         }
     }

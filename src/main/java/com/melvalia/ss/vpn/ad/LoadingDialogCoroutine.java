@@ -6,29 +6,29 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import async.Resumable;
+import kotlin.coroutines.Continuation;
 
-import asyncimpl.CoroutineInfo;
-import asyncimpl.SuspendBlock;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import com.google.android.gms.internal.ads.yg0;
+import kotlin.ResultKt;
 
-import core.VoidResult;
+import kotlin.Unit;
 
-import functions.Func2;
+import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.c0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that shows a loading dialog on the activity unless hidden. It returns that
  * dialog, or null.
  */
-@CoroutineInfo(c = "com.melvalia.ss.vpn.ad.AdWorker$Interstitial$createDefaultLoadingDialog$2", f = "AdWorker.kt", l = {}, m = "invokeSuspend")
-public final class LoadingDialogCoroutine extends SuspendBlock implements Func2 {
+@DebugMetadata(c = "com.melvalia.ss.vpn.ad.AdWorker$Interstitial$createDefaultLoadingDialog$2", f = "AdWorker.kt", l = {}, m = "invokeSuspend")
+public final class LoadingDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Activity $activity;
     public final boolean $hidden;
 
-    public LoadingDialogCoroutine(Activity activity, Resumable completion, boolean hidden) {
+    public LoadingDialogCoroutine(Activity activity, Continuation completion, boolean hidden) {
         super(2, completion);
         $hidden = hidden;
         $activity = activity;
@@ -37,19 +37,19 @@ public final class LoadingDialogCoroutine extends SuspendBlock implements Func2 
     // Each new instance is bound to the new completion and copies the captured activity and hidden
     // flag.
     @Override
-    public final Resumable<VoidResult> create(Object obj, Resumable<?> completion) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
         boolean hidden = this.$hidden;
-        return (Resumable<VoidResult>) (Resumable) new LoadingDialogCoroutine(this.$activity, completion, hidden);
+        return (Continuation<Unit>) (Continuation) new LoadingDialogCoroutine(this.$activity, completion, hidden);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LoadingDialogCoroutine) (Object) create((c0_2) obj, (Resumable) obj2)).invokeSuspend(VoidResult.INSTANCE);
+        return ((LoadingDialogCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        yg0.f(obj);
+        ResultKt.throwOnFailure(obj);
         Dialog dialog;
         // When hidden, no dialog is built and null is returned, so callers must accept a null
         // dialog.

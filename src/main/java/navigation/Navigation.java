@@ -1,0 +1,14 @@
+package navigation;
+
+/**
+ * Trackers the ad views report to.
+ */
+public final class Navigation {
+
+    /**
+     * Hears each time a native ad view is shown.
+     */
+    public abstract static class Callback {
+        public abstract void onNavigated();
+    }
+}
