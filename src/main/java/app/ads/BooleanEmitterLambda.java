@@ -1,28 +1,28 @@
 package app.ads;
 
-import da.l_2;
+import kotlin.Unit;
 
-import ea.j_2;
+import kotlin.coroutines.Continuation;
 
-import r9.n_2;
+import kotlin.jvm.functions.Function1;
 
-import w9.h_2;
+import kotlin.jvm.internal.Lambda;
 
 // Hands the received boolean on to the stored callback.
-public final class BooleanEmitterLambda extends j_2 implements l_2 {
+public final class BooleanEmitterLambda extends Lambda implements Function1 {
 
-    public final w9.d<Boolean> channel;
+    public final Continuation<Boolean> channel;
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         // A null or non-Boolean argument throws here, before anything reaches the channel.
         boolean value = ((Boolean) obj).booleanValue();
-        this.channel.i(Boolean.valueOf(value));
-        // The same n_2.a is returned for every input.
-        return n_2.a;
+        this.channel.resumeWith(Boolean.valueOf(value));
+        // The same Unit is returned for every input.
+        return Unit.INSTANCE;
     }
 
-    public BooleanEmitterLambda(h_2 channel) {
+    public BooleanEmitterLambda(Continuation<Boolean> channel) {
         super(1);
         this.channel = channel;
     }

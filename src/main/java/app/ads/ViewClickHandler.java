@@ -2,12 +2,16 @@ package app.ads;
 
 import android.view.View;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import analytics.Analytics;
 
 import com.melvalia.ss.vpn.SplashActivity;
-import com.google.android.gms.internal.ads.wu;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import home.HomeFragment;
 
@@ -32,12 +36,12 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // The flag is stored before the start job is launched, so it stays false even if
                 // launching throws.
                 KvStore.putBoolean("splash_first_impression", false);
-                wu.h(u_2.s(activity), null, new SplashStartJob(activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SplashStartJob(activity, null));
                 return;
             default:
                 HomeFragment fragment = (HomeFragment) target;
                 int state = HomeFragment.STATE;
-                fragment.requireActivity().y.b();
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
         }
     }
