@@ -6,18 +6,12 @@ import android.net.Uri;
 
 import androidx.preference.Preference;
 
-import browser.CustomTabsIntent;
-
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import tasks.Continuation;
-import tasks.Task;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
- * Opens the privacy policy when the preference is clicked; also serves as a task
- * continuation for the remote config.
+ * Opens the privacy policy when the preference is clicked.
  */
-public final class PrivacyPolicyClickListener implements Preference.d, Continuation {
+public final class PrivacyPolicyClickListener implements Preference.OnPreferenceClickListener {
    public final Object target;
    
    public PrivacyPolicyClickListener(Object target) {
@@ -28,7 +22,7 @@ public final class PrivacyPolicyClickListener implements Preference.d, Continuat
     * Here target must be a SettingsFragment; any other type makes the cast throw.
     */
    @Override
-   public final boolean a(Preference preference){
+   public final boolean onPreferenceClick(Preference preference){
       SettingsFragment settingsFragment = (SettingsFragment) this.target;
       Context context = settingsFragment.getContext();
       boolean handled;
@@ -46,14 +40,5 @@ public final class PrivacyPolicyClickListener implements Preference.d, Continuat
          handled = false;
       }
       return handled;
-   }
-
-   /**
-    * Here target must be a Task. Each instance serves only one of its two roles, depending on what
-    * it was built with.
-    */
-   @Override
-   public final Object then(Task task) {
-      return FirebaseRemoteConfig.h((Task) target, task);
    }
 }

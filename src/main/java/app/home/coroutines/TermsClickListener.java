@@ -6,9 +6,9 @@ import android.net.Uri;
 
 import androidx.preference.Preference;
 
-import browser.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-public final class TermsClickListener implements Preference.d {
+public final class TermsClickListener implements Preference.OnPreferenceClickListener {
    public final SettingsFragment settingsFragment;
    
    public TermsClickListener(SettingsFragment settingsFragment) {
@@ -21,7 +21,7 @@ public final class TermsClickListener implements Preference.d {
     * so a device without a browser does not crash.
     */
    @Override
-   public final boolean a(Preference preference){
+   public final boolean onPreferenceClick(Preference preference){
       SettingsFragment settingsFragment = this.settingsFragment;
       Context context = settingsFragment.getContext();
       boolean handled;

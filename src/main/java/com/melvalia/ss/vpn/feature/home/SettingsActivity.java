@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
 
@@ -40,17 +40,17 @@ public final class SettingsActivity extends BaseActivity {
         if (toolbarView != null) {
             toolbarView.setOnLongClickListener(new SettingsLongClickListener(this));
         }
-        e0_2 supportFragmentManager = B();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         int flag = SettingsFragment.DEFAULT_FLAG;
-        w_2 fragmentManger = supportFragmentManager.G();
-        Intrinsics.checkNotNull(f0_2.class.getClassLoader());
+        FragmentFactory fragmentManger = supportFragmentManager.getFragmentFactory();
+        Intrinsics.checkNotNull(FragmentManager.class.getClassLoader());
         // The fragment is created from SettingsFragment's class name. A null result throws at the
         // check below.
-        Fragment fragment = fragmentManger.a(SettingsFragment.class.getName());
+        Fragment fragment = fragmentManger.instantiate(FragmentManager.class.getClassLoader(), SettingsFragment.class.getName());
         Intrinsics.checkNotNullExpressionValue(fragment, "fragmentManger.fragmentF\u2026s.java.name\n            )");
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        transaction.e(fragment, R.id.container);
-        transaction.g(false);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 }
