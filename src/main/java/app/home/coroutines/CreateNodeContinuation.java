@@ -1,9 +1,8 @@
 package app.home.coroutines;
 
-import coroutines.Continuation;
-
-import impl.ContinuationImpl;
-import impl.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Continuation for createNodeByLocationInfo.
@@ -26,9 +25,9 @@ public final class CreateNodeContinuation extends ContinuationImpl {
    @Override
    public final Object invokeSuspend(Object result) {
       this.result = result;
-      // The sign bit of label is set before createNodeByLocationInfo is re-entered with this
+      // The sign bit of label is set before fetchLocation is re-entered with this
       // continuation, which carries result.
       this.label |= Integer.MIN_VALUE;
-      return IpInfoFragment.createNodeByLocationInfo(null, fragment, this);
+      return IpInfoFragment.fetchLocation(null, fragment, this);
    }
 }

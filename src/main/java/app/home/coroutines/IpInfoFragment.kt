@@ -32,7 +32,6 @@ import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.util.WebViewDelegate
 import com.melvalia.ss.vpn.widget.PHNodeInfoViewSmall
-import com.google.android.gms.internal.ads.z62
 import com.ss.vpn.xview.widget.EToolbar
 import common.ActivityPermissionRequester
 import logging.AppLog
@@ -51,7 +50,8 @@ import kotlinx.coroutines.withContext
 class IpInfoFragment : BaseFragment {
     private lateinit var binding: FragmentIpInfoBinding
     private val permissionRequester = ActivityPermissionRequester(this)
-    private var locator: LocationClient? = null
+    @JvmField
+    var locator: LocationClient? = null
 
     companion object {
         const val INITIAL_STATE = 0
@@ -78,17 +78,17 @@ class IpInfoFragment : BaseFragment {
                 WebViewDelegate(
                     self,
                     webView,
-                    JsBridgeProvider(1, z62(InjectedClass(node.latitude, node.longitude)))
+                    JsBridgeProvider(1, Pair("android", InjectedClass(node.latitude, node.longitude)))
                 )
             }
-            provider.webView.loadUrl("file:android_asset/map.html")
+            provider.webView.loadUrl("file:///android_asset/map.html")
 
-            // The snippet text is empty in three cases: the icon is null, its snippetResId is not
+            // The snippet text is empty in three cases: the icon is null, its labelRes is not
             // positive, or getString throws. The last argument says whether the service event is
             // currently AddTimeState.Running.
             self.binding.nodeInfoView.setNodeInfo(
                 node.icon?.toDrawable(context),
-                node.icon?.run { if (snippetResId > 0) snippetResId else null }
+                node.icon?.run { if (labelRes > 0) labelRes else null }
                     ?.let {
                         try {
                             context.getString(it)
@@ -102,7 +102,8 @@ class IpInfoFragment : BaseFragment {
             )
         }
 
-        private suspend fun fetchLocation(
+        @JvmStatic
+        suspend fun fetchLocation(
             context: Context,
             self: IpInfoFragment,
         ): ServerNode? {

@@ -5,16 +5,12 @@ import android.content.Context;
 import app.consent.LocationClient;
 import app.consent.LocationFetcher;
 
-import com.google.android.gms.internal.ads.yg0;
-
-import core.Unit;
-
-import coroutines.Continuation;
-
-import functions.Function2;
-
-import impl.DebugMetadata;
-import impl.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -46,15 +42,15 @@ public final class LocationInfoFetchContinuation extends SuspendLambda implement
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         yg0.f(result);
+         ResultKt.throwOnFailure(result);
          LocationClient client = new LocationClient(this.context);
          // The client is stored on the fragment, and the task on the client, before the task runs.
          // Both stay reachable while the fetch is pending.
-         this.fragment.locationClient = client;
+         this.fragment.locator = client;
          // The latch is handed to LocationFetcher and is never awaited here.
          CountDownLatch latch = new CountDownLatch(1);
          FutureTask task = new FutureTask<>(new LocationFetcher(client, latch));
-         client.task = task;
+         client.future = task;
          client.executor.execute(task);
          // On timeout, get throws TimeoutException. The task is not cancelled here and may keep
          // running.

@@ -7,11 +7,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.android.gms.internal.ads.z62;
+import bridge.JsBridgeProvider;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-
-import webview.JsBridgeConfig;
 
 /**
  * Ties a WebView to an owner's lifecycle. The settings and the optional JavaScript bridge are
@@ -20,7 +19,7 @@ import webview.JsBridgeConfig;
 public final class WebViewDelegate {
     public final WebView webView;
 
-    public WebViewDelegate(LifecycleOwner lifecycleOwner, WebView webView, JsBridgeConfig jsBridge) {
+    public WebViewDelegate(LifecycleOwner lifecycleOwner, WebView webView, JsBridgeProvider jsBridge) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
         this.webView = webView;
         lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
@@ -100,13 +99,13 @@ public final class WebViewDelegate {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDisplayZoomControls(false);
-        // A null bridge skips registration. A non-null bridge that is not a z62 throws
+        // A null bridge skips registration. A non-null bridge that is not a Pair throws
         // ClassCastException.
-        z62 bridge = (z62) jsBridge.bridge;
+        Pair bridge = (Pair) jsBridge.bridge;
         if (bridge != null) {
-            String str = (String) bridge.s;
-            Object obj = bridge.t;
-            // Page JavaScript reaches the object bridge.t under the name bridge.s.
+            String str = (String) bridge.getFirst();
+            Object obj = bridge.getSecond();
+            // Page JavaScript reaches the object bridge.second under the name bridge.first.
             webView.addJavascriptInterface(obj, str);
         }
     }

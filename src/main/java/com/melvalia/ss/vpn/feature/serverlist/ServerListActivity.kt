@@ -6,14 +6,13 @@ import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m_2
 
 import api.ApiProvider
 import client.ApiClient
 import com.melvalia.ss.vpn.feature.ServerManager
-import com.google.android.gms.internal.measurement.i9_2
 import entity.ServerEntry
 
 import listpage.DividerDecoration
@@ -30,7 +29,6 @@ import kotlinx.coroutines.withContext
 import analytics.Analytics
 import base.BaseActivity
 import model.ServerNode
-import utils.CollectionUtils
 import vpn.phusa.freetools.app.R
 
 /**
@@ -73,7 +71,7 @@ class ServerListActivity : BaseActivity() {
         // The numeric indices below are positions in the attribute array passed here, so each must
         // keep matching that array's order.
         val typedArray =
-            obtainStyledAttributes(null, i9_2.u, R.attr.listViewPageStyle, 0)
+            obtainStyledAttributes(null, R.styleable.ListViewPage, R.attr.listViewPageStyle, 0)
         divider = typedArray.getDrawable(4)
         typedArray.getDimensionPixelSize(
             5, -1
@@ -149,16 +147,16 @@ class ServerListActivity : BaseActivity() {
             // Assigning the params back makes the view pick up the changed margins.
             serverListRv.layoutParams = layoutParams
             serverListRv.adapter = getAdapter()
-            serverListRv.layoutManager = LinearLayoutManager(1)
+            serverListRv.layoutManager = LinearLayoutManager(this, 1, false)
             val itemDecoration = DividerDecoration(
                 itemLayoutBg, itemLayoutTopBg, itemLayoutMidBg, itemLayoutBottomBg
             )
-            serverListRv.g(itemDecoration)
+            serverListRv.addItemDecoration(itemDecoration)
             // The extra decoration is added only when the style defines a divider.
             if (divider != null) {
-                val dividerDecoration = m_2(this)
-                dividerDecoration.a = divider
-                serverListRv.g(dividerDecoration)
+                val dividerDecoration = DividerItemDecoration(this, 1)
+                dividerDecoration.setDrawable(divider)
+                serverListRv.addItemDecoration(dividerDecoration)
             }
         }
 
@@ -173,7 +171,7 @@ class ServerListActivity : BaseActivity() {
             if (lastSelected4Show != null && lastSelected4Show.isValid()) {
                 // Type 1 rows are headers and type 0 rows hold a ServerNode. The lookups below
                 // match only type 0.
-                val list = CollectionUtils.arrayListOf(
+                val list = arrayListOf(
                     TestItem(1, getString(R.string.server_list_category_faster_server)),
                     TestItem(0, lastSelected4Show).apply { isHighlighted = true },
                 )

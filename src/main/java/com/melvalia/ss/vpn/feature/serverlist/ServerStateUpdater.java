@@ -1,7 +1,7 @@
 package com.melvalia.ss.vpn.feature.serverlist;
 
-import adapter.TestItem;
-import adapter.TestListHolder;
+import listpage.TestItem;
+import listpage.TestListHolder;
 
 import connection.ConnectionManager;
 
@@ -30,10 +30,10 @@ public final class ServerStateUpdater extends Lambda implements Function2 {
         // An index with no item is skipped, and Unit is still returned.
         if (testItem != null) {
             testItem.state = state;
-            // Only Success or Failure reaches viewModel.a, with count 1 and payload
+            // Only Success or Failure is notified, with count 1 and payload
             // "pay_load_test_state". Other states are stored without that call.
             if ((state instanceof ConnectionManager.ConnectionState.Success) || (state instanceof ConnectionManager.ConnectionState.Failure)) {
-                this.viewModel.a.c(intValue, 1, "pay_load_test_state");
+                this.viewModel.notifyItemRangeChanged(intValue, 1, "pay_load_test_state");
             }
         }
         return Unit.INSTANCE;

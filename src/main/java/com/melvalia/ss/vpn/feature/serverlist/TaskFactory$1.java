@@ -11,12 +11,12 @@ public final class TaskFactory$1 implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        // Only ON_DESTROY acts here. Each task's job gets c(null), then the list is emptied.
+        // Only ON_DESTROY acts here. Each task's job is cancelled, then the list is emptied.
         if (event == Lifecycle.Event.ON_DESTROY) {
             TaskFactory factory = this.factory;
             Iterator iterator = factory.tasks.iterator();
             while (iterator.hasNext()) {
-                ((TaskFactory.Task) iterator.next()).job.c(null);
+                ((TaskFactory.Task) iterator.next()).job.cancel(null);
             }
             // Clearing after the loop avoids changing the ArrayList while its iterator walks it.
             factory.tasks.clear();

@@ -1,9 +1,9 @@
 package com.melvalia.ss.vpn.feature.serverlist;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import connection.ConnectionManager;
 
@@ -13,8 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlinx.coroutines.g1_2;
-import kotlinx.coroutines.z1_2;
+import kotlinx.coroutines.Job;
 
 import app.valtatra.AddTimeStateObserver;
 
@@ -25,21 +24,21 @@ import app.valtatra.AddTimeStateObserver;
 public final class TaskFactory {
     public final Function2<Integer, ConnectionManager.ConnectionState, Unit> callback;
     public final LifecycleOwner lifecycleOwner;
-    public final LifecycleCoroutineScopeImpl scope;
+    public final LifecycleCoroutineScope scope;
     public final ArrayList tasks;
 
     public final class Task {
-        public final g1_2 job;
+        public final Job job;
         public final int slot;
 
         /**
          * Each state from connectionManager goes through TokenStatusLogger to the callback, tagged
          * with this slot. LiveData drops the observer once the owner is destroyed.
          */
-        public Task(int i, String str, ConnectionManager connectionManager, z1_2 job) {
+        public Task(int i, String str, ConnectionManager connectionManager, Job job) {
             this.slot = i;
             this.job = job;
-            LiveData liveData = connectionManager.stateLiveData;
+            LiveData liveData = connectionManager.getStateLiveData();
             LifecycleOwner owner = TaskFactory.this.lifecycleOwner;
             TokenStatusLogger logger = new TokenStatusLogger(this, TaskFactory.this);
             AddTimeStateObserver observer = new AddTimeStateObserver(1, logger);
@@ -51,11 +50,17 @@ public final class TaskFactory {
         Intrinsics.checkNotNullParameter(serverListActivity, "lifecycleOwner");
         this.lifecycleOwner = serverListActivity;
         this.callback = serverStateUpdater;
-        LifecycleCoroutineScopeImpl lifecycleScope = u_2.s(serverListActivity);
+        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(serverListActivity);
         this.scope = lifecycleScope;
         // Created before the observer is registered, because the observer reads this list.
         this.tasks = new ArrayList();
         TaskFactory$1 observer = new TaskFactory$1(this);
-        serverListActivity.v.a(observer);
+        serverListActivity.getLifecycle().addObserver(observer);
+    }
+
+    /** Starts the test of the node behind url for the row at slot; its states reach the callback. */
+    public final void test(int slot, String url) {
+        ConnectionManager connectionManager = new ConnectionManager();
+        tasks.add(new Task(slot, url, connectionManager, connectionManager.test(scope, url)));
     }
 }
