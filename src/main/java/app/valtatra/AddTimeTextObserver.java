@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.melvalia.ss.vpn.feature.AddTimeUiHelper;
 
-import kotlinx.coroutines.internal.e_2;
+import android.text.format.DateUtils;
 
 import vpn.phusa.freetools.app.R;
 
@@ -49,7 +49,7 @@ public final class AddTimeTextObserver implements Observer {
         if (freeTimeText != null) {
             String text;
             if (nowInCooling) {
-                text = e_2.a(remainMillis);
+                text = DateUtils.formatElapsedTime(remainMillis / 1000);
             } else {
                 text = helper.context.getString(R.string.plus_mins, helper.model.getTodayTimeLimit());
             }

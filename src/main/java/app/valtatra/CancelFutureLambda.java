@@ -2,7 +2,7 @@ package app.valtatra;
 
 import data.Payload;
 
-import http.Call;
+import retrofit2.Call;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -17,7 +17,7 @@ public final class CountdownTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (ServerManager.serviceEventLiveData.d() instanceof AddTimeState.Running) {
+        if (ServerManager.serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
             long elapsed = SystemClock.elapsedRealtime() - ServerManager.connectTimestamp;
             // Uses the elapsedRealtime clock, e.g. timeout 600000 minus 120000 elapsed leaves
             // 480000 ms.
@@ -25,18 +25,18 @@ public final class CountdownTask extends TimerTask {
             // At zero or below, 0 is published, the timer is cancelled and the timeout work is
             // posted to the main handler.
             if (remainingMillis <= 0L) {
-                ServerManager.remainingTimeLiveData.k(0L);
+                ServerManager.remainingTimeLiveData.postValue(0L);
                 ServerManager.cancelTimer();
                 ServerManager.mainHandler.post(new TimeoutRunnable());
             } else {
-                ServerManager.remainingTimeLiveData.k(remainingMillis);
+                ServerManager.remainingTimeLiveData.postValue(remainingMillis);
             }
         } else {
             AppLog.AppLogger logger = AppLog.logger;
             logger.tag("S_MNG");
             StringBuilder sb = new StringBuilder();
             sb.append("countdown task warn: state is ");
-            sb.append(ServerManager.serviceEventLiveData.d());
+            sb.append(ServerManager.serviceEventLiveData.getValue());
             logger.warn(sb.toString());
         }
 

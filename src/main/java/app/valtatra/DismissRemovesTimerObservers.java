@@ -9,8 +9,8 @@ import com.melvalia.ss.vpn.feature.ServerManager;
 import kotlin.jvm.internal.Ref;
 
 /**
- * On dismiss, hands the timer observer to remainingTimeLiveData.i and the state observer to
- * serviceEventLiveData.i.
+ * On dismiss, hands the timer observer to remainingTimeLiveData.removeObserver and the state observer to
+ * serviceEventLiveData.removeObserver.
  */
 public final class DismissRemovesTimerObservers implements DialogInterface.OnDismissListener {
     public final Ref.ObjectRef observer;
@@ -27,12 +27,12 @@ public final class DismissRemovesTimerObservers implements DialogInterface.OnDis
         // included; an empty ref is skipped.
         Observer timerObserver = (Observer) this.observer.element;
         if (timerObserver != null) {
-            ServerManager.remainingTimeLiveData.i(timerObserver);
+            ServerManager.remainingTimeLiveData.removeObserver(timerObserver);
         }
 
         Observer stateObserver = (Observer) this.conState.element;
         if (stateObserver != null) {
-            ServerManager.serviceEventLiveData.i(stateObserver);
+            ServerManager.serviceEventLiveData.removeObserver(stateObserver);
         }
     }
 }

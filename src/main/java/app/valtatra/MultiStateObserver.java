@@ -9,7 +9,7 @@ import com.melvalia.ss.vpn.feature.AddTimeState;
 import com.melvalia.ss.vpn.feature.ServerManager;
 import com.melvalia.ss.vpn.feature.home.MainActivity;
 
-import kotlinx.coroutines.internal.e_2;
+import android.text.format.DateUtils;
 
 import utils.DialogUtils;
 
@@ -54,11 +54,11 @@ public final class MultiStateObserver implements Observer {
                 Long remainingTime = (Long) it;
                 // The countdown text changes only while the state is Running and the time is not
                 // negative; any other update leaves the text as it was.
-                if (ServerManager.serviceEventLiveData.d() instanceof AddTimeState.Running) {
+                if (ServerManager.serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
                     if (remainingTime >= 0) {
                         TextView textView = activity.countdownText;
                         if (textView != null) {
-                            textView.setText(e_2.a(remainingTime));
+                            textView.setText(DateUtils.formatElapsedTime(remainingTime / 1000));
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Passes the wrapped observer to serviceStateLiveData.i and returns Unit, whatever argument it is
+ * Passes the wrapped observer to serviceStateLiveData.removeObserver and returns Unit, whatever argument it is
  * called with.
  */
 public final class ObserverRemoveLambda extends Lambda implements Function1 {
@@ -21,7 +21,7 @@ public final class ObserverRemoveLambda extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object it) {
         Throwable throwable = (Throwable) it;
-        ServerManager.serviceStateLiveData.i(this.observer);
+        ServerManager.serviceStateLiveData.removeObserver(this.observer);
 
         return Unit.INSTANCE;
     }

@@ -9,7 +9,7 @@ import com.melvalia.ss.vpn.feature.ServerManager;
 import kotlin.jvm.internal.Ref;
 
 /**
- * On dismiss, passes the observer held in the shared ref to serviceEventLiveData.i; the ref is
+ * On dismiss, passes the observer held in the shared ref to serviceEventLiveData.removeObserver; the ref is
  * read only then, so it may be filled after construction.
  */
 public final class ObserverRemoveOnDismiss implements DialogInterface.OnDismissListener {
@@ -23,7 +23,7 @@ public final class ObserverRemoveOnDismiss implements DialogInterface.OnDismissL
     public final void onDismiss(DialogInterface dialog) {
         Observer observer = (Observer) this.observerConState.element;
         if (observer != null) {
-            ServerManager.serviceEventLiveData.i(observer);
+            ServerManager.serviceEventLiveData.removeObserver(observer);
         }
 
     }

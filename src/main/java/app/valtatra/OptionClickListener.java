@@ -3,8 +3,8 @@ package app.valtatra;
 import android.app.AlertDialog;
 import android.view.View;
 
-import fragments.CloseListener;
-import fragments.HomeFragment;
+import home.CloseListener;
+import home.HomeFragment;
 
 /**
  * One listener for two targets chosen by kind: 0 means an AlertDialog to dismiss, any other value

@@ -4,10 +4,10 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import kotlinx.coroutines.internal.e_2;
+import android.text.format.DateUtils;
 
 /**
- * Shows the remaining milliseconds through e_2.a; negative values or a null view leave the text as
+ * Shows the remaining milliseconds as elapsed time; negative values or a null view leave the text as
  * it was.
  */
 public final class RemainTimeTextObserver implements Observer {
@@ -23,7 +23,7 @@ public final class RemainTimeTextObserver implements Observer {
         if (remainingMillis >= 0) {
             TextView textView = this.textView;
             if (textView != null) {
-                textView.setText(e_2.a(remainingMillis));
+                textView.setText(DateUtils.formatElapsedTime(remainingMillis / 1000));
             }
         }
     }

@@ -4,18 +4,17 @@ import androidx.lifecycle.Observer;
 
 import com.melvalia.ss.vpn.feature.ServerManager;
 
-import kotlinx.coroutines.j_2;
-import kotlinx.coroutines.k_2;
+import kotlinx.coroutines.CancellableContinuation;
 
-import service.ServiceState;
+import state.ServiceState;
 
 /**
  * Completes the continuation with true once the service state is Stopped.
  */
 public final class StoppedStateObserver implements Observer {
-    public final j_2<Boolean> continuation;
+    public final CancellableContinuation<Boolean> continuation;
 
-    public StoppedStateObserver(k_2 continuation) {
+    public StoppedStateObserver(CancellableContinuation<Boolean> continuation) {
         this.continuation = continuation;
     }
 
@@ -24,8 +23,8 @@ public final class StoppedStateObserver implements Observer {
         ServiceState state = (ServiceState) it;
         // Every other state leaves both the observer and the continuation untouched.
         if (state == ServiceState.Stopped) {
-            ServerManager.serviceStateLiveData.i(this);
-            this.continuation.i(true);
+            ServerManager.serviceStateLiveData.removeObserver(this);
+            this.continuation.resumeWith(true);
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Pairs b() with e(). The same stateObserver instance is added and then removed, so the removal
+ * Pairs b() with e(). The same connectionStateObserver instance is added and then removed, so the removal
  * matches the registration.
  */
 public final class AddTimeModelObserver implements DefaultLifecycleObserver {
@@ -15,12 +15,12 @@ public final class AddTimeModelObserver implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void b(LifecycleOwner lifecycleOwner) {
-        ServerManager.serviceEventLiveData.f(this.this$0.stateObserver);
+    public final void onCreate(LifecycleOwner lifecycleOwner) {
+        ServerManager.serviceEventLiveData.observeForever(this.this$0.connectionStateObserver);
     }
 
     @Override
-    public final void e(LifecycleOwner lifecycleOwner) {
-        ServerManager.serviceEventLiveData.i(this.this$0.stateObserver);
+    public final void onDestroy(LifecycleOwner lifecycleOwner) {
+        ServerManager.serviceEventLiveData.removeObserver(this.this$0.connectionStateObserver);
     }
 }

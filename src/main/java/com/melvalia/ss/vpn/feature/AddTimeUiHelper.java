@@ -18,11 +18,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import config.RemoteConfig;
 
-import da.l_2;
-
-import ea.i_2;
-
-import r9.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.valtatra.AddTimeClickListener;
 import app.valtatra.AddTimeCooldownClickListener;
@@ -48,9 +47,9 @@ public final class AddTimeUiHelper {
      */
     public boolean inCoolingPeriod;
 
-    public da.a_2<n_2> onSuccess;
+    public Function0<Unit> onSuccess;
 
-    public l_2<? super Boolean, n_2> onCoolingChanged;
+    public Function1<? super Boolean, Unit> onCoolingChanged;
 
     public final AddTimeTextObserver timerObserver;
 
@@ -69,8 +68,8 @@ public final class AddTimeUiHelper {
      * null.
      */
     public AddTimeUiHelper(Context context, LifecycleOwner lifecycleOwner, AddTimeModel addTimeModel, ViewGroup viewGroup) {
-        i_2.f(context, "context");
-        i_2.f(lifecycleOwner, "lifecycleOwner");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         this.context = context;
         this.lifecycleOwner = lifecycleOwner;
         this.model = addTimeModel;
@@ -89,9 +88,9 @@ public final class AddTimeUiHelper {
         // AnimatedVectorDrawable.
         Drawable drawable = imageView == null ? null : imageView.getDrawable();
         this.handAnimation = drawable instanceof AnimatedVectorDrawable ? (AnimatedVectorDrawable) drawable : null;
-        lifecycleOwner.getLifecycle().a(new LifecycleEventObserver() {
+        lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public final void g(LifecycleOwner lifecycleOwner2, Lifecycle.Event event) {
+            public final void onStateChanged(LifecycleOwner lifecycleOwner2, Lifecycle.Event event) {
                 // Ordinal 1 is ON_START, ordinal 4 is ON_STOP.
                 int ordinal = event.ordinal();
                 // All other lifecycle events are ignored.
@@ -101,10 +100,10 @@ public final class AddTimeUiHelper {
                     }
                     // Removes the same observer instances that ON_START added. After this, a
                     // stopped screen gets no updates.
-                    AddTimeModel.remainingMillisLiveData.i(AddTimeUiHelper.this.timerObserver);
+                    AddTimeModel.remainingMillisLiveData.removeObserver(AddTimeUiHelper.this.timerObserver);
                     LiveData serviceEventLiveData = ServerManager.serviceEventLiveData;
-                    serviceEventLiveData.i(AddTimeUiHelper.this.stateObserver);
-                    if (serviceEventLiveData.d() instanceof AddTimeState.Running) {
+                    serviceEventLiveData.removeObserver(AddTimeUiHelper.this.stateObserver);
+                    if (serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
                         AnimatedVectorDrawable animatedVectorDrawable = AddTimeUiHelper.this.handAnimation;
                         if (animatedVectorDrawable == null) {
                             return;
@@ -114,11 +113,11 @@ public final class AddTimeUiHelper {
                     }
                     return;
                 }
-                AddTimeModel.remainingMillisLiveData.f(AddTimeUiHelper.this.timerObserver);
+                AddTimeModel.remainingMillisLiveData.observeForever(AddTimeUiHelper.this.timerObserver);
                 LiveData serviceEventLiveData = ServerManager.serviceEventLiveData;
-                serviceEventLiveData.f(AddTimeUiHelper.this.stateObserver);
+                serviceEventLiveData.observeForever(AddTimeUiHelper.this.stateObserver);
                 // The hand animation plays only while the state is Running.
-                if (serviceEventLiveData.d() instanceof AddTimeState.Running) {
+                if (serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
                     AnimatedVectorDrawable animatedVectorDrawable2 = AddTimeUiHelper.this.handAnimation;
                     if (animatedVectorDrawable2 == null) {
                         return;

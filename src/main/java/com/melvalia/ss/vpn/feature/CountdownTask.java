@@ -18,7 +18,7 @@ public final class CountdownTask extends TimerTask {
     public final void run() {
         LiveData serviceEventLiveData = ServerManager.serviceEventLiveData;
         // Example: a task started 120000 ms ago leaves 180000 ms.
-        if (serviceEventLiveData.d() instanceof AddTimeState.Running) {
+        if (serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
             MutableLiveData<Long> remainingMillisLiveData = AddTimeModel.remainingMillisLiveData;
             // Time left of the five-minute window started at connectStartTime.
             long elapsedRealtime = 300000L - (SystemClock.elapsedRealtime() - AddTimeModel.connectStartTime);
@@ -27,13 +27,13 @@ public final class CountdownTask extends TimerTask {
             if (elapsedRealtime <= 0L) {
                 AddTimeModel.Companion.onCountdownFinished();
             } else {
-                AddTimeModel.remainingMillisLiveData.k(elapsedRealtime);
+                AddTimeModel.remainingMillisLiveData.postValue(elapsedRealtime);
             }
         } else {
             // In any other state nothing is updated. The state is only logged.
             Timber.Forest logger = Timber.Forest;
             logger.tag("AddTimeModel");
-            logger.w("countdown task warn: state is " + serviceEventLiveData.d());
+            logger.w("countdown task warn: state is " + serviceEventLiveData.getValue());
         }
     }
 }

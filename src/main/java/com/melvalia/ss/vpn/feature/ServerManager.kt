@@ -13,6 +13,8 @@ import android.text.format.DateUtils
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import app.valtatra.CancelFutureLambda
+import client.ApiClient
 import com.melvalia.ss.vpn.App
 import com.melvalia.ss.vpn.ad.AdHelper
 import com.melvalia.ss.vpn.data.db.AppDatabase
@@ -21,21 +23,26 @@ import com.github.shadowsocks.database.KeyValuePair
 import com.github.shadowsocks.database.PrivateDatabase
 import com.github.shadowsocks.database.Profile
 import connection.ConnectionManager
-import core.ServiceController
+import data.Payload
+import service.ServiceController
 import logging.AppLog
-import manager.CountdownTask
+import app.valtatra.CountdownTask
 import app.valtatra.ObserverRemoveLambda
 import app.valtatra.StoppedStateObserver
 import model.ServerNode
 import preference.DataStore
-import service.ServiceState
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import state.ServiceState
+import v4.ApiResult
 import timer.TimerUtil as TaskScheduler
 import prefs.KvStore
 import prefs.Prefs
 import vpn.phusa.freetools.app.R
 import java.io.IOException
 import java.nio.ByteBuffer
-import java.sql.SQLException
+import android.database.SQLException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -46,22 +53,29 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 object ServerManager {
     private const val CHANNEL_ID_STOPPED = "vpn-stopped"
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
 
     val selectedNodeLiveData = MutableLiveData<ServerNode?>()
 
     // 当前服务器
+    @JvmField
     val currentNodeLiveData = MutableLiveData<ServerNode?>()
 
     // 服务状态变化
-    val serviceEventLiveData = MediatorLiveData<ServiceEvent?>()
+    @JvmField
+    val serviceEventLiveData = MediatorLiveData<AddTimeState>()
+
+    val stateLiveData get() = serviceEventLiveData
 
     // VPN服务状态监听
+    @JvmField
     val serviceStateLiveData = MutableLiveData(ServiceState.Idle)
 
     val connectionManager = ConnectionManager()
-    private val connectionStateLiveData = MutableLiveData<ConnectionManager.State>(ConnectionManager.State.Idle)
-    private val remainingTimeLiveData: MutableLiveData<Long> = MutableLiveData()
+    private val connectionStateLiveData = MutableLiveData<ConnectionManager.ConnectionState>(ConnectionManager.ConnectionState.Idle)
+    @JvmField
+    val remainingTimeLiveData: MutableLiveData<Long> = MutableLiveData()
 
     private var stopRequested: Boolean = false
 
@@ -71,12 +85,15 @@ object ServerManager {
     private var connectJob: Job? = null
 
     // 连接方式，决定停止事件的类型
-    private var connectMode: Int = 0
+    @JvmField
+    var connectMode: Int = 0
 
     @JvmField
     internal var timer: CountdownTask? = null
-    private var connectTimestamp: Long = -1L
-    private var timeoutMillis: Long = 0L
+    @JvmField
+    var connectTimestamp: Long = -1L
+    @JvmField
+    var timeoutMillis: Long = 0L
     @Volatile
     private var timerCancelled: Boolean = false
     private val notificationManager by lazy { App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
@@ -90,16 +107,16 @@ object ServerManager {
         val serviceEventSourceA = serviceStateLiveData
         serviceEventMediator.addSource(serviceEventSourceA) { state ->
             when (state) {
-                ServiceState.Idle -> serviceEventMediator.value = ServiceEvent.Idle
-                ServiceState.Connecting -> serviceEventMediator.value = ServiceEvent.Connecting()
-                ServiceState.Connected -> serviceEventMediator.value = ServiceEvent.Connected(stopRequested)
-                ServiceState.Stopping -> serviceEventMediator.value = ServiceEvent.Stopping
-                // The kind of Stopped event depends on connectMode: 1 is retry, 2 is cancelled,
-                // and anything else is a normal stop.
+                ServiceState.Idle -> serviceEventMediator.value = AddTimeState.Idle.INSTANCE
+                ServiceState.Connecting -> serviceEventMediator.value = AddTimeState.Ready()
+                ServiceState.Connected -> serviceEventMediator.value = AddTimeState.Running(stopRequested)
+                ServiceState.Stopping -> serviceEventMediator.value = AddTimeState.Disabled.INSTANCE
+                // The kind of Stopped event depends on connectMode: 1 (the user's stop) is paused,
+                // 2 is blocked, and anything else (the time limit) is a limited stop.
                 ServiceState.Stopped -> serviceEventMediator.value = when (connectMode) {
-                    1 -> ServiceEvent.Stopped.Retry(false)
-                    2 -> ServiceEvent.Stopped.Cancelled()
-                    else -> ServiceEvent.Stopped.Normal()
+                    1 -> AddTimeState.Stopped.Paused(false)
+                    2 -> AddTimeState.Stopped.Blocked()
+                    else -> AddTimeState.Stopped.Finished()
                 }
                 else -> {}
             }
@@ -108,27 +125,27 @@ object ServerManager {
         // Idle connection states are ignored, so resetting the connection manager in stopVpn emits
         // no event.
         serviceEventMediator.addSource(serviceEventSourceB) { state ->
-            if (state != ConnectionManager.State.Idle) {
-                if (state == ConnectionManager.State.Connecting) {
-                    serviceEventMediator.value = ServiceEvent.Connecting()
-                } else if (state !is ConnectionManager.State.Testing && state == ConnectionManager.State.Failed) {
+            if (state != ConnectionManager.ConnectionState.Idle) {
+                if (state == ConnectionManager.ConnectionState.Connecting) {
+                    serviceEventMediator.value = AddTimeState.Ready()
+                } else if (state !is ConnectionManager.ConnectionState.Testing && state == ConnectionManager.ConnectionState.Failure) {
                     serviceEventMediator.value = when (connectMode) {
-                        1 -> ServiceEvent.Stopped.Retry(true)
-                        2 -> ServiceEvent.Stopped.Cancelled()
-                        else -> ServiceEvent.Stopped.Failed()
+                        1 -> AddTimeState.Stopped.Paused(true)
+                        2 -> AddTimeState.Stopped.Blocked()
+                        else -> AddTimeState.Stopped.Failed()
                     }
                 }
             }
         }
         serviceEventMediator.observeForever { event ->
-            if (event is ServiceEvent.Idle || event is ServiceEvent.Stopped) {
+            if (event is AddTimeState.Idle || event is AddTimeState.Stopped) {
                 cancelCountdown()
                 connectTimestamp = -1L
                 timeoutMillis = 0L
                 // The notification is shown only when the previous node has a name.
                 previousNode?.name?.let { showVpnStoppedNotification(it) }
                 AdHelper.setNodeAd(null)
-            } else if (event is ServiceEvent.Connected) {
+            } else if (event is AddTimeState.Running) {
                 currentNodeLiveData.value?.connectedAt = SystemClock.elapsedRealtime()
                 connectTimestamp = SystemClock.elapsedRealtime()
 
@@ -153,7 +170,7 @@ object ServerManager {
 
                 // The limit is in minutes. For example, 30 minutes gives 30 * 60000 = 1,800,000
                 // ms.
-                timeoutMillis = TimeLimitManager.getLimitMinutes() * 60000L
+                timeoutMillis = AddTimeModel.getTodayQuotaMinutes() * 60000L
                 // cancelCountdown sets timerCancelled to true, so it must be cleared after this
                 // call. Otherwise every later cancelCountdown returns early and never cancels the
                 // new task.
@@ -238,7 +255,7 @@ object ServerManager {
                     serviceStateLiveData.observeForever(observer)
                     // The observer is attached with observeForever, so it has to be removed on
                     // cancellation or it would stay registered.
-                    continuation.invokeOnCancellation(ObserverRemoveLambda(observer))
+                    continuation.invokeOnCancellation { ObserverRemoveLambda(observer).invoke(it) }
                     ServiceController.app.sendBroadcast(
                         Intent("com.github.shadowsocks.CLOSE").setPackage(ServiceController.app.packageName))
                 } else {
@@ -261,8 +278,8 @@ object ServerManager {
             var profile: Profile? = null
             val url = node.config?.url
             if (url != null) {
-                val mapDao = AppDatabase.instance.nodeProfileMapDao()
-                val map = mapDao.get(node.featureKey)
+                val mapDao = AppDatabase.getInstance().nodeInfoDao()
+                val map = mapDao.findByNodeInfoKey(node.featureKey)
                 // Only a mapped profileId of 1 or more is treated as existing. Anything else
                 // builds a new profile from the node URL.
                 if ((map?.profileId ?: -1L) >= 1L) {
@@ -379,6 +396,9 @@ object ServerManager {
         }
     }
 
+    @JvmStatic
+    fun cancelTimer() = cancelCountdown()
+
     fun cancelCountdown() {
         // Cancelling happens at most once per countdown. Only starting a new countdown clears the
         // flag again.
@@ -396,6 +416,29 @@ object ServerManager {
         // The outgoing node is kept so a later stop notification can name it.
         previousNode = currentNodeLiveData.value
         currentNodeLiveData.value = node
+    }
+
+    /**
+     * Loads the node list and selects its recommended node ("rec"), or else its first valid node.
+     */
+    suspend fun fetchRecServer() {
+        val call = ApiClient.getInstance().getService().serverList()
+        val payload = suspendCancellableCoroutine<Payload?> { continuation ->
+            continuation.invokeOnCancellation { CancelFutureLambda(call).invoke(it) }
+            call.enqueue(object : Callback<ApiResult<Payload>> {
+                override fun onResponse(call: Call<ApiResult<Payload>>, response: Response<ApiResult<Payload>>) {
+                    continuation.resume(response.body()?.takeIf { it.code == 0 }?.data)
+                }
+
+                override fun onFailure(call: Call<ApiResult<Payload>>, t: Throwable) {
+                    AppLog.w(t)
+                    continuation.resume(null)
+                }
+            })
+        }
+        val nodes = payload?.servers.orEmpty().map { ServerNode.fromEntry(it) }.filter { it.isValid() }
+        val node = nodes.firstOrNull { it.id == payload?.rec } ?: nodes.firstOrNull() ?: return
+        selectedNodeLiveData.value = node
     }
 
 }

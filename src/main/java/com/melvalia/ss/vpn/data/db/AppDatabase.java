@@ -1,16 +1,21 @@
 package com.melvalia.ss.vpn.data.db;
 
-import r1.s_2;
+import androidx.room.RoomDatabase;
 
-import r9.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Implemented by AppDatabase_Impl, which hands out one shared DAO per database.
  */
-public abstract class AppDatabase extends s_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     // Lazily builds the single database instance.
-    public static final j_2 instance$delegate = new j_2<>(InstanceFactory.INSTANCE);
+    public static final Lazy<AppDatabase> instance$delegate = LazyKt.lazy(InstanceFactory.INSTANCE);
+
+    public static AppDatabase getInstance() {
+        return instance$delegate.getValue();
+    }
 
     public abstract NodeInfoToProfileMap.NodeInfoToProfileMapDao nodeInfoDao();
 }

@@ -1,10 +1,19 @@
 package com.melvalia.ss.vpn.data.db;
 
-import a9.e_2;
-
 import android.content.Context;
 
-import ea.i_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,10 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import r1.j_2;
-import r1.s_2;
-import r1.t_2;
 
 /**
  * The schema is defined in three places: the CREATE TABLE below, the expected table info in g(),
@@ -38,31 +43,31 @@ public final class AppDatabase_Impl extends AppDatabase {
      * identity hashes. The configuration's factory then builds the helper.
      */
     @Override
-    public final v1.c_2 e(r1.c_2 databaseConfiguration) {
-        t_2 builder = new t_2(databaseConfiguration, new t_2.a_2(1) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
+        RoomOpenHelper builder = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public final void b(w1.c_2 db) {
-                db.L("DROP TABLE IF EXISTS `node_info_to_profile_map`");
+            public final void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `node_info_to_profile_map`");
                 int marker = AppDatabase_Impl.INIT_MARKER;
-                s_2 database = AppDatabase_Impl.this;
-                List list = database.f_3;
+                RoomDatabase database = AppDatabase_Impl.this;
+                List list = database.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        database.f_3.get(i).getClass();
+                        database.mCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void c(w1.c_2 db) {
+            public final void onCreate(SupportSQLiteDatabase db) {
                 int marker = AppDatabase_Impl.INIT_MARKER;
-                s_2 database = AppDatabase_Impl.this;
-                List list = database.f_3;
+                RoomDatabase database = AppDatabase_Impl.this;
+                List list = database.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        database.f_3.get(i).getClass();
+                        database.mCallbacks.get(i).getClass();
                     }
                 }
             }
@@ -70,16 +75,16 @@ public final class AppDatabase_Impl extends AppDatabase {
             // a_5 is set before k(db) and before the callbacks run, so both of them see this
             // connection.
             @Override
-            public final void d(w1.c_2 db) {
-                s_2 database = AppDatabase_Impl.this;
+            public final void onOpen(SupportSQLiteDatabase db) {
+                RoomDatabase database = AppDatabase_Impl.this;
                 int marker = AppDatabase_Impl.INIT_MARKER;
-                database.a_5 = db;
-                AppDatabase_Impl.this.k(db);
-                List list = AppDatabase_Impl.this.f_3;
+                database.mDatabase = db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+                List<? extends RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        AppDatabase_Impl.this.f_3.get(i).a(db);
+                        AppDatabase_Impl.this.mCallbacks.get(i).onOpen(db);
                     }
                 }
             }
@@ -87,71 +92,84 @@ public final class AppDatabase_Impl extends AppDatabase {
             // The table has one row per node_info_key, since that column is the primary key.
             // profile_id may not be null.
             @Override
-            public final void a(w1.c_2 db) {
-                db.L("CREATE TABLE IF NOT EXISTS `node_info_to_profile_map` (`node_info_key` TEXT NOT NULL, `profile_id` INTEGER NOT NULL, PRIMARY KEY(`node_info_key`))");
-                db.L("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            public final void createAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `node_info_to_profile_map` (`node_info_key` TEXT NOT NULL, `profile_id` INTEGER NOT NULL, PRIMARY KEY(`node_info_key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps one row for this id, so running it again overwrites the
                 // row instead of failing. The hash is the same literal that is passed to the
                 // builder below, so change both together.
-                db.L("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '52737556d514b01a0075f7cfc3671264')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '52737556d514b01a0075f7cfc3671264')");
             }
 
             @Override
-            public final void e() {
+            public final void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public final void f(w1.c_2 db) {
-                e_2.e(db);
+            public final void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Builds the expected shape of node_info_to_profile_map and compares it with the table
             // read from db. On a match it returns no message and true. Otherwise it returns false
             // with both shapes in the message.
             @Override
-            public final t_2.b_2 g(w1.c_2 db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap hashMap = new HashMap<>(2);
-                hashMap.put("node_info_key", new t1.a_2.a_3(1, 1, "node_info_key", "TEXT", null, true));
-                hashMap.put("profile_id", new t1.a_2.a_3(0, 1, "profile_id", "INTEGER", null, true));
-                t1.a_2 tableInfo = new t1.a_2("node_info_to_profile_map", hashMap, new HashSet<>(0), new HashSet<>(0));
-                t1.a_2 read = t1.a_2.a(db, "node_info_to_profile_map");
+                hashMap.put("node_info_key", new TableInfo.Column("node_info_key", "TEXT", true, 1, null, 1));
+                hashMap.put("profile_id", new TableInfo.Column("profile_id", "INTEGER", true, 0, null, 1));
+                TableInfo tableInfo = new TableInfo("node_info_to_profile_map", hashMap, new HashSet<>(0), new HashSet<>(0));
+                TableInfo read = TableInfo.read(db, "node_info_to_profile_map");
                 if (tableInfo.equals(read)) {
-                    return new t_2.b_2(null, true);
+                    return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new t_2.b_2("node_info_to_profile_map(com.melvalia.ss.vpn.data.db.NodeInfoToProfileMap).\n Expected:\n" + tableInfo + "\n Found:\n" + read, false);
+                return new RoomOpenHelper.ValidationResult(false, "node_info_to_profile_map(com.melvalia.ss.vpn.data.db.NodeInfoToProfileMap).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
             }
         }, "52737556d514b01a0075f7cfc3671264", "eb40f34a076007ea9933eee63b60d8ee");
-        Context context = databaseConfiguration.a;
-        i_2.f(context, "context");
-        v1.c_2.b_2 configuration = new v1.c_2.b_2(context, databaseConfiguration.b, builder, false);
-        return databaseConfiguration.c.a(configuration);
+        Context context = databaseConfiguration.context;
+        Intrinsics.checkNotNullParameter(context, "context");
+        SupportSQLiteOpenHelper.Configuration configuration = new SupportSQLiteOpenHelper.Configuration(context, databaseConfiguration.name, builder, false, false);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(configuration);
     }
 
     /**
      * Lists the single DAO type, which has no further dependencies.
      */
     @Override
-    public final Map<Class<?>, List<Class<?>>> i() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap<>();
         hashMap.put(NodeInfoToProfileMap.NodeInfoToProfileMapDao.class, Collections.emptyList());
         return hashMap;
     }
 
     @Override
-    public final j_2 d() {
+    public final InvalidationTracker createInvalidationTracker() {
         HashMap shadowTablesMap = new HashMap<>(0);
         HashMap viewTables = new HashMap<>(0);
-        return new j_2(this, shadowTablesMap, viewTables, "node_info_to_profile_map");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "node_info_to_profile_map");
     }
 
     @Override
-    public final List f(LinkedHashMap linkedHashMap) {
-        return Arrays.asList(new s1.a_2[0]);
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> linkedHashMap) {
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public final Set<Class<Object>> h() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
+    }
+
+    @Override
+    public final void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            db.execSQL("DELETE FROM `node_info_to_profile_map`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     /**

@@ -1,16 +1,17 @@
 package com.melvalia.ss.vpn.data.db;
 
-import da.a_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import ea.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import n4.y0_2;
-
-import r1.s_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.GlobalScope;
 
 import service.ServiceController;
 
-public final class InstanceFactory extends j_2 implements a_2 {
+public final class InstanceFactory extends Lambda implements Function0 {
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
     public InstanceFactory() {
@@ -22,15 +23,15 @@ public final class InstanceFactory extends j_2 implements a_2 {
      * one instance is left to AppDatabase.instance$delegate.
      */
     @Override
-    public final Object p() {
+    public final Object invoke() {
         ServiceController controller = ServiceController.INSTANCE;
-        s_2.a_2 databaseBuilder = y0_2.g(ServiceController.appContext(), AppDatabase.class, "app.db");
-        databaseBuilder.j = true;
-        databaseBuilder.c();
-        databaseBuilder.m = false;
-        databaseBuilder.n = true;
-        databaseBuilder.g = new y4.a_2();
+        RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(ServiceController.appContext(), AppDatabase.class, "app.db");
+        databaseBuilder.allowMainThreadQueries();
+        databaseBuilder.enableMultiInstanceInvalidation();
+        databaseBuilder.fallbackToDestructiveMigration();
+        // Each query Runnable runs as a coroutine on GlobalScope.
+        databaseBuilder.setQueryExecutor(runnable -> BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RunnableSuspendLambda(runnable, null)));
         // The cast holds because the builder was created for AppDatabase.class.
-        return (AppDatabase) databaseBuilder.b();
+        return (AppDatabase) databaseBuilder.build();
     }
 }

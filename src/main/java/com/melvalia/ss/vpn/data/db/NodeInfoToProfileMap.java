@@ -3,7 +3,7 @@ package com.melvalia.ss.vpn.data.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ea.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -31,7 +31,7 @@ public final class NodeInfoToProfileMap implements Parcelable, Serializable {
     public static final class Creator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            i_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new NodeInfoToProfileMap(parcel.readString(), parcel.readLong());
         }
 
@@ -63,13 +63,13 @@ public final class NodeInfoToProfileMap implements Parcelable, Serializable {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        i_2.f(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.nodeInfoKey);
         parcel.writeLong(this.profileId);
     }
 
     public NodeInfoToProfileMap(String nodeInfoKey, long profileId) {
-        i_2.f(nodeInfoKey, "nodeInfoKey");
+        Intrinsics.checkNotNullParameter(nodeInfoKey, "nodeInfoKey");
         this.nodeInfoKey = nodeInfoKey;
         this.profileId = profileId;
     }

@@ -1,22 +1,20 @@
 package com.melvalia.ss.vpn.data.db;
 
-import a9.e_2;
-
 import adapter.NodeInfoDeletionAdapter;
 import adapter.NodeInfoInsertionAdapter;
 
 import android.database.Cursor;
 
-import ea.t_2;
-
-import r1.s_2;
-import r1.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads go through a bound query. Inserts go through the insertion adapter.
  */
 public final class NodeInfoToProfileMapDaoImpl implements NodeInfoToProfileMap.NodeInfoToProfileMapDao {
-    public final s_2 database;
+    public final RoomDatabase database;
     public final NodeInfoInsertionAdapter insertionAdapter;
 
     public NodeInfoToProfileMapDaoImpl(AppDatabase appDatabase) {
@@ -31,14 +29,14 @@ public final class NodeInfoToProfileMapDaoImpl implements NodeInfoToProfileMap.N
      */
     @Override
     public final long insert(NodeInfoToProfileMap nodeInfoToProfileMap) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long insertedId = this.insertionAdapter.f(nodeInfoToProfileMap);
-            this.database.n();
+            long insertedId = this.insertionAdapter.insertAndReturnId(nodeInfoToProfileMap);
+            this.database.setTransactionSuccessful();
             return insertedId;
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -46,13 +44,13 @@ public final class NodeInfoToProfileMapDaoImpl implements NodeInfoToProfileMap.N
     public final NodeInfoToProfileMap findByNodeInfoKey(String nodeInfoKey) {
         NodeInfoToProfileMap nodeInfoToProfileMap;
         // The key is bound as parameter 1 rather than concatenated into the SQL.
-        u_2 acquire = u_2.c(1, "SELECT * FROM `node_info_to_profile_map` WHERE `node_info_key` = ?");
-        acquire.M(1, nodeInfoKey);
-        this.database.b();
-        Cursor query = e_2.g(this.database, acquire, false);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM `node_info_to_profile_map` WHERE `node_info_key` = ?", 1);
+        acquire.bindString(1, nodeInfoKey);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = t_2.g(query, "node_info_key");
-            int columnIndexOrThrow2 = t_2.g(query, "profile_id");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "node_info_key");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "profile_id");
             // node_info_key is the primary key, so at most one row matches. Only the first row is
             // read, and no row gives null.
             if (query.moveToFirst()) {
