@@ -23,7 +23,7 @@ object Tunnel {
 
     private val handler = Handler(Looper.getMainLooper())
     private val listeners = mutableMapOf<ServiceListener, Long>()
-    private var receiverRegistered = false
+    private var receiverContext: Context? = null
     private var tx = 0L
     private var rx = 0L
 
@@ -44,11 +44,11 @@ object Tunnel {
     }
 
     fun start(context: Context) {
-        if (!receiverRegistered) {
+        if (receiverContext !== context.applicationContext) {
+            receiverContext = context.applicationContext
             ContextCompat.registerReceiver(context.applicationContext, receiver,
                 IntentFilter(ServiceController.ACTION_CLOSE).apply { addAction(ServiceController.ACTION_RELOAD) },
                 ContextCompat.RECEIVER_NOT_EXPORTED)
-            receiverRegistered = true
         }
         if (state.canStop) return
         changeState(ServiceState.Connecting)

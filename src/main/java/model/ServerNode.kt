@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.github.shadowsocks.database.Profile
 import entity.ServerEntry
 import geo.Coordinates
+import support.NamedItem
 
 /** A node the app can show and connect to; config holds its ss:// URL. */
 class ServerNode(
@@ -25,6 +26,9 @@ class ServerNode(
     var connectedAt: Long = 0L
 
     val icon: NodeIcon? get() = NodeIcon.of(country)
+
+    /** Ads shown while connected to this node come from the pool of its country. */
+    val adConfig: NamedItem? get() = country?.let { NamedItem(it) }
 
     val ping: Int? get() = null
 

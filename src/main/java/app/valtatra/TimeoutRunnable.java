@@ -9,6 +9,6 @@ import com.melvalia.ss.vpn.feature.ServerManager;
 public final class TimeoutRunnable implements Runnable {
     @Override
     public final void run() {
-        ServerManager.stopVpn();
+        ServerManager.INSTANCE.stopVpn();
     }
 }

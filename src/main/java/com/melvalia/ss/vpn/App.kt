@@ -3,6 +3,7 @@ package com.melvalia.ss.vpn
 import android.app.Application
 import android.content.Context
 import com.tencent.mmkv.MMKV
+import service.ServiceController
 import timber.log.Timber
 
 class App : Application() {
@@ -18,6 +19,9 @@ class App : Application() {
 
         // Key-value store (prefs.KvStore) over MMKV.
         MMKV.initialize(this)
+
+        // The VPN core (stand-in) runs in this application.
+        ServiceController.init(this)
     }
 
     companion object {

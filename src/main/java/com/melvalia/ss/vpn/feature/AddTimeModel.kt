@@ -28,6 +28,7 @@ import prefs.KvStore
 import timer.TimerUtil
 import vpn.phusa.freetools.app.R
 import java.util.TimerTask
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 
 // 管理连接时长的增加与倒计时
@@ -37,7 +38,7 @@ class AddTimeModel(
     private val source: Int
 ) {
     // 连接时间计时器
-    companion object ConnectionTimer {
+    companion object {
         /**
          * The companion object holds this, so every AddTimeModel shares one countdown task. Cancel
          * it before replacing it so that only one CountdownTask stays scheduled.
@@ -50,12 +51,14 @@ class AddTimeModel(
         /**
          * -1 means no local countdown start has been recorded.
          */
-        private var connectStartTime: Long = -1
+        @JvmField
+        var connectStartTime: Long = -1
         /**
          * This holds the remaining milliseconds of the local countdown and is shared by all
          * instances. A value of 0 or null means no countdown is running.
          */
-        private val remainingMillisLiveData = MutableLiveData<Long>()
+        @JvmField
+        val remainingMillisLiveData = MutableLiveData<Long>()
 
         // 连接断开时重置计时
         private val connectionObserver = Observer<Any?> { state ->
@@ -85,6 +88,13 @@ class AddTimeModel(
             }
             // 将连接开始时间设置为无效值
             connectStartTime = -1
+        }
+
+        /**
+         * The cooldown task ends on the timer thread; the reset runs on the main thread.
+         */
+        fun onCountdownFinished() {
+            Handler(Looper.getMainLooper()).post { resetConnectionTimer() }
         }
 
         /**
@@ -132,14 +142,15 @@ class AddTimeModel(
     }
 
     // 缓存今日可用时间
-    private var cachedTodayTime: Int? = null
+    @JvmField
+    var cachedTodayTime: Int? = null
 
     /**
      * The value is computed once and reused until the connection leaves Running. At that point
      * connectionStateObserver clears the cache.
      */
     fun getTodayTimeLimit(): Int {
-        return cachedTodayTime ?: ConnectionTimer.getTodayQuotaMinutes().also { cachedTodayTime = it }
+        return cachedTodayTime ?: getTodayQuotaMinutes().also { cachedTodayTime = it }
     }
 
     // 为用户增加连接时长，需要时先展示广告
@@ -199,10 +210,10 @@ class AddTimeModel(
                     }
 
                     // Time is granted only if this callback runs.
-                    AdHelper.Loader.showAdUntilDismissing(activity, eventName, 3000) {
+                    suspendCoroutineUninterceptedOrReturn { AdHelper.Loader.showAdUntilDismissing(activity, eventName, 3000, {
                         adShowed = true
                         Analytics.logEvent(eventName)
-                    }
+                    }, it) }
                 }
                 // Waits for the ad flow to finish before granting time.
                 adJob.join()
@@ -393,12 +404,12 @@ class AddTimeModel(
             if (showAdLoadingDialog){
                 if(showAdOrNot) {
                     launch {
-                        AdHelper.Loader.showAdUntilDismissing(activity, "pv09", 3000) {
+                        suspendCoroutineUninterceptedOrReturn { AdHelper.Loader.showAdUntilDismissing(activity, "pv09", 3000, {
                             adShowed = true
                             if(source == 2){
                                 Analytics.logEvent("pv09")
                             }
-                        }
+                        }, it) }
                     }.join()
                 }else{
                     adShowed = true
@@ -476,7 +487,8 @@ class AddTimeModel(
     }
 
     // 连接断开后清除缓存的今日时长
-    private val connectionStateObserver = Observer<Any?> { state ->
+    @JvmField
+    val connectionStateObserver = Observer<Any?> { state ->
         if (state !is AddTimeState.Running) {
             // The next getTodayTimeLimit call reads the quota again.
             cachedTodayTime = null

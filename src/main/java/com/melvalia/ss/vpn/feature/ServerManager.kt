@@ -144,7 +144,7 @@ object ServerManager {
                 timeoutMillis = 0L
                 // The notification is shown only when the previous node has a name.
                 previousNode?.name?.let { showVpnStoppedNotification(it) }
-                AdHelper.setNodeAd(null)
+                AdHelper.usePoolName(null)
             } else if (event is AddTimeState.Running) {
                 currentNodeLiveData.value?.connectedAt = SystemClock.elapsedRealtime()
                 connectTimestamp = SystemClock.elapsedRealtime()
@@ -184,7 +184,7 @@ object ServerManager {
                 timer = task
                 TaskScheduler.schedule(task)
 
-                AdHelper.setNodeAd(currentNodeLiveData.value?.adConfig)
+                AdHelper.usePoolName(currentNodeLiveData.value?.adConfig)
             }
         }
     }
@@ -383,7 +383,7 @@ object ServerManager {
 
         connectionManager.job?.cancel()
         connectionManager.job = null
-        connectionManager.stateLiveData.value = ConnectionManager.State.Idle
+        connectionManager.stateLiveData.value = ConnectionManager.ConnectionState.Idle
 
         val state = serviceStateLiveData.value!!
         if (state.canStop) {

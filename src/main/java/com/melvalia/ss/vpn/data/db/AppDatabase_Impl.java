@@ -49,7 +49,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             public final void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `node_info_to_profile_map`");
                 int marker = AppDatabase_Impl.INIT_MARKER;
-                RoomDatabase database = AppDatabase_Impl.this;
+                AppDatabase_Impl database = AppDatabase_Impl.this;
                 List list = database.mCallbacks;
                 if (list != null) {
                     int size = list.size();
@@ -62,7 +62,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             @Override
             public final void onCreate(SupportSQLiteDatabase db) {
                 int marker = AppDatabase_Impl.INIT_MARKER;
-                RoomDatabase database = AppDatabase_Impl.this;
+                AppDatabase_Impl database = AppDatabase_Impl.this;
                 List list = database.mCallbacks;
                 if (list != null) {
                     int size = list.size();
@@ -76,7 +76,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             // connection.
             @Override
             public final void onOpen(SupportSQLiteDatabase db) {
-                RoomDatabase database = AppDatabase_Impl.this;
+                AppDatabase_Impl database = AppDatabase_Impl.this;
                 int marker = AppDatabase_Impl.INIT_MARKER;
                 database.mDatabase = db;
                 AppDatabase_Impl.this.internalInitInvalidationTracker(db);

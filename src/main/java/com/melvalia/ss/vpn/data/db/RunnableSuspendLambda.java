@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs a plain Runnable as the body of a coroutine.
  */
 @DebugMetadata(c = "com.melvalia.ss.vpn.data.db.AppDatabase$Companion$instance$2$1$1$1", f = "AppDatabase.kt", l = {}, m = "invokeSuspend")
-public final class RunnableSuspendLambda extends SuspendLambda implements Function2 {
+public final class RunnableSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Runnable $runnable;
 
     public RunnableSuspendLambda(Runnable runnable, Continuation<? super RunnableSuspendLambda> continuation) {
