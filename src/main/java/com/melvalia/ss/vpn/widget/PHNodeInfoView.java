@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.wu;
-import com.google.android.gms.internal.ads.yg0;
+import androidx.viewbinding.ViewBindings;
 import com.scott.xwidget.widget.XTextView;
 import com.ss.vpn.tsev.widget.NodeInfoView;
 
@@ -36,27 +35,27 @@ public final class PHNodeInfoView extends NodeInfoView {
         // i always holds the id of the lookup in progress, so a null result can name the exact
         // missing view.
         int i = R.id.durationLayout;
-        FrameLayout durationLayout = (FrameLayout) wu.f(this, R.id.durationLayout);
+        FrameLayout durationLayout = (FrameLayout) ViewBindings.findChildViewById(this, R.id.durationLayout);
         if (durationLayout != null) {
             i = R.id.nodeDuration;
-            TextView nodeDuration = (TextView) wu.f(this, R.id.nodeDuration);
+            TextView nodeDuration = (TextView) ViewBindings.findChildViewById(this, R.id.nodeDuration);
             if (nodeDuration != null) {
                 i = R.id.nodeInfoArea;
-                LinearLayout nodeInfoArea = (LinearLayout) wu.f(this, R.id.nodeInfoArea);
+                LinearLayout nodeInfoArea = (LinearLayout) ViewBindings.findChildViewById(this, R.id.nodeInfoArea);
                 if (nodeInfoArea != null) {
                     i = R.id.nodeLatTv;
-                    TextView nodeLatTv = (TextView) wu.f(this, R.id.nodeLatTv);
+                    TextView nodeLatTv = (TextView) ViewBindings.findChildViewById(this, R.id.nodeLatTv);
                     if (nodeLatTv != null) {
                         i = R.id.nodeLngTv;
-                        TextView nodeLngTv = (TextView) wu.f(this, R.id.nodeLngTv);
+                        TextView nodeLngTv = (TextView) ViewBindings.findChildViewById(this, R.id.nodeLngTv);
                         if (nodeLngTv != null) {
                             i = R.id.nodeNameTv;
-                            XTextView nodeNameTv = (XTextView) wu.f(this, R.id.nodeNameTv);
+                            XTextView nodeNameTv = (XTextView) ViewBindings.findChildViewById(this, R.id.nodeNameTv);
                             if (nodeNameTv != null) {
                                 this.binding = new NodeInfoBinding(this, durationLayout, nodeDuration, nodeInfoArea, nodeLatTv, nodeLngTv, nodeNameTv);
                                 // With no default style attribute and no style resource (0, 0),
                                 // only XML attributes and theme values apply.
-                                TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, yg0.x, 0, 0);
+                                TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NodeInfoView, 0, 0);
                                 Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr…nfoView, defStyleAttr, 0)");
                                 // Index 1: with no drawable, the info area keeps the background
                                 // the layout gives it.

@@ -43,7 +43,7 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
             // an earlier transformed result.
             var t = view.context.getString(R.string.main_circle_disconnected_text)
             l?.let { t = it.invoke(t) }
-            view.findViewById<TextView>(R.id.disconnectedTv).text = t
+            view.findViewById<TextView>(R.id.disconnectedTv)?.text = t
         }
     }
 
@@ -56,7 +56,7 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
         ) {
             var t = view.context.getString(R.string.main_circle_connected_text)
             l?.let { t = it.invoke(t) }
-            view.findViewById<TextView>(R.id.connectedTv).text = t
+            view.findViewById<TextView>(R.id.connectedTv)?.text = t
         }
     }
 
@@ -69,7 +69,7 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
         ) {
             var t = view.context.getString(R.string.main_circle_connecting_text)
             l?.let { t = it.invoke(t) }
-            view.findViewById<TextView>(R.id.connectingTv).text = t
+            view.findViewById<TextView>(R.id.connectingTv)?.text = t
         }
     }
 

@@ -1,0 +1,13 @@
+package connection
+
+/** A view that shows the connection state (the home power button). */
+interface ConnectionStateHandler {
+    enum class ConnectionState { DISCONNECTED, LOADING, CONNECTED }
+
+    /** Shows [state]; [l] may replace the state's default text. */
+    fun setState(state: ConnectionState, l: ((String) -> String)?)
+
+    fun start()
+
+    fun stop()
+}
