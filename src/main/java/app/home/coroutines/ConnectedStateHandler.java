@@ -7,15 +7,15 @@ import com.melvalia.ss.vpn.feature.AddTimeUiHelper;
 import com.melvalia.ss.vpn.feature.ServerManager;
 import com.melvalia.ss.vpn.feature.home.MainActivity;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import logging.AppLog;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import ui.ConnectionStateHandler;
+import connection.ConnectionStateHandler;
 
 public final class ConnectedStateHandler extends Lambda implements Function1 {
    public final MainActivity activity;
@@ -29,7 +29,7 @@ public final class ConnectedStateHandler extends Lambda implements Function1 {
    public final Object invoke(Object value){
       // The connected UI is applied only if the current service event is AddTimeState.Running. The
       // incoming value is ignored.
-      if(ServerManager.serviceEventLiveData.d() instanceof AddTimeState.Running) {
+      if(ServerManager.serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
          MainActivity activity = this.activity;
          ConnectionStateHandler stateHandler = activity.powerButton;
          // Each view may be null, so each UI step is skipped on its own.
@@ -43,7 +43,7 @@ public final class ConnectedStateHandler extends Lambda implements Function1 {
             countdownView.setVisibility(0);
          }
 
-         ServerManager.remainingTimeLiveData.e(activity, activity.trafficListener);
+         ServerManager.remainingTimeLiveData.observe(activity, activity.trafficListener);
          AddTimeUiHelper helper = activity.addTimeHelper;
          if(helper != null) {
             helper.updateViews();

@@ -1,9 +1,9 @@
 package app.home.coroutines;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import impl.ContinuationImpl;
-import impl.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Continuation for createNodeByLocationInfo.

@@ -2,9 +2,9 @@ package app.home.coroutines;
 
 import com.melvalia.ss.vpn.feature.home.MainActivity;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import vpn.phusa.freetools.app.R;
 

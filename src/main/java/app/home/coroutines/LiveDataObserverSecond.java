@@ -2,7 +2,7 @@ package app.home.coroutines;
 
 import androidx.lifecycle.Observer;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Same forwarding as LiveDataObserver: each value goes straight to the function.

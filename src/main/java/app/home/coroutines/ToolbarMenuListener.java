@@ -1,17 +1,29 @@
 package app.home.coroutines;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.melvalia.ss.vpn.feature.home.MainActivity;
 
+import kotlinx.coroutines.BuildersKt;
+
 /**
- * Only keeps a reference to the activity; nothing else is implemented here.
+ * The home toolbar's menu: its one item opens the IP/location page.
  */
-public final class ToolbarMenuListener implements Toolbar.h_2 {
+public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
    public final MainActivity activity;
    
    public ToolbarMenuListener(MainActivity activity) {
       super();
       this.activity = activity;
+   }
+
+   @Override
+   public final boolean onMenuItemClick(MenuItem item) {
+      BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(activity), null, null,
+            (scope, completion) -> new NodeInfoPageCoroutine(activity).invoke(scope, completion), 3, null);
+      return true;
    }
 }

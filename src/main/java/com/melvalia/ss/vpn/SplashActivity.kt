@@ -7,8 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.q_2
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import ads.AdSdk
 import analytics.Analytics
@@ -27,9 +29,6 @@ import logging.AppLog
 import prefs.KvStore
 import util.SplashHelper
 import vpn.phusa.freetools.app.R
-import w0.j1_2
-import w0.k1_2
-import w0.p1_2
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -49,15 +48,15 @@ class SplashActivity : AppCompatActivity() {
         val activityWindow = window
         val decorView = activityWindow.decorView
         val sdkInt = Build.VERSION.SDK_INT
-        val windowInsetsController: q_2 = if (sdkInt >= 30) {
-            p1_2(activityWindow)
+        val windowInsetsController: WindowInsetsControllerCompat = if (sdkInt >= 30) {
+            WindowCompat.getInsetsController(activityWindow, decorView)
         } else if (sdkInt >= 26) {
-            k1_2(activityWindow, decorView)
+            WindowCompat.getInsetsController(activityWindow, decorView)
         } else {
-            j1_2(activityWindow, decorView)
+            WindowCompat.getInsetsController(activityWindow, decorView)
         }
-        windowInsetsController.d()
-        windowInsetsController.h()
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
+        windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
         setContentView(R.layout.activity_splash)
 

@@ -10,6 +10,12 @@ import com.melvalia.ss.vpn.feature.ServerManager;
 import model.ServerNode;
 
 public final class DurationHelper$1 implements LifecycleEventObserver {
+    public final DurationHelper this$0;
+
+    public DurationHelper$1(DurationHelper this$0) {
+        this.this$0 = this$0;
+    }
+
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         // Lifecycle.Event ordinals: 1 is ON_START and 4 is ON_STOP. Every other event returns
@@ -20,7 +26,9 @@ public final class DurationHelper$1 implements LifecycleEventObserver {
             // On start, work happens only while the service state is AddTimeState.Running.
             if (ServerManager.serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
                 ServerNode serverNode = ServerManager.currentNodeLiveData.getValue();
-                throw null;
+                if (serverNode != null) {
+                    this$0.start(serverNode.getConnectedAt());
+                }
             }
             return;
         }
@@ -28,6 +36,6 @@ public final class DurationHelper$1 implements LifecycleEventObserver {
         if (ordinal != 4) {
             return;
         }
-        throw null;
+        this$0.stop();
     }
 }

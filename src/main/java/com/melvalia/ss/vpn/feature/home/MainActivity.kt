@@ -28,7 +28,6 @@ import androidx.activity.addCallback
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import async.Scopes
 import base.BaseActivity
 import com.melvalia.ss.vpn.ad.AdHelper
 import com.melvalia.ss.vpn.ad.LoadThenShowAdCoroutine
@@ -46,7 +45,7 @@ import kotlinx.coroutines.launch
 import logging.AppLog.AppLogger
 import app.valtatra.MultiStateObserver
 import result.ServiceStateListener
-import result.ShowResult
+import pages.PageNavigator as ShowResult
 import state.ServiceState
 import tools.EventListener
 import prefs.KvStore
@@ -59,10 +58,10 @@ import app.home.coroutines.ConStateJobCoroutine
 import app.home.coroutines.ConnectedStateHandler
 import app.home.coroutines.DisconnectingTextMapper
 import app.home.coroutines.ExitAppClickListener
-import app.home.coroutines.RequestNotificationPermissionCoroutine
+import app.home.coroutines.requestNotificationPermission
 import app.home.coroutines.ServerClickListener
-import ui.ShowAdCoroutine
-import app.home.coroutines.ToggleVpnCoroutine
+import app.home.coroutines.LoadingDialogCoroutine as ShowAdCoroutine
+import app.home.coroutines.toggleVpn
 import app.home.coroutines.ToolbarMenuListener
 import vpn.phusa.freetools.app.R
 import vpn.phusa.freetools.app.databinding.ActivityMainBinding
@@ -74,8 +73,8 @@ import java.util.concurrent.TimeUnit
 
 class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateListener {
 
-    private var countdownText: TextView? = null
-    private var powerButton: ConnectionStateHandler? = null
+    @JvmField var countdownText: TextView? = null
+    @JvmField var powerButton: ConnectionStateHandler? = null
     private var clickToMoreNodesView: View? = null
     private var txRateText: TextView? = null
     private var rxRateText: TextView? = null
@@ -83,16 +82,16 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
     private var nodeCountryIcon: ImageView? = null
     private var adContainer: FrameLayout? = null
 
-    private lateinit var addTimeModel: AddTimeModel
-    private var addTimeHelper: AddTimeUiHelper? = null
+    lateinit var addTimeModel: AddTimeModel
+    @JvmField var addTimeHelper: AddTimeUiHelper? = null
 
     private val nodeSelector = NodeSelector(this)
 
-    private val statusListener = StatusListener(this)
-    private val trafficListener = MultiStateObserver(1, this)
-    private val eventListener = EventListener(this)
+    val statusListener = StatusListener(this)
+    @JvmField val trafficListener = MultiStateObserver(1, this)
+    val eventListener = EventListener(this)
 
-    private var dialogShown = false
+    var dialogShown = false
 
     private val vpnServiceBinder = VpnServiceBinder()
 
@@ -150,7 +149,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                             // minutes). A null value counts as 0, so no prompt is shown.
                             if (remainingTime >= 1L && remainingTime < specialVal) {
                                 lifecycleScope.launch(Dispatchers.Main) {
-                                    RemainingTimeLowCoroutine(this@MainActivity)()
+                                    delayedTimeModelDisable()
                                 }
                             }
                         }
@@ -166,6 +165,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         }
 
         // 初始化工具栏
+        toolbar?.inflateMenu(R.menu.menu_main)
         toolbar?.setOnMenuItemClickListener(ToolbarMenuListener(this))
 
         // 初始化视图
@@ -194,7 +194,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
             clicks().throttleFirst(1000L).onEach {
                 if (ServerManager.stateLiveData.value != AddTimeState.Disabled) {
                     lifecycleScope.launch {
-                        ToggleVpnCoroutine(this@MainActivity)()
+                        toggleVpn(this@MainActivity)
                     }
                 }
             }.launchIn(lifecycleScope)
@@ -240,7 +240,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     ServerManager.remainingTimeLiveData.removeObserver(trafficListener)
 
                     // 更新UI状态
-                    powerButton?.setStatus(ConnectionStateHandler.ConnectionState.DISCONNECTED, null)
+                    powerButton?.setState(ConnectionStateHandler.ConnectionState.DISCONNECTED, null)
                     // Both rates are reset to zero while disconnected. Rates are in bytes and
                     // formatted by Formatter.formatFileSize.
                     updateSpeed(0, 0)
@@ -248,17 +248,17 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     val resultFlag = when (state) {
                         is AddTimeState.Stopped.Paused -> {
                             loadNativeAd()
-                            ShowResult.FragmentResult.DISCONNECT
+                            ShowResult.Page.DISCONNECT
                         }
 
                         is AddTimeState.Stopped.Failed -> {
                             loadNativeAd()
-                            ShowResult.FragmentResult.DISCONNECT
+                            ShowResult.Page.DISCONNECT
                         }
 
                         else -> {
                             if (state is AddTimeState.Stopped && state.limited) {
-                                ShowResult.FragmentResult.FAILURE
+                                ShowResult.Page.FAILURE
                             } else {
                                 // Idle, and a Stopped state that is not Paused, Failed or limited,
                                 // get no result page. The UI reset above has already run.
@@ -287,12 +287,12 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     Analytics.log("p_connecting")
 
                     // 更新UI状态
-                    powerButton?.setStatus(ConnectionStateHandler.ConnectionState.LOADING, null)
+                    powerButton?.setState(ConnectionStateHandler.ConnectionState.LOADING, null)
                 }
 
                 is AddTimeState.Disabled -> {
                     // 更新UI状态
-                    powerButton?.setStatus(ConnectionStateHandler.ConnectionState.LOADING, DisconnectingTextMapper(this@MainActivity))
+                    powerButton?.setState(ConnectionStateHandler.ConnectionState.LOADING, DisconnectingTextMapper(this@MainActivity))
                 }
 
                 is AddTimeState.Running -> {
@@ -323,10 +323,10 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                         }
 
                         lifecycleScope.launch(Dispatchers.Main) {
-                            ConStateJobCoroutine(this@MainActivity)()
+                            ConStateJobCoroutine(this@MainActivity)(this)
                         }.invokeOnCompletion(ConnectedStateHandler(this@MainActivity))
                     } else {
-                        powerButton?.setStatus(ConnectionStateHandler.ConnectionState.CONNECTED, null)
+                        powerButton?.setState(ConnectionStateHandler.ConnectionState.CONNECTED, null)
                     }
                 }
             }
@@ -380,7 +380,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
 
                 // 请求权限
                 lifecycleScope.launch(Dispatchers.Main) {
-                    RequestNotificationPermissionCoroutine(this@MainActivity)()
+                    requestNotificationPermission(this@MainActivity)
                 }
 
             } else {
@@ -474,11 +474,11 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
 
     override fun onServiceDisconnected() {
         // Losing the service is reported as Idle so observers don't keep a stale state.
-        ServerManager.serviceStateLiveData.j(ServiceState.Idle)
+        ServerManager.serviceStateLiveData.value = ServiceState.Idle
     }
 
     override fun stateChanged(state: ServiceState, profileName: String?) {
-        ServerManager.serviceStateLiveData.j(state)
+        ServerManager.serviceStateLiveData.value = state
     }
 
     override fun onBinderDied() {
@@ -496,7 +496,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         } catch (e: RemoteException) {
             ServiceState.Idle
         }
-        ServerManager.serviceStateLiveData.j(state)
+        ServerManager.serviceStateLiveData.value = state
     }
 
     override fun onTrafficPersisted() {
