@@ -2,6 +2,8 @@ package com.melvalia.ss.vpn
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.melvalia.ss.vpn.util.AppProcessMonitor
 import com.tencent.mmkv.MMKV
 import timber.log.Timber
 
@@ -18,6 +20,9 @@ class App : Application() {
 
         // Key-value store (prefs.KvStore) over MMKV.
         MMKV.initialize(this)
+
+        // Foreground/background of the whole process, for the hot-start ad.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppProcessMonitor.INSTANCE)
     }
 
     companion object {
