@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.melvalia.ss.vpn.util.AppProcessMonitor
 import com.tencent.mmkv.MMKV
+import service.ServiceController
 import timber.log.Timber
 
 class App : Application() {
@@ -20,6 +21,9 @@ class App : Application() {
 
         // Key-value store (prefs.KvStore) over MMKV.
         MMKV.initialize(this)
+
+        // The VPN core (stand-in) runs in this application.
+        ServiceController.init(this)
 
         // Foreground/background of the whole process, for the hot-start ad.
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppProcessMonitor.INSTANCE)
