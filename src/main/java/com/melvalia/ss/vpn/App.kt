@@ -2,6 +2,8 @@ package com.melvalia.ss.vpn
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.melvalia.ss.vpn.util.AppProcessMonitor
 import com.tencent.mmkv.MMKV
 import service.ServiceController
 import timber.log.Timber
@@ -22,6 +24,9 @@ class App : Application() {
 
         // The VPN core (stand-in) runs in this application.
         ServiceController.init(this)
+
+        // Foreground/background of the whole process, for the hot-start ad.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppProcessMonitor.INSTANCE)
     }
 
     companion object {
