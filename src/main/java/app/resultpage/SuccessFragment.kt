@@ -11,21 +11,22 @@ import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import com.melvalia.ss.vpn.ad.AdRequester
-import com.melvalia.ss.vpn.ad.display.showAdUntilDismissing
+import com.melvalia.ss.vpn.ad.AdHelper.AdRequester
+import com.melvalia.ss.vpn.ad.AdHelper
 import com.melvalia.ss.vpn.feature.AddTimeModel
 import com.melvalia.ss.vpn.feature.AddTimeUiHelper
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.ss.vpn.tsev.widget.NodeInfoView
-import ads.AdResult
-import ads.NativeAdLoader
-import ads.NativeAdResult
+import ad.core.Ad as AdResult
+import ad.core.ServiceEvent
+import ad.core.NativeAd as NativeAdResult
 import logging.AppLog
 import kotlinx.coroutines.launch
-import common.AdRenderParams
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import nativead.NativeAdOptions as AdRenderParams
 import common.NavigationClickListener
-import adconfig.AdConfig
-import adconfig.CloudConfigManager
+import adconfig.NativeAdConfig as AdConfig
+import adconfig.AdConfigRegistry as CloudConfigManager
 import analytics.Analytics
 import base.BaseFragment
 import vpn.phusa.freetools.app.R
@@ -48,9 +49,9 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
             lifecycleScope.launch {
                 // This suspends until the ad is dismissed or the 3000 timeout passes. Back
                 // navigation resumes only after it returns.
-                activity?.showAdUntilDismissing("pv04", timeout = 3000) {
+                activity?.let { act -> suspendCoroutineUninterceptedOrReturn<Unit> { AdHelper.Loader.showAdUntilDismissing(act, "pv04", 3000, {
                     Analytics.track("pv04")
-                }
+                }, it) } }
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
         }
@@ -157,11 +158,11 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
             private val adConfig: AdConfig,
             private val context: Context,
             private val view: View
-        ) : NativeAdLoader.AdLoadCallback() {
+        ) : ServiceEvent.Listener() {
             override fun onAdLoaded(adResult: AdResult) {
                 adResult as NativeAdResult
                 // Loaded ads are dropped unless the config reports isCloud.
-                if (!adConfig.isCloud()) {
+                if (!adConfig.canShow()) {
                     AppLog.log("suc_frg", "native03 can't show as cloud.")
                     return
                 }
@@ -169,8 +170,8 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
                 // cast throw.
                 val activity = context as Activity
                 if (!(activity.isFinishing or activity.isDestroyed)) {
-                    val adView = adResult.render(
-                        activity, AdRenderParams(adConfig.unitId),
+                    val adView = adResult.createView(
+                        activity, AdRenderParams(adConfig.mediaAspectRatio()),
                         SuccessAdShowListener()
                     )
                     // This is checked again after rendering so the ad is not added if the activity

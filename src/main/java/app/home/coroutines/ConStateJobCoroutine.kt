@@ -8,6 +8,7 @@ import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.feature.home.MainActivity
 import kotlin.jvm.internal.Ref
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.AppLog
@@ -31,12 +32,12 @@ class ConStateJobCoroutine(private val activity: MainActivity) {
         }
 
         suspend operator fun invoke() {
-            AdHelper.Loader.showAdUntilDismissing(
+            suspendCoroutineUninterceptedOrReturn<Unit> { AdHelper.Loader.showAdUntilDismissing(
                 activity,
                 "pv03",
                 3000L,
-                ConStateAdCallback(state)
-            )
+                ConStateAdCallback(state), it
+            ) }
         }
     }
 

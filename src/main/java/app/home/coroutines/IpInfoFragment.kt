@@ -1,10 +1,10 @@
 package app.home.coroutines
 
 import adconfig.AdConfigRegistry
-import adconfig.NodeDetailActivityNativeAdConfig
-import adkit.Ad
-import adkit.AdSource
-import adkit.NativeAd
+import adconfig.NativeAdConfig as NodeDetailActivityNativeAdConfig
+import ad.core.Ad
+import ad.core.ServiceEvent
+import ad.core.NativeAd
 import analytics.Analytics
 import android.Manifest
 import android.content.Context
@@ -26,7 +26,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import base.BaseFragment
 import bridge.JsBridgeProvider
-import com.melvalia.ss.vpn.ad.AdHelper.AdLoader
+import com.melvalia.ss.vpn.ad.AdHelper.Loader as AdLoader
 import com.melvalia.ss.vpn.ad.AdHelper.AdRequester
 import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.ServerManager
@@ -46,6 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class IpInfoFragment : BaseFragment {
     private lateinit var binding: FragmentIpInfoBinding
@@ -150,10 +151,10 @@ class IpInfoFragment : BaseFragment {
                         it != null && !it.isFinishing and !it.isDestroyed and !this@IpInfoFragment.isDetached
                     }
                     ?.let {
-                        AdLoader.showAdUntilDismissing(
+                        suspendCoroutineUninterceptedOrReturn<Unit> { c -> AdLoader.showAdUntilDismissing(
                             it, "pv07", 3000L,
-                            { Analytics.logEvent("pv07") },
-                        )
+                            { Analytics.logEvent("pv07") }, c,
+                        ) }
                     }
                 // Runs after the ad call returns, whether or not an ad was shown.
                 requireActivity().onBackPressedDispatcher.onBackPressed()
@@ -344,7 +345,7 @@ class IpInfoFragment : BaseFragment {
                             context,
                             "native05",
                             adConfig,
-                            object : AdSource.LoadCallback() {
+                            object : ServiceEvent.Listener() {
                                 override fun onAdLoaded(it: Ad) {
                                     val nativeAd = it as NativeAd
                                     // canShow is checked only after loading, so a loaded ad is

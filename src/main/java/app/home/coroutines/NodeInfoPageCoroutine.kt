@@ -10,6 +10,7 @@ import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.feature.home.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import vpn.phusa.freetools.app.R
 
 class NodeInfoPageCoroutine(private val activity: MainActivity) {
@@ -21,12 +22,12 @@ class NodeInfoPageCoroutine(private val activity: MainActivity) {
         }
 
         suspend operator fun invoke() {
-            AdHelper.Loader.showAdUntilDismissing(
+            suspendCoroutineUninterceptedOrReturn<Unit> { AdHelper.Loader.showAdUntilDismissing(
                 activity,
                 "pv06",
                 3000L,
-                NodeInfoAdCallback
-            )
+                NodeInfoAdCallback, it
+            ) }
         }
     }
 

@@ -1,6 +1,6 @@
 package app.home.coroutines
 
-import ads.AdsInitializer
+import ad.core.AdSdk
 import analytics.Analytics
 import android.app.AlertDialog
 import android.graphics.drawable.ColorDrawable
@@ -13,6 +13,7 @@ import com.melvalia.ss.vpn.feature.home.MainActivity
 import connection.ConnectionStateHandler
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -41,13 +42,12 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
                 activity.getString(R.string.main_circle_disconnecting_text)
             }
             val j = launch {
-                AdHelper.Loader.showAdUntilDismissing(
+                suspendCoroutineUninterceptedOrReturn<Unit> { AdHelper.Loader.showAdUntilDismissing(
                     activity,
                     "pv05",
-                    1000L
-                ) {
+                    1000L, {
                     Analytics.logEvent("pv05")
-                }
+                }, it) }
             }
             // The VPN is stopped only after the ad job finishes, which keeps the disconnecting
             // state shown during the ad.
@@ -82,7 +82,7 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
             dialog.dismiss()
 
             if (result == true) {
-                AdsInitializer.initialize(activity.applicationContext)
+                AdSdk.init(activity.applicationContext)
             } else {
                 // When consent is not granted, the toggle returns without connecting. The loading
                 // dialog is already dismissed.
