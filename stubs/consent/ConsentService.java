@@ -1,8 +1,7 @@
-package consent;
-
 // Stand-in for the consent service (the user-messaging platform that asks for ad consent): it
 // answers as for a user where consent is not required, so ads may be requested; a test may set
 // refuse.
+package consent;
 
 import android.app.Activity;
 import android.os.Handler;

@@ -1,7 +1,6 @@
-package ad.adapter;
-
 // Stand-in for the ad network SDK (its mediation adapter): every request is filled with a plain
 // placeholder ad, unless a test sets failLoads.
+package ad.adapter;
 
 import android.content.Context;
 import android.os.Handler;

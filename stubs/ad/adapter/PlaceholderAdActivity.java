@@ -1,7 +1,6 @@
-package ad.adapter;
-
 // Stand-in for the ad network's full-screen ad activity: a solid coloured screen with the word
 // "Ad" (a tap is a click) and a Close button (dismisses).
+package ad.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;

@@ -1,7 +1,6 @@
-package ad.adapter;
-
 // Stand-in for the ad network's interstitial: shows PlaceholderAdActivity (a solid screen with
 // "Ad" and a Close button) and reports shown, clicked and dismissed.
+package ad.adapter;
 
 import android.app.Activity;
 import android.content.Intent;

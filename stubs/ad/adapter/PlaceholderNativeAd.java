@@ -1,7 +1,6 @@
-package ad.adapter;
-
 // Stand-in for the ad network's native ad: a small solid view with the word "Ad"; it reports to
 // the tracker when shown.
+package ad.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
