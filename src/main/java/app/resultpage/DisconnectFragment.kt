@@ -6,15 +6,16 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import com.melvalia.ss.vpn.ad.AdRequester
+import com.melvalia.ss.vpn.ad.AdHelper.AdRequester
 import com.ss.vpn.tsev.widget.NodeInfoView
 import logging.AppLog
-import adconfig.AdConfig
-import adconfig.CloudConfigManager
-import ads.AdResult
-import ads.NativeAdLoader
-import ads.NativeAdResult
-import common.AdRenderParams
+import app.home.coroutines.NoOpClickListener
+import adconfig.NativeAdConfig as AdConfig
+import adconfig.AdConfigRegistry as CloudConfigManager
+import ad.core.Ad as AdResult
+import ad.core.ServiceEvent
+import ad.core.NativeAd as NativeAdResult
+import nativead.NativeAdOptions as AdRenderParams
 import analytics.Analytics
 import base.BaseFragment
 import vpn.phusa.freetools.app.R
@@ -24,7 +25,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Analytics.track("p_report")
-        view.setOnClickListener(ReportClickListener())
+        view.setOnClickListener(NoOpClickListener())
 
         // The node comes from the saved state first, then from the arguments.
         @Suppress("DEPRECATION")
@@ -41,7 +42,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
         })
         nodeParams?.let { node ->
             val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView.b(
+            nodeView.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     // getString throws for an id that is not a string resource, and the label then
@@ -53,9 +54,9 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
                     }
                 } ?: "",
                 node.ip,
-                node.location,
-                node.ping,
-                node.isPremium,
+                node.latitude,
+                node.longitude,
+                node.isp,
                 false
             )
         }
@@ -78,11 +79,11 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
             private val adConfig: AdConfig,
             private val context: Context,
             private val view: View
-        ) : NativeAdLoader.AdLoadCallback() {
+        ) : ServiceEvent.Listener() {
             override fun onAdLoaded(adResult: AdResult) {
                 adResult as NativeAdResult
                 // Loaded ads are dropped unless the config reports isCloud.
-                if (!adConfig.isCloud()) {
+                if (!adConfig.canShow()) {
                     AppLog.log("disconnect_frg", "native04 can't show as cloud.")
                     return
                 }
@@ -90,8 +91,8 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
                 // cast throw.
                 val activity = context as Activity
                 if (!(activity.isFinishing or activity.isDestroyed)) {
-                    val adView = adResult.render(
-                        activity, AdRenderParams(adConfig.unitId),
+                    val adView = adResult.createView(
+                        activity, AdRenderParams(adConfig.mediaAspectRatio()),
                         DisconnectAdShowListener()
                     )
                     // This is checked again after rendering so the ad is not added if the activity

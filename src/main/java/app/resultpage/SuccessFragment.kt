@@ -11,21 +11,22 @@ import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import com.melvalia.ss.vpn.ad.AdRequester
-import com.melvalia.ss.vpn.ad.display.showAdUntilDismissing
+import com.melvalia.ss.vpn.ad.AdHelper.AdRequester
+import com.melvalia.ss.vpn.ad.AdHelper
 import com.melvalia.ss.vpn.feature.AddTimeModel
 import com.melvalia.ss.vpn.feature.AddTimeUiHelper
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.ss.vpn.tsev.widget.NodeInfoView
-import ads.AdResult
-import ads.NativeAdLoader
-import ads.NativeAdResult
+import ad.core.Ad as AdResult
+import ad.core.ServiceEvent
+import ad.core.NativeAd as NativeAdResult
 import logging.AppLog
 import kotlinx.coroutines.launch
-import common.AdRenderParams
-import common.NavigationClickListener
-import adconfig.AdConfig
-import adconfig.CloudConfigManager
+import nativead.NativeAdOptions as AdRenderParams
+import app.home.coroutines.NoOpClickListener
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import adconfig.NativeAdConfig as AdConfig
+import adconfig.AdConfigRegistry as CloudConfigManager
 import analytics.Analytics
 import base.BaseFragment
 import vpn.phusa.freetools.app.R
@@ -48,8 +49,10 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
             lifecycleScope.launch {
                 // This suspends until the ad is dismissed or the 3000 timeout passes. Back
                 // navigation resumes only after it returns.
-                activity?.showAdUntilDismissing("pv04", timeout = 3000) {
-                    Analytics.track("pv04")
+                activity?.let { a ->
+                    suspendCoroutineUninterceptedOrReturn<Any?> {
+                        AdHelper.Loader.showAdUntilDismissing(a, "pv04", 3000L, { Analytics.track("pv04") }, it)
+                    }
                 }
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
@@ -63,7 +66,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Analytics.track("p_successful")
-        view.setOnClickListener(NavigationClickListener(1))
+        view.setOnClickListener(NoOpClickListener())
         // The node comes from the saved state first, then from the arguments.
         @Suppress("DEPRECATION")
         nodeParams = (if (Build.VERSION.SDK_INT >= 33) {
@@ -80,7 +83,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         hasShownPreAd = (savedInstanceState ?: arguments)?.getBoolean("params_have_shown_pre_ad") ?: false
         nodeParams?.let { node ->
             val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView.b(
+            nodeView.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     try {
@@ -90,9 +93,9 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
                     }
                 } ?: "",
                 node.ip,
-                node.location,
-                node.ping,
-                node.isPremium,
+                node.latitude,
+                node.longitude,
+                node.isp,
                 false
             )
         }
@@ -109,14 +112,10 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
                 it.onCoolingChanged = {
                     AppLog.log("success_frg", "cooling_changed")
                 }
-                // Minutes become seconds, e.g. 30 minutes adds 1800.
-                it.onSuccess = { plusMinutes ->
-                    ServerManager.addRemainingTimeSeconds(plusMinutes * 60)
+                it.onSuccess = {
                     AppLog.log(
                         "success_frg",
-                        "add_time_done",
-                        "plus_minutes" to plusMinutes,
-                        "current_time" to ServerManager.remainingTime
+                        "add_time_done, current_time: ${ServerManager.remainingTimeLiveData.value}"
                     )
                 }
             }
@@ -124,10 +123,9 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         addTimeHelper?.updateViews()
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
         // formatElapsedTime shows 3725 seconds as 1:02:05.
-        ServerManager.remainingTimeLiveData.observe(viewLifecycleOwner, Observer<Int> { remainingTime ->
-            addTimeHelper?.updateTimeAndUI()
+        ServerManager.remainingTimeLiveData.observe(viewLifecycleOwner, Observer<Long> { remainingTime ->
             countdownText?.text =
-                getString(R.string.dialog_add_time_se_remain, DateUtils.formatElapsedTime(remainingTime.toLong()))
+                getString(R.string.dialog_add_time_se_remain, DateUtils.formatElapsedTime(remainingTime / 1000))
         })
         if (hasShownPreAd) {
             // Inside this branch the argument is always false.
@@ -157,11 +155,11 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
             private val adConfig: AdConfig,
             private val context: Context,
             private val view: View
-        ) : NativeAdLoader.AdLoadCallback() {
+        ) : ServiceEvent.Listener() {
             override fun onAdLoaded(adResult: AdResult) {
                 adResult as NativeAdResult
                 // Loaded ads are dropped unless the config reports isCloud.
-                if (!adConfig.isCloud()) {
+                if (!adConfig.canShow()) {
                     AppLog.log("suc_frg", "native03 can't show as cloud.")
                     return
                 }
@@ -169,8 +167,8 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
                 // cast throw.
                 val activity = context as Activity
                 if (!(activity.isFinishing or activity.isDestroyed)) {
-                    val adView = adResult.render(
-                        activity, AdRenderParams(adConfig.unitId),
+                    val adView = adResult.createView(
+                        activity, AdRenderParams(adConfig.mediaAspectRatio()),
                         SuccessAdShowListener()
                     )
                     // This is checked again after rendering so the ad is not added if the activity

@@ -7,6 +7,7 @@ import com.melvalia.ss.vpn.ad.AdHelper
 import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.feature.home.MainActivity
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -31,12 +32,9 @@ class ConStateJobCoroutine(private val activity: MainActivity) {
         }
 
         suspend operator fun invoke() {
-            AdHelper.Loader.showAdUntilDismissing(
-                activity,
-                "pv03",
-                3000L,
-                ConStateAdCallback(state)
-            )
+            suspendCoroutineUninterceptedOrReturn<Any?> {
+                AdHelper.Loader.showAdUntilDismissing(activity, "pv03", 3000L, ConStateAdCallback(state), it)
+            }
         }
     }
 

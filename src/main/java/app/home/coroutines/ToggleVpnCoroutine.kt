@@ -1,6 +1,6 @@
 package app.home.coroutines
 
-import ads.AdsInitializer
+import ad.core.AdSdk
 import analytics.Analytics
 import android.app.AlertDialog
 import android.graphics.drawable.ColorDrawable
@@ -11,6 +11,7 @@ import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.feature.home.MainActivity
 import connection.ConnectionStateHandler
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -37,16 +38,14 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
             // a time.
             if (activity.dialogShown) return
             activity.dialogShown = true
-            activity.powerButton?.updateState(ConnectionStateHandler.ConnectionState.LOADING) {
+            activity.powerButton?.setState(ConnectionStateHandler.ConnectionState.LOADING) {
                 activity.getString(R.string.main_circle_disconnecting_text)
             }
             val j = launch {
-                AdHelper.Loader.showAdUntilDismissing(
-                    activity,
-                    "pv05",
-                    1000L
-                ) {
-                    Analytics.logEvent("pv05")
+                suspendCoroutineUninterceptedOrReturn<Any?> {
+                    AdHelper.Loader.showAdUntilDismissing(activity, "pv05", 1000L, {
+                        Analytics.logEvent("pv05")
+                    }, it)
                 }
             }
             // The VPN is stopped only after the ad job finishes, which keeps the disconnecting
@@ -82,7 +81,7 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
             dialog.dismiss()
 
             if (result == true) {
-                AdsInitializer.initialize(activity.applicationContext)
+                AdSdk.init(activity.applicationContext)
             } else {
                 // When consent is not granted, the toggle returns without connecting. The loading
                 // dialog is already dismissed.

@@ -12,14 +12,15 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import ads.AdSdk
+import ad.core.AdSdk
+import ad.core.InterstitialAd
 import analytics.Analytics
 import com.melvalia.ss.vpn.ad.AdHelper
-import com.melvalia.ss.vpn.ad.showAdUntilDismissingOrTimeout
+import com.melvalia.ss.vpn.ad.ShowAdUntilDismissingOrTimeout
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.feature.home.MainActivity
-import config.ConfigRegistry
-import config.ConfigTarget
+import adconfig.AdConfigRegistry as ConfigRegistry
+import adconfig.InterstitialConfig as ConfigTarget
 import app.consent.ConsentManager
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -29,6 +30,7 @@ import logging.AppLog
 import prefs.KvStore
 import util.SplashHelper
 import vpn.phusa.freetools.app.R
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -159,22 +161,27 @@ class SplashActivity : AppCompatActivity() {
             AppLog.d("Splash-Ac", "start async fetch")
             val splashAd =
                 withTimeoutOrNull(12000L) {
-                    AdHelper.Loader.loadInterstitialAd(
-                        this@SplashActivity,
-                        "pv01",
-                        ConfigRegistry.get(ConfigTarget::class.java, "pv01"),
-                    )
+                    suspendCoroutineUninterceptedOrReturn<InterstitialAd?> {
+                        AdHelper.Loader.loadInterstitialAd(
+                            this@SplashActivity,
+                            "pv01",
+                            ConfigRegistry.get(ConfigTarget::class.java, "pv01"),
+                            it,
+                        )
+                    }
                 }
             // Null means the load did not finish within 12 s or produced no ad; either way the
             // splash moves on.
             if (splashAd != null) {
                 // Waits until the ad is dismissed or 3000 ms pass.
-                showAdUntilDismissingOrTimeout(
-                    3000L,
-                    this@SplashActivity,
-                    splashAd,
-                    ""
-                ) { Analytics.logEvent("pv01") }
+                coroutineScope {
+                    ShowAdUntilDismissingOrTimeout(
+                        3000L,
+                        this@SplashActivity,
+                        splashAd,
+                        ""
+                    ) { Analytics.logEvent("pv01") }.show(this)
+                }
             } else {
                 AppLog.d("Splash-Ac", "no splash ad until time out.")
             }

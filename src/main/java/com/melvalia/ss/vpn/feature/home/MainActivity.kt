@@ -1,13 +1,13 @@
 package com.melvalia.ss.vpn.feature.home
 
-import adconfig.AdConfigs
-import adconfig.InterstitialAdConfig
+import adconfig.AdConfigRegistry as AdConfigs
+import adconfig.InterstitialConfig as InterstitialAdConfig
 import adconfig.NativeAdConfig
-import adsdk.AdPool
-import com.melvalia.ss.vpn.ad.AdRequester
-import adsdk.LoaderCompat
-import adsdk.NativeAdLoader
-import adview.NativeAdInfo
+import ad.core.AdSdk
+import ad.core.ServiceEvent
+import ad.core.Ad as LoaderCompat
+import ad.core.NativeAd as NativeAdLoader
+import nativead.NativeAdOptions as NativeAdInfo
 import analytics.Analytics
 import android.app.Activity
 import android.app.AlertDialog
@@ -303,20 +303,20 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     // The interstitial preload and the connection job run only for a new
                     // connection. Any other Running state, such as a re-delivered value after
                     // recreation, only sets the button to CONNECTED.
-                    if (state.isNewConnection) {
+                    if (state.fromAd) {
                         // 预加载插屏广告
                         val adTag = "pv04"
                         LogUtil.log("ad-w", "$adTag preload interstitial ad")
                         val interstitialConfig = AdConfigs.get(InterstitialAdConfig::class.java, adTag)
                         if (interstitialConfig.isEnabled()) {
-                            if (AdHelper.hasExceededMaxClicks()) {
+                            if (AdHelper.`access$isClickTooFrequent`(AdHelper.INSTANCE)) {
                                 LogUtil.log("ad-w", "$adTag preload interstitial ad but exceeded max clicks.")
                             } else {
-                                for (adUnitId in AdHelper.getAdUnitIds(adTag, interstitialConfig)) {
+                                for (adUnitId in AdHelper.`access$getAdUnitIds`(AdHelper.INSTANCE, adTag, interstitialConfig)) {
                                     // Units that are already loaded are skipped, so repeat
                                     // connections don't request the same unit twice.
-                                    if (!AdPool.getInstance().isLoaded(adUnitId)) {
-                                        AdPool.getInstance().load(this@MainActivity, adUnitId)
+                                    if (!AdSdk.interstitialLoader.hasCache(adUnitId)) {
+                                        AdSdk.interstitialLoader.preload(this@MainActivity, adUnitId)
                                     }
                                 }
                             }
@@ -447,11 +447,11 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         ) {
             lifecycleScope.launch {
                 val activity = this@MainActivity
-                Scopes.run(
-                    LoadThenShowAdCoroutine(3000L, activity, "pv08", "", null, Pv08ClickLogger) { adActivity: Activity, _: Boolean ->
-                        Scopes.run(ShowAdCoroutine(adActivity))
-                    }
-                )
+                with(
+                    LoadThenShowAdCoroutine(3000L, activity, "pv08", "", { adActivity: Activity, _: Boolean ->
+                        ShowAdCoroutine(adActivity)()
+                    }, Pv08ClickLogger)
+                ) { this@launch.run() }
             }
         }
     }
@@ -553,20 +553,20 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
 
     fun loadNativeAd() {
         val ad = AdConfigs.get(NativeAdConfig::class.java, "native01")
-        AdHelper.Native.load(
+        AdHelper.AdRequester.load(
             this,
             "native01",
             ad,
-            object : AdRequester.Callback() {
+            object : ServiceEvent.Listener() {
                 // 在成功回调中添加广告视图
-                override fun onLoaded(loader: LoaderCompat) {
+                override fun onAdLoaded(loader: LoaderCompat) {
                     val nativeAdLoader = loader as NativeAdLoader
                     // The ad may have expired, or the activity may have finished, while loading.
                     // createView can take long enough that the check is repeated after it.
-                    if (!ad.isReady()) return
+                    if (!ad.canShow()) return
                     if (isFinishing || isDestroyed) return
 
-                    val adView = nativeAdLoader.createView(this@MainActivity, NativeAdInfo(ad.info()), NavHomeTracker()) ?: return
+                    val adView = nativeAdLoader.createView(this@MainActivity, NativeAdInfo(ad.mediaAspectRatio()), NavHomeTracker()) ?: return
                     if (isFinishing || isDestroyed) return
                     // The old view is cleared first, so the container holds at most one ad.
                     adContainer?.removeAllViews()
