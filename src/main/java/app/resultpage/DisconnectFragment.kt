@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import com.melvalia.ss.vpn.ad.AdHelper.AdRequester
 import com.ss.vpn.tsev.widget.NodeInfoView
 import logging.AppLog
+import app.home.coroutines.NoOpClickListener
 import adconfig.NativeAdConfig as AdConfig
 import adconfig.AdConfigRegistry as CloudConfigManager
 import ad.core.Ad as AdResult
@@ -24,7 +25,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Analytics.track("p_report")
-        view.setOnClickListener(ReportClickListener())
+        view.setOnClickListener(NoOpClickListener())
 
         // The node comes from the saved state first, then from the arguments.
         @Suppress("DEPRECATION")
@@ -41,7 +42,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
         })
         nodeParams?.let { node ->
             val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView.b(
+            nodeView.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     // getString throws for an id that is not a string resource, and the label then
@@ -53,9 +54,9 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
                     }
                 } ?: "",
                 node.ip,
-                node.location,
-                node.ping,
-                node.isPremium,
+                node.latitude,
+                node.longitude,
+                node.isp,
                 false
             )
         }

@@ -5,11 +5,11 @@ import analytics.Analytics;
 import navigation.Navigation;
 
 /**
- * Logs the nav03 event each time the page's native ad is shown.
+ * Sends one analytics event keyed "nav03" each time the page's native ad is shown.
  */
 public final class SuccessAdShowListener extends Navigation.Callback {
     @Override
     public final void onNavigated() {
-        Analytics.logEvent("nav03");
+        Analytics.track("nav03");
     }
 }

@@ -22,9 +22,9 @@ import ad.core.ServiceEvent
 import ad.core.NativeAd as NativeAdResult
 import logging.AppLog
 import kotlinx.coroutines.launch
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import nativead.NativeAdOptions as AdRenderParams
-import common.NavigationClickListener
+import app.home.coroutines.NoOpClickListener
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import adconfig.NativeAdConfig as AdConfig
 import adconfig.AdConfigRegistry as CloudConfigManager
 import analytics.Analytics
@@ -49,9 +49,11 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
             lifecycleScope.launch {
                 // This suspends until the ad is dismissed or the 3000 timeout passes. Back
                 // navigation resumes only after it returns.
-                activity?.let { act -> suspendCoroutineUninterceptedOrReturn<Unit> { AdHelper.Loader.showAdUntilDismissing(act, "pv04", 3000, {
-                    Analytics.track("pv04")
-                }, it) } }
+                activity?.let { a ->
+                    suspendCoroutineUninterceptedOrReturn<Any?> {
+                        AdHelper.Loader.showAdUntilDismissing(a, "pv04", 3000L, { Analytics.track("pv04") }, it)
+                    }
+                }
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
         }
@@ -64,7 +66,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Analytics.track("p_successful")
-        view.setOnClickListener(NavigationClickListener(1))
+        view.setOnClickListener(NoOpClickListener())
         // The node comes from the saved state first, then from the arguments.
         @Suppress("DEPRECATION")
         nodeParams = (if (Build.VERSION.SDK_INT >= 33) {
@@ -81,7 +83,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         hasShownPreAd = (savedInstanceState ?: arguments)?.getBoolean("params_have_shown_pre_ad") ?: false
         nodeParams?.let { node ->
             val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView.b(
+            nodeView.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     try {
@@ -91,9 +93,9 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
                     }
                 } ?: "",
                 node.ip,
-                node.location,
-                node.ping,
-                node.isPremium,
+                node.latitude,
+                node.longitude,
+                node.isp,
                 false
             )
         }
@@ -110,14 +112,10 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
                 it.onCoolingChanged = {
                     AppLog.log("success_frg", "cooling_changed")
                 }
-                // Minutes become seconds, e.g. 30 minutes adds 1800.
-                it.onSuccess = { plusMinutes ->
-                    ServerManager.addRemainingTimeSeconds(plusMinutes * 60)
+                it.onSuccess = {
                     AppLog.log(
                         "success_frg",
-                        "add_time_done",
-                        "plus_minutes" to plusMinutes,
-                        "current_time" to ServerManager.remainingTime
+                        "add_time_done, current_time: ${ServerManager.remainingTimeLiveData.value}"
                     )
                 }
             }
@@ -125,10 +123,9 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         addTimeHelper?.updateViews()
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
         // formatElapsedTime shows 3725 seconds as 1:02:05.
-        ServerManager.remainingTimeLiveData.observe(viewLifecycleOwner, Observer<Int> { remainingTime ->
-            addTimeHelper?.updateTimeAndUI()
+        ServerManager.remainingTimeLiveData.observe(viewLifecycleOwner, Observer<Long> { remainingTime ->
             countdownText?.text =
-                getString(R.string.dialog_add_time_se_remain, DateUtils.formatElapsedTime(remainingTime.toLong()))
+                getString(R.string.dialog_add_time_se_remain, DateUtils.formatElapsedTime(remainingTime / 1000))
         })
         if (hasShownPreAd) {
             // Inside this branch the argument is always false.

@@ -7,8 +7,8 @@ import com.melvalia.ss.vpn.ad.AdHelper
 import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.feature.home.MainActivity
-import kotlin.jvm.internal.Ref
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.AppLog
@@ -32,12 +32,9 @@ class ConStateJobCoroutine(private val activity: MainActivity) {
         }
 
         suspend operator fun invoke() {
-            suspendCoroutineUninterceptedOrReturn<Unit> { AdHelper.Loader.showAdUntilDismissing(
-                activity,
-                "pv03",
-                3000L,
-                ConStateAdCallback(state), it
-            ) }
+            suspendCoroutineUninterceptedOrReturn<Any?> {
+                AdHelper.Loader.showAdUntilDismissing(activity, "pv03", 3000L, ConStateAdCallback(state), it)
+            }
         }
     }
 

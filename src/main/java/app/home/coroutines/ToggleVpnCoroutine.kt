@@ -11,9 +11,9 @@ import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.feature.home.MainActivity
 import connection.ConnectionStateHandler
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -38,16 +38,15 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
             // a time.
             if (activity.dialogShown) return
             activity.dialogShown = true
-            activity.powerButton?.updateState(ConnectionStateHandler.ConnectionState.LOADING) {
+            activity.powerButton?.setState(ConnectionStateHandler.ConnectionState.LOADING) {
                 activity.getString(R.string.main_circle_disconnecting_text)
             }
             val j = launch {
-                suspendCoroutineUninterceptedOrReturn<Unit> { AdHelper.Loader.showAdUntilDismissing(
-                    activity,
-                    "pv05",
-                    1000L, {
-                    Analytics.logEvent("pv05")
-                }, it) }
+                suspendCoroutineUninterceptedOrReturn<Any?> {
+                    AdHelper.Loader.showAdUntilDismissing(activity, "pv05", 1000L, {
+                        Analytics.logEvent("pv05")
+                    }, it)
+                }
             }
             // The VPN is stopped only after the ad job finishes, which keeps the disconnecting
             // state shown during the ad.

@@ -30,9 +30,9 @@ import logging.AppLog
 import prefs.KvStore
 import util.SplashHelper
 import vpn.phusa.freetools.app.R
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class SplashActivity : AppCompatActivity() {
     val helper = SplashHelper(this)
@@ -161,22 +161,27 @@ class SplashActivity : AppCompatActivity() {
             AppLog.d("Splash-Ac", "start async fetch")
             val splashAd =
                 withTimeoutOrNull(12000L) {
-                    suspendCoroutineUninterceptedOrReturn<InterstitialAd?> { AdHelper.Loader.loadInterstitialAd(
-                        this@SplashActivity,
-                        "pv01",
-                        ConfigRegistry.get(ConfigTarget::class.java, "pv01"), it
-                    ) }
+                    suspendCoroutineUninterceptedOrReturn<InterstitialAd?> {
+                        AdHelper.Loader.loadInterstitialAd(
+                            this@SplashActivity,
+                            "pv01",
+                            ConfigRegistry.get(ConfigTarget::class.java, "pv01"),
+                            it,
+                        )
+                    }
                 }
             // Null means the load did not finish within 12 s or produced no ad; either way the
             // splash moves on.
             if (splashAd != null) {
                 // Waits until the ad is dismissed or 3000 ms pass.
-                coroutineScope { ShowAdUntilDismissingOrTimeout(
-                    3000L,
-                    this@SplashActivity,
-                    splashAd,
-                    ""
-                ) { Analytics.logEvent("pv01") }.show(this) }
+                coroutineScope {
+                    ShowAdUntilDismissingOrTimeout(
+                        3000L,
+                        this@SplashActivity,
+                        splashAd,
+                        ""
+                    ) { Analytics.logEvent("pv01") }.show(this)
+                }
             } else {
                 AppLog.d("Splash-Ac", "no splash ad until time out.")
             }

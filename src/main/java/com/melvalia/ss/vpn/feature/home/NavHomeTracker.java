@@ -5,7 +5,7 @@ import analytics.Analytics;
 import navigation.Navigation;
 
 /**
- * Sends one analytics event keyed "nav01" each time onNavigate fires.
+ * Sends one analytics event keyed "nav01" each time onNavigated fires.
  */
 public final class NavHomeTracker extends Navigation.Callback {
     @Override
