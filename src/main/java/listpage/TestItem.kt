@@ -7,7 +7,7 @@ class TestItem(val type: Int, private val data: Any?) {
     /** The row shown first, under the "faster server" header. */
     var isHighlighted = false
 
-    /** The latest state of the row's test; null until its test starts. */
+    /** The latest state of the row's test. */
     @JvmField
     var state: ConnectionManager.ConnectionState? = null
 

@@ -12,8 +12,8 @@ import model.ServerNode
 import vpn.phusa.freetools.app.R
 
 /**
- * The server list's adapter: header rows (type 1) and node rows (type 0), one row selected. A node
- * row starts its test through [taskFactory] the first time it is bound.
+ * The server list's adapter: header rows (type 1) and node rows (type 0), one row selected. Each
+ * node row's test starts through [taskFactory] when the row is added.
  */
 class TestListHolder : RecyclerView.Adapter<TestListHolder.Holder>() {
     val items = ArrayList<TestItem>()
@@ -27,16 +27,25 @@ class TestListHolder : RecyclerView.Adapter<TestListHolder.Holder>() {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
+        startTests(0, list)
     }
 
     fun insertData(customData: TestItem, index: Int) {
         items.add(index, customData)
         notifyItemInserted(index)
+        startTests(index, listOf(customData))
     }
 
     fun insertData(customData: List<TestItem>, index: Int) {
         items.addAll(index, customData)
         notifyItemRangeInserted(index, customData.size)
+        startTests(index, customData)
+    }
+
+    private fun startTests(index: Int, added: List<TestItem>) {
+        added.forEachIndexed { i, item ->
+            if (item.type == 0) taskFactory?.test(index + i, item.getData<ServerNode>()?.config?.url)
+        }
     }
 
     fun select(index: Int) {
@@ -70,19 +79,16 @@ class TestListHolder : RecyclerView.Adapter<TestListHolder.Holder>() {
         }
         val node = item.getData<ServerNode>() ?: return
         val context = holder.itemView.context
-        holder.itemView.findViewById<ImageView>(R.id.serverFlagIv).setImageDrawable(node.icon?.toDrawable(context))
-        holder.itemView.findViewById<TextView>(R.id.serverNameTv).text = node.name
+        holder.itemView.findViewById<ImageView>(R.id.serverFlagIv)?.setImageDrawable(node.icon?.toDrawable(context))
+        holder.itemView.findViewById<TextView>(R.id.serverNameTv)?.text = node.name
         holder.itemView.isSelected = position == selected
         holder.itemView.setOnClickListener { onItemClickListener?.onItemClick(node) }
-        if (item.state == null) {
-            taskFactory?.test(position, node.config?.url)
-        }
         bindState(holder, item)
     }
 
     private fun bindState(holder: Holder, item: TestItem) {
         val context = holder.itemView.context
-        holder.itemView.findViewById<TextView>(R.id.serverStateTv).text = when (val state = item.state) {
+        holder.itemView.findViewById<TextView>(R.id.serverStateTv)?.text = when (val state = item.state) {
             is ConnectionManager.ConnectionState.Success -> context.getString(R.string.server_list_delay, state.delayMillis)
             is ConnectionManager.ConnectionState.Failure -> context.getString(R.string.server_list_test_failed)
             else -> context.getString(R.string.server_list_testing)
