@@ -22,7 +22,7 @@ public interface ICustomTabsService extends IInterface {
             public final IBinder remote;
 
             @Override
-            public final boolean registerCallback(w.b_2 callback) throws RemoteException {
+            public final boolean registerCallback(ICustomTabsCallback callback) throws RemoteException {
                 boolean r = false;
 
                 Parcel data = Parcel.obtain();
@@ -123,7 +123,7 @@ public interface ICustomTabsService extends IInterface {
         }
     }
 
-    boolean registerCallback(w.b_2 callback) throws RemoteException;
+    boolean registerCallback(ICustomTabsCallback callback) throws RemoteException;
 
     boolean prefetchUrl(ICustomTabsCallback callback, Uri url, Bundle extras) throws RemoteException;
 

@@ -1,22 +1,24 @@
 package logging;
 
-import logapi.LogTarget;
-import logcore.NamedLog;
+import org.slf4j.Marker;
+import org.slf4j.event.Level;
+import org.slf4j.helpers.LegacyAbstractLogger;
+import org.slf4j.helpers.SubstituteLogger;
 
 import java.util.Queue;
 
 /**
  * Log target that writes nothing itself: every call becomes a LogEntry added to the queue passed
- * in, tagged with this target's NamedLog.
+ * in, tagged with this target's SubstituteLogger.
  */
-public final class AsyncLogger implements LogTarget {
+public final class AsyncLogger extends LegacyAbstractLogger {
     public final String name;
-    public final NamedLog tag;
+    public final SubstituteLogger tag;
     public final Queue<LogEntry> queue;
 
-    public AsyncLogger(NamedLog tag_, Queue<LogEntry> queue_) {
+    public AsyncLogger(SubstituteLogger tag_, Queue<LogEntry> queue_) {
         tag = tag_;
-        name = tag_.name;
+        name = tag_.getName();
         queue = queue_;
     }
 
@@ -32,12 +34,10 @@ public final class AsyncLogger implements LogTarget {
         this.queue.add(entry);
     }
 
-    @Override
     public final void logMessage() {
         enqueue(null);
     }
 
-    @Override
     public final void logWithCode(String message, Object arg, Integer code) {
         if ((Object) code instanceof Throwable) {
             Object[] argArray = {arg};
@@ -52,4 +52,21 @@ public final class AsyncLogger implements LogTarget {
     public final String getName() {
         return name;
     }
+
+    @Override
+    protected final void handleNormalizedLoggingCall(Level level, Marker marker, String msg, Object[] args, Throwable throwable) {
+        enqueue(args);
+    }
+
+    @Override
+    protected final String getFullyQualifiedCallerName() {
+        return null;
+    }
+
+    // Every level is recorded.
+    public final boolean isTraceEnabled() { return true; }
+    public final boolean isDebugEnabled() { return true; }
+    public final boolean isInfoEnabled() { return true; }
+    public final boolean isWarnEnabled() { return true; }
+    public final boolean isErrorEnabled() { return true; }
 }

@@ -3,12 +3,12 @@ package random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import ga.a_2;
+import kotlin.random.AbstractPlatformRandom;
 
-public final class ThreadLocalRandomProvider extends a_2 {
+public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
 
     @Override
-    public final Random c() {
+    public final Random getImpl() {
         // Returns the calling thread's generator; it must not be shared across threads.
         ThreadLocalRandom random = ThreadLocalRandom.current();
 

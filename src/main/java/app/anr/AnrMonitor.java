@@ -1,16 +1,15 @@
 package app.anr;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 
-import errors.ErrorLogger;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.InstrumentUtility;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import reports.AnrReport;
-import reports.CrashUtils;
-
-import tasks.Worker;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -30,14 +29,20 @@ public final class AnrMonitor {
     public static final int processUid = android.os.Process.myUid();
     public static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     public static String lastStack = "";
-    public static final Worker worker = new Worker(1);
+    public static final Runnable worker = () -> {
+        try {
+            checkProcessErrors((ActivityManager) FacebookSdk.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE));
+        } catch (Exception e) {
+            // the check runs again on the next tick
+        }
+    };
 
     /**
-     * Returns at once while ErrorLogger marks this class as crashing; any throwable from the scan
-     * goes to ErrorLogger, never to the caller.
+     * Returns at once while CrashShieldHandler marks this class as crashing; any throwable from the scan
+     * goes to CrashShieldHandler, never to the caller.
      */
     public static final void checkProcessErrors(ActivityManager manager) {
-        if (ErrorLogger.isCrashing(AnrMonitor.class)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrMonitor.class)) {
             return;
         }
         try {
@@ -56,17 +61,17 @@ public final class AnrMonitor {
                         }
                         String stackString = threadStackJson.toString();
                         // skip the stack that was reported last time
-                        if (!Intrinsics.areEqual(stackString, lastStack) && CrashUtils.isReportable(mainThread)) {
+                        if (!Intrinsics.areEqual(stackString, lastStack) && InstrumentUtility.isSDKRelatedThread(mainThread)) {
                             // Only the most recent saved stack is kept, so a stack that comes back
                             // after a different one is saved again.
                             lastStack = stackString;
-                            new AnrReport(report.shortMsg, stackString).save();
+                            InstrumentData.Builder.build(report.shortMsg, stackString).save();
                         }
                     }
                 }
             }
         } catch (Throwable e) {
-            ErrorLogger.handleThrowable(AnrMonitor.class, e);
+            CrashShieldHandler.handleThrowable(e, AnrMonitor.class);
         }
     }
 }

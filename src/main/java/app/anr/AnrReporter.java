@@ -1,17 +1,13 @@
 package app.anr;
 
-import androidx.activity.o_2;
-
-import errors.ErrorLogger;
-
-import reports.AnrFileFilter;
-import reports.AnrReport;
-import reports.CrashUtils;
-
-import com.facebook.internal.j0;
+import com.facebook.internal.Utility;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.InstrumentUtility;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,24 +29,24 @@ public final class AnrReporter {
     public static final AtomicBoolean isSending = new AtomicBoolean(false);
 
     public static final void sendReports() {
-        if (ErrorLogger.isCrashing(AnrReporter.class)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrReporter.class)) {
             return;
         }
 
         try {
-            // Nothing is read or sent when j0.y() returns true.
-            if (j0.y()) {
+            // Nothing is read or sent while data processing is restricted.
+            if (Utility.isDataProcessingRestricted()) {
                 return;
             }
 
-            File anrDirectory = CrashUtils.getReportDir();
+            File anrDirectory = InstrumentUtility.getInstrumentReportDir();
             File[] listedFiles;
             // A missing directory, or a listFiles failure that returns null, both become an empty
             // array, so the loops below do nothing.
             if (anrDirectory == null) {
                 listedFiles = null;
             } else {
-                listedFiles = anrDirectory.listFiles(new AnrFileFilter());
+                listedFiles = anrDirectory.listFiles((dir, name) -> name.matches("anr_log_[0-9]+.json"));
             }
 
             File[] anrFiles;
@@ -66,14 +62,14 @@ public final class AnrReporter {
 
             for (int count = anrFiles.length; index < count; ++index) {
                 File file = anrFiles[index];
-                reports.add(new AnrReport(file));
+                reports.add(InstrumentData.Builder.load(file));
             }
 
             Collection validReportsContainer = new ArrayList();
 
             // Invalid reports are dropped before sorting, and their files are not touched here.
             for (Object reportContainer : reports) {
-                if (((AnrReport) reportContainer).isValid()) {
+                if (((InstrumentData) reportContainer).isValid()) {
                     validReportsContainer.add(reportContainer);
                 }
             }
@@ -82,16 +78,16 @@ public final class AnrReporter {
             JSONArray reportsArray = new JSONArray();
 
             // at most five reports go into one upload
-            for (Iterator iterator = o_2.g(0, Math.min(sortedReports.size(), 5)).iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = RangesKt.until(0, Math.min(sortedReports.size(), 5)).iterator(); iterator.hasNext(); ) {
                 int i = ((IntIterator) iterator).nextInt();
                 reportsArray.put(sortedReports.get(i));
             }
 
             // The callback receives the whole sorted list, not only the reports placed in the
             // array.
-            CrashUtils.sendReports("anr_reports", reportsArray, new AnrUploadCallback(sortedReports));
+            InstrumentUtility.sendReports("anr_reports", reportsArray, new AnrUploadCallback(sortedReports));
         } catch (Throwable e) {
-            ErrorLogger.handleThrowable(AnrReporter.class, e);
+            CrashShieldHandler.handleThrowable(e, AnrReporter.class);
         }
     }
 }

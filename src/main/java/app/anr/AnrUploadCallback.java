@@ -1,12 +1,9 @@
 package app.anr;
 
-import com.facebook.f;
-import com.facebook.j_2;
-
-import errors.ErrorLogger;
-
-import reports.AnrReport;
-import reports.CrashUtils;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +14,7 @@ import org.json.JSONException;
  * Upload callback that deletes report files once the server answers with no error and a true
  * success flag.
  */
-public final class AnrUploadCallback implements f.b_2 {
+public final class AnrUploadCallback implements GraphRequest.Callback {
     public final List reports;
 
     public AnrUploadCallback(List reports) {
@@ -25,10 +22,10 @@ public final class AnrUploadCallback implements f.b_2 {
     }
 
     @Override
-    public final void b(j_2 response) {
+    public final void onCompleted(GraphResponse response) {
         Iterator iterator;
         List validReports = this.reports;
-        if (ErrorLogger.isCrashing(AnrReporter.class)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrReporter.class)) {
             return;
         }
 
@@ -36,16 +33,16 @@ public final class AnrUploadCallback implements f.b_2 {
             try {
                 // Success needs no error, a non-null body and "success" set to true; in every
                 // other case the files stay for a later send.
-                boolean success = response.c == null && response.d != null && response.d.getBoolean("success");
-                if (response.c == null) {
+                boolean success = response.getError() == null && response.getJSONObject() != null && response.getJSONObject().getBoolean("success");
+                if (response.getError() == null) {
                     if (success) {
                         iterator = validReports.iterator();
 
                         while (iterator.hasNext()) {
-                            AnrReport report = (AnrReport) iterator.next();
+                            InstrumentData report = (InstrumentData) iterator.next();
                             // Deletes the file of every report in the list passed to the
                             // constructor.
-                            CrashUtils.deleteFile(report.fileName);
+                            report.clear();
                         }
                     }
                 }
@@ -53,7 +50,7 @@ public final class AnrUploadCallback implements f.b_2 {
                 // a malformed response keeps the reports on disk
             }
         } catch (Throwable e) {
-            ErrorLogger.handleThrowable(AnrReporter.class, e);
+            CrashShieldHandler.handleThrowable(e, AnrReporter.class);
         }
     }
 }

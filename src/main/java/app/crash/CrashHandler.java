@@ -1,13 +1,9 @@
 package app.crash;
 
-import androidx.activity.o_2;
-
-import reports.AnrReport;
-import reports.CrashFileFilter;
-import reports.CrashLogger;
-import reports.CrashUtils;
-
-import com.facebook.internal.j0;
+import com.facebook.internal.Utility;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.InstrumentUtility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,8 +12,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import collections.IntIterator;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
 /**
  * Saves a report only for crashes whose cause chain contains a frame that CrashUtils.isCrashFrame
@@ -45,7 +42,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
       while(th != null && th != prev) {
          StackTraceElement[] stackTrace = th.getStackTrace();
          for (StackTraceElement element : stackTrace) {
-            if(CrashUtils.isCrashFrame(element)) {
+            if(InstrumentUtility.isFromFbOrMeta(element)) {
                belongsToApp = true;
                break search;
             }
@@ -57,8 +54,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
       if(belongsToApp) {
          // The top-level throwable e is logged and saved, not the cause whose frame matched.
-         CrashLogger.logCrash(e);
-         (new AnrReport(e, AnrReport.CrashReportType.CrashReport)).save();
+         ExceptionAnalyzer.execute(e);
+         InstrumentData.Builder.build(e, InstrumentData.Type.CrashReport).save();
       }
 
       // Delegation runs whether or not a report was saved, so the default crash behavior is kept.
@@ -72,42 +69,42 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
    public static final class CrashReportUploader {
       
       public static void sendPendingReports() {
-         if(j0.y()) {
+         if(Utility.isDataProcessingRestricted()) {
             return;
          }
 
-         File crashDir = CrashUtils.getCrashDir();
+         File crashDir = InstrumentUtility.getInstrumentReportDir();
          File[] files;
          // listFiles returns null for an I/O error or a non-directory. Both cases, like a null
          // directory, are treated as no files.
-         if(crashDir == null || (files = crashDir.listFiles(new CrashFileFilter())) == null) {
+         if(crashDir == null || (files = crashDir.listFiles((dir, name) -> name.matches("(crash_log_|shield_log_|thread_check_log_)[0-9]+.json"))) == null) {
             files = new File[0];
          }
 
          ArrayList reports = new ArrayList<>(files.length);
          for (File file : files) {
-            reports.add(new AnrReport(file));
+            reports.add(InstrumentData.Builder.load(file));
          }
 
          ArrayList validReports = new ArrayList<>();
          for (Object report : reports) {
             // Reports that canSend rejects are neither sent nor deleted here.
-            if(((AnrReport) report).canSend()) {
+            if(((InstrumentData) report).isValid()) {
                validReports.add(report);
             }
          }
 
          // The limit of five is applied after sorting, so it keeps the first five in
-         // AnrReport.compareTo order.
-         List sortedReports = ListUtils.sortedWith(validReports, new ReportComparator());
+         // InstrumentData.compareTo order.
+         List sortedReports = CollectionsKt.sortedWith(validReports, new ReportComparator());
          JSONArray array = new JSONArray();
          // Only the first five sorted reports are put into the request.
-         Iterator iterator = o_2.g(0, Math.min(sortedReports.size(), 5)).iterator();
+         Iterator iterator = RangesKt.until(0, Math.min(sortedReports.size(), 5)).iterator();
          while(iterator.hasNext()) {
             array.put(sortedReports.get(((IntIterator) iterator).nextInt()));
          }
 
-         CrashUtils.sendReports("crash_reports", array, new ReportSendCallback(sortedReports));
+         InstrumentUtility.sendReports("crash_reports", array, new ReportSendCallback(sortedReports));
       }
    }
 }

@@ -1,18 +1,18 @@
 package app.crash;
 
-import reports.AnrReport;
+import com.facebook.internal.instrument.InstrumentData;
 
 import java.util.Comparator;
 
 /**
- * Orders reports by AnrReport's own compareTo, so both arguments must be AnrReport instances.
+ * Orders reports by InstrumentData's own compareTo, so both arguments must be InstrumentData instances.
  */
 public final class ReportComparator implements Comparator {
 
    @Override
    public final int compare(Object first, Object second) {
-      AnrReport firstReport = (AnrReport) first;
-      AnrReport secondReport = (AnrReport) second;
+      InstrumentData firstReport = (InstrumentData) first;
+      InstrumentData secondReport = (InstrumentData) second;
       return firstReport.compareTo(secondReport);
    }
 }

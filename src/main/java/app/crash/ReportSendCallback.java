@@ -1,10 +1,8 @@
 package app.crash;
 
-import reports.AnrReport;
-import reports.CrashUtils;
-
-import com.facebook.f;
-import com.facebook.j_2;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.internal.instrument.InstrumentData;
 
 import java.util.List;
 
@@ -14,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Deletes the sent reports once the server answers with success.
  */
-public final class ReportSendCallback implements f.b_2 {
+public final class ReportSendCallback implements GraphRequest.Callback {
   
    public final List reports;
    
@@ -28,13 +26,13 @@ public final class ReportSendCallback implements f.b_2 {
     * success set to true. In any other case the files stay on disk.
     */
    @Override
-   public final void b(j_2 response) {
+   public final void onCompleted(GraphResponse response) {
       List reports = this.reports;
       
       try {
-         if(response.c == null) {
+         if(response.getError() == null) {
             int success = 0;
-            JSONObject idObj = response.d;
+            JSONObject idObj = response.getJSONObject();
             if (idObj != null) {
                // getBoolean throws JSONException if the key is missing or is not a boolean. That
                // exception is swallowed, so the files are kept.
@@ -45,8 +43,8 @@ public final class ReportSendCallback implements f.b_2 {
             }
 
             if(success != 0) {
-               for (AnrReport report : (List<AnrReport>) reports) {
-                  CrashUtils.deleteFile(report.file);
+               for (InstrumentData report : (List<InstrumentData>) reports) {
+                  report.clear();
                }
             }
          }
