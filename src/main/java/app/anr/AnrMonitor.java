@@ -4,10 +4,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.facebook.FacebookSdk;
 import com.facebook.internal.instrument.InstrumentData;
 import com.facebook.internal.instrument.InstrumentUtility;
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+
+import com.melvalia.ss.vpn.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +32,7 @@ public final class AnrMonitor {
     public static String lastStack = "";
     public static final Runnable worker = () -> {
         try {
-            checkProcessErrors((ActivityManager) FacebookSdk.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE));
+            checkProcessErrors((ActivityManager) App.Companion.getAppContext().getSystemService(Context.ACTIVITY_SERVICE));
         } catch (Exception e) {
             // the check runs again on the next tick
         }

@@ -2,8 +2,14 @@ package com.melvalia.ss.vpn
 
 import android.app.Application
 import android.content.Context
+import app.anr.AnrMonitor
+import app.anr.AnrReporter
+import app.crash.CrashHandler
+import com.facebook.FacebookSdk
 import com.tencent.mmkv.MMKV
 import timber.log.Timber
+import vpn.phusa.freetools.app.R
+import java.util.concurrent.TimeUnit
 
 class App : Application() {
 
@@ -18,6 +24,18 @@ class App : Application() {
 
         // Key-value store (prefs.KvStore) over MMKV.
         MMKV.initialize(this)
+
+        // facebook-core (app id, client token, no automatic event logging: manifest meta-data); Graph requests go to this machine.
+        FacebookSdk.setFacebookDomain(getString(R.string.facebook_graph_domain))
+        FacebookSdk.sdkInitialize(this)
+        // Crash and ANR reports: handler chained to the previous one, ANR check every 500 ms, pending reports sent.
+        if (CrashHandler.instance == null) {
+            CrashHandler.instance = CrashHandler(Thread.getDefaultUncaughtExceptionHandler())
+            Thread.setDefaultUncaughtExceptionHandler(CrashHandler.instance)
+            AnrMonitor.executor.scheduleAtFixedRate(AnrMonitor.worker, 0, 500, TimeUnit.MILLISECONDS)
+        }
+        CrashHandler.CrashReportUploader.sendPendingReports()
+        AnrReporter.sendReports()
     }
 
     companion object {
