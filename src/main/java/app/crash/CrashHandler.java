@@ -17,7 +17,7 @@ import kotlin.collections.IntIterator;
 import kotlin.ranges.RangesKt;
 
 /**
- * Saves a report only for crashes whose cause chain contains a frame that CrashUtils.isCrashFrame
+ * Saves a report only for crashes whose cause chain contains a frame that InstrumentUtility.isFromFbOrMeta
  * accepts. The crash is then always passed on to the previous handler.
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -88,7 +88,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
          ArrayList validReports = new ArrayList<>();
          for (Object report : reports) {
-            // Reports that canSend rejects are neither sent nor deleted here.
+            // Reports that isValid rejects are neither sent nor deleted here.
             if(((InstrumentData) report).isValid()) {
                validReports.add(report);
             }
