@@ -141,6 +141,14 @@ class AddTimeModel(
         }
     }
 
+    // The prompt dialogs' callbacks: confirm and cancel, with an ad (remain) and without (got time).
+    object DialogCallbacks {
+        class RemainConfirmCallback(block: (Dialog) -> Unit) : (Dialog) -> Unit by block
+        class RemainCancelCallback(block: (Dialog) -> Unit) : (Dialog) -> Unit by block
+        class GotTimeConfirmCallback(block: (Dialog) -> Unit) : (Dialog) -> Unit by block
+        class GotTimeTimeoutCallback(block: (Dialog) -> Unit) : (Dialog) -> Unit by block
+    }
+
     // 缓存今日可用时间
     @JvmField
     var cachedTodayTime: Int? = null
@@ -245,7 +253,7 @@ class AddTimeModel(
             // returned so it can be dismissed after the ad.
             val (dialog, showAdLoadingDialog) = suspendCancellableCoroutine<Pair<Dialog, Boolean>> { cont ->
                 if(showAdOrNot) {
-                    val confirmCallbackWithAd: (dialog: Dialog) -> Unit = confirm@{
+                    val confirmCallbackWithAd = DialogCallbacks.RemainConfirmCallback confirm@{
                         // The continuation may resume only once; a second resume throws. Later
                         // clicks or cancels are ignored.
                         if (cont.isCancelled || !cont.isActive) return@confirm
@@ -255,7 +263,7 @@ class AddTimeModel(
                         }
                     }
 
-                    val cancelCallbackWithAd: (dialog: Dialog) -> Unit = cancel@{
+                    val cancelCallbackWithAd = DialogCallbacks.RemainCancelCallback cancel@{
                         if (cont.isCancelled || !cont.isActive) return@cancel
                         cont.resume(it to false) // 不显示广告
                         if (source == 2) {
@@ -327,7 +335,7 @@ class AddTimeModel(
 
 
                 }else{
-                    val confirmCallbackWithoutAd: (dialog: Dialog) -> Unit = confirm@{
+                    val confirmCallbackWithoutAd = DialogCallbacks.GotTimeConfirmCallback confirm@{
                         if (cont.isCancelled || !cont.isActive) return@confirm
                         cont.resume(it to true)  // 显示加时成功的dialog
                         if (source == 2) {
@@ -335,7 +343,7 @@ class AddTimeModel(
                         }
                     }
 
-                    val cancelCallbackWithoutAd: (dialog: Dialog) -> Unit = cancel@{
+                    val cancelCallbackWithoutAd = DialogCallbacks.GotTimeTimeoutCallback cancel@{
                         if (cont.isCancelled || !cont.isActive) return@cancel
                         cont.resume(it to false) // 取消显示加时成功的dialog
                         if (source == 2) {

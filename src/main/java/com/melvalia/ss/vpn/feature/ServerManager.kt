@@ -28,6 +28,10 @@ import service.ServiceController
 import logging.AppLog
 import app.valtatra.CountdownTask
 import app.valtatra.ObserverRemoveLambda
+import app.valtatra.StateForwarderA
+import app.valtatra.StateForwarderB
+import app.valtatra.StateForwarderC
+import app.valtatra.StateForwarderD
 import app.valtatra.StoppedStateObserver
 import model.ServerNode
 import preference.DataStore
@@ -99,13 +103,29 @@ object ServerManager {
     private val notificationManager by lazy { App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
 
     init {
-        connectionManager.stateLiveData.observeForever {
-            connectionStateLiveData.value = it
-        }
+        connectionManager.stateLiveData.observeForever(StateForwarderA())
 
         val serviceEventMediator = serviceEventLiveData
         val serviceEventSourceA = serviceStateLiveData
-        serviceEventMediator.addSource(serviceEventSourceA) { state ->
+        serviceEventMediator.addSource(serviceEventSourceA, StateForwarderB())
+        val serviceEventSourceB = connectionStateLiveData
+        // Idle connection states are ignored, so resetting the connection manager in stopVpn emits
+        // no event.
+        serviceEventMediator.addSource(serviceEventSourceB, StateForwarderC())
+        serviceEventMediator.observeForever(StateForwarderD())
+    }
+
+    // The tester's states, copied to connectionStateLiveData.
+    object ProfileStateSetter : (Any?) -> Unit {
+        override fun invoke(it: Any?) {
+            connectionStateLiveData.value = it as ConnectionManager.ConnectionState?
+        }
+    }
+
+    // Service states to AddTimeState events.
+    object StateEventMapper : (Any?) -> Unit {
+        override fun invoke(state: Any?) {
+            val serviceEventMediator = serviceEventLiveData
             when (state) {
                 ServiceState.Idle -> serviceEventMediator.value = AddTimeState.Idle.INSTANCE
                 ServiceState.Connecting -> serviceEventMediator.value = AddTimeState.Ready()
@@ -121,10 +141,12 @@ object ServerManager {
                 else -> {}
             }
         }
-        val serviceEventSourceB = connectionStateLiveData
-        // Idle connection states are ignored, so resetting the connection manager in stopVpn emits
-        // no event.
-        serviceEventMediator.addSource(serviceEventSourceB) { state ->
+    }
+
+    // The tester's states to AddTimeState events.
+    object ConnectionEventMapper : (Any?) -> Unit {
+        override fun invoke(state: Any?) {
+            val serviceEventMediator = serviceEventLiveData
             if (state != ConnectionManager.ConnectionState.Idle) {
                 if (state == ConnectionManager.ConnectionState.Connecting) {
                     serviceEventMediator.value = AddTimeState.Ready()
@@ -137,7 +159,11 @@ object ServerManager {
                 }
             }
         }
-        serviceEventMediator.observeForever { event ->
+    }
+
+    // Every AddTimeState event: the countdown, the time count and the stop notification.
+    object ServiceEventHandler : (Any?) -> Unit {
+        override fun invoke(event: Any?) {
             if (event is AddTimeState.Idle || event is AddTimeState.Stopped) {
                 cancelCountdown()
                 connectTimestamp = -1L
