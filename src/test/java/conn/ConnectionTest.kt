@@ -3,6 +3,7 @@ package conn
 import android.app.NotificationManager
 import android.content.Context
 import android.os.SystemClock
+import androidx.lifecycle.Observer
 import com.github.shadowsocks.database.PrivateDatabase
 import com.melvalia.ss.vpn.App
 import com.melvalia.ss.vpn.data.db.AppDatabase
@@ -95,6 +96,24 @@ class ConnectionTest {
         disconnect()
         connect(node)
         assertEquals(first, DataStore.profileId)
+    }
+
+    @Test
+    fun aNodeSwitchedToWhileConnectedIsConnectedAfterTheRunningTunnelStops() {
+        val first = node("c7", 8007)
+        connect(first)
+        val second = node("c8", 8008)
+        ServerManager.switchNode(second)
+        ServerManager.cancelTimer()
+        assertEquals(null, ServerManager.timer)
+        assertEquals(first, ServerManager.previousNode)
+        val events = mutableListOf<AddTimeState>()
+        val observer = Observer<AddTimeState> { events += it }
+        ServerManager.serviceEventLiveData.observeForever(observer)
+        ServerManager.connectWithTester()
+        TunnelHost.await { event is AddTimeState.Running && events.any { it is AddTimeState.Stopped } }
+        ServerManager.serviceEventLiveData.removeObserver(observer)
+        assertEquals(8008, PrivateDatabase.profileDao[DataStore.profileId]!!.remotePort)
     }
 
     @Test
