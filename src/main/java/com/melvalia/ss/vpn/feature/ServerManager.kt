@@ -70,7 +70,8 @@ object ServerManager {
     @JvmField
     val serviceEventLiveData = MediatorLiveData<AddTimeState>()
 
-    val stateLiveData get() = serviceEventLiveData
+    @JvmField
+    val stateLiveData = serviceEventLiveData
 
     // VPN服务状态监听
     @JvmField
