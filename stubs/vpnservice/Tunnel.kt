@@ -43,13 +43,18 @@ object Tunnel {
         }
     }
 
-    fun start(context: Context) {
+    /** Listens for CLOSE and RELOAD in the app's context (a test host makes a new one per test). */
+    private fun listen(context: Context) {
         if (receiverContext !== context.applicationContext) {
             receiverContext = context.applicationContext
             ContextCompat.registerReceiver(context.applicationContext, receiver,
                 IntentFilter(ServiceController.ACTION_CLOSE).apply { addAction(ServiceController.ACTION_RELOAD) },
                 ContextCompat.RECEIVER_NOT_EXPORTED)
         }
+    }
+
+    fun start(context: Context) {
+        listen(context)
         if (state.canStop) return
         changeState(ServiceState.Connecting)
         handler.postDelayed(::connect, STEP_MILLIS)
@@ -89,6 +94,7 @@ object Tunnel {
     }
 
     internal fun register(listener: ServiceListener) {
+        listen(ServiceController.app)
         listeners.putIfAbsent(listener, 0L)
     }
 
