@@ -42,7 +42,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
         })
         nodeParams?.let { node ->
             val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView.setNodeInfo(
+            nodeView?.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     // getString throws for an id that is not a string resource, and the label then
@@ -98,7 +98,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
                     // This is checked again after rendering so the ad is not added if the activity
                     // began finishing in between.
                     if (adView != null && !(activity.isFinishing or activity.isDestroyed)) {
-                        view.findViewById<ViewGroup>(R.id.adContainer).addView(adView)
+                        view.findViewById<ViewGroup>(R.id.adContainer)?.addView(adView)
                     }
                 }
             }

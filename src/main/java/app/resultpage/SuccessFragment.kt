@@ -83,7 +83,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         hasShownPreAd = (savedInstanceState ?: arguments)?.getBoolean("params_have_shown_pre_ad") ?: false
         nodeParams?.let { node ->
             val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView.setNodeInfo(
+            nodeView?.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     try {
@@ -174,7 +174,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
                     // This is checked again after rendering so the ad is not added if the activity
                     // began finishing in between.
                     if (adView != null && !(activity.isFinishing or activity.isDestroyed)) {
-                        view.findViewById<ViewGroup>(R.id.adContainer).addView(adView)
+                        view.findViewById<ViewGroup>(R.id.adContainer)?.addView(adView)
                     }
                 }
             }

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 
 import connection.ConnectionStateHandler;
 
-public final class ConnectedStateHandler extends Lambda implements Function1 {
+public final class ConnectedStateHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
    public final MainActivity activity;
    
    public ConnectedStateHandler(MainActivity activity) {
@@ -26,7 +26,7 @@ public final class ConnectedStateHandler extends Lambda implements Function1 {
    }
    
    @Override
-   public final Object invoke(Object value){
+   public final Unit invoke(Throwable value){
       // The connected UI is applied only if the current service event is AddTimeState.Running. The
       // incoming value is ignored.
       if(ServerManager.serviceEventLiveData.getValue() instanceof AddTimeState.Running) {

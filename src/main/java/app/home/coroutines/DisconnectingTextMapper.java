@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 import vpn.phusa.freetools.app.R;
 
-public final class DisconnectingTextMapper extends Lambda implements Function1 {
+public final class DisconnectingTextMapper extends Lambda<String> implements Function1<String, String> {
    public final MainActivity activity;
    
    public DisconnectingTextMapper(MainActivity activity) {
@@ -20,7 +20,7 @@ public final class DisconnectingTextMapper extends Lambda implements Function1 {
     * Ignores its input and always returns the localized disconnecting text from the activity.
     */
    @Override
-   public final Object invoke(Object value){
+   public final String invoke(String value){
       String text = activity.getString(R.string.main_circle_disconnecting_text);
       return text;
    }

@@ -7,7 +7,10 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.melvalia.ss.vpn.feature.home.MainActivity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The home toolbar's menu: its one item opens the IP/location page.
@@ -22,8 +25,8 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
 
    @Override
    public final boolean onMenuItemClick(MenuItem item) {
-      BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(activity), null, null,
-            (scope, completion) -> new NodeInfoPageCoroutine(activity).invoke(scope, completion), 3, null);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            (scope, completion) -> new NodeInfoPageCoroutine(activity).invoke(scope, completion));
       return true;
    }
 }

@@ -188,11 +188,11 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         }
 
         // 电源按钮点击节流 1 秒
-        powerButton = findViewById<View>(R.id.powerButton).apply {
+        powerButton = findViewById<View>(R.id.powerButton)!!.apply {
             // throttleFirst passes the first click and drops any others within the next 1000 ms.
             // Clicks in the Disabled state are ignored.
             clicks().throttleFirst(1000L).onEach {
-                if (ServerManager.stateLiveData.value != AddTimeState.Disabled) {
+                if (ServerManager.stateLiveData.value != AddTimeState.Disabled.INSTANCE) {
                     lifecycleScope.launch {
                         toggleVpn(this@MainActivity)
                     }
@@ -201,9 +201,9 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         } as ConnectionStateHandler
         clickToMoreNodesView = findViewById<View?>(R.id.clickToMoreNodesView)?.apply { setOnClickListener(ServerClickListener(this@MainActivity)) }
         adContainer = findViewById(R.id.adContainer)
-        nodeCountryText = findViewById<TextView>(R.id.nodeCountryTv).apply { setText(R.string.main_click_to_more_server) }
+        nodeCountryText = findViewById<TextView>(R.id.nodeCountryTv)?.apply { setText(R.string.main_click_to_more_server) }
 
-        nodeCountryIcon = findViewById<ImageView>(R.id.nodeCountryIv).apply { visibility = View.GONE }
+        nodeCountryIcon = findViewById<ImageView>(R.id.nodeCountryIv)?.apply { visibility = View.GONE }
 
         ServerManager.currentNodeLiveData.observe(this@MainActivity) { node ->
             var nodeIsAvailable = false
