@@ -1,13 +1,13 @@
 package tools
 
-import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /** Requests runtime permissions; answers each permission's grant. */
-class StatusListener(activity: ComponentActivity) {
+class StatusListener(activity: ActivityResultCaller) {
     private var pending: CancellableContinuation<Map<String, Boolean>>? = null
 
     private val launcher = activity.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {

@@ -1,10 +1,10 @@
 package app.home.coroutines
 
 import adconfig.AdConfigRegistry
-import adconfig.NodeDetailActivityNativeAdConfig
-import adkit.Ad
-import adkit.AdSource
-import adkit.NativeAd
+import adconfig.NativeAdConfig
+import ad.core.Ad
+import ad.core.NativeAd
+import ad.core.ServiceEvent
 import analytics.Analytics
 import android.Manifest
 import android.content.Context
@@ -26,14 +26,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import base.BaseFragment
 import bridge.JsBridgeProvider
-import com.melvalia.ss.vpn.ad.AdHelper.AdLoader
+import com.melvalia.ss.vpn.ad.AdHelper
 import com.melvalia.ss.vpn.ad.AdHelper.AdRequester
 import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.util.WebViewDelegate
 import com.melvalia.ss.vpn.widget.PHNodeInfoViewSmall
 import com.ss.vpn.xview.widget.EToolbar
-import common.ActivityPermissionRequester
+import tools.StatusListener
 import logging.AppLog
 import databinding.FragmentIpInfoBinding
 import geo.Coordinates
@@ -46,10 +46,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class IpInfoFragment : BaseFragment {
     private lateinit var binding: FragmentIpInfoBinding
-    private val permissionRequester = ActivityPermissionRequester(this)
+    private val permissionRequester = StatusListener(this)
     @JvmField
     var locator: LocationClient? = null
 
@@ -78,7 +79,7 @@ class IpInfoFragment : BaseFragment {
                 WebViewDelegate(
                     self,
                     webView,
-                    JsBridgeProvider(1, Pair("android", InjectedClass(node.latitude, node.longitude)))
+                    JsBridgeProvider(1, Pair("android", InjectedClass(node.latitude.orEmpty(), node.longitude.orEmpty())))
                 )
             }
             provider.webView.loadUrl("file:///android_asset/map.html")
@@ -150,10 +151,10 @@ class IpInfoFragment : BaseFragment {
                         it != null && !it.isFinishing and !it.isDestroyed and !this@IpInfoFragment.isDetached
                     }
                     ?.let {
-                        AdLoader.showAdUntilDismissing(
+                        suspendCoroutineUninterceptedOrReturn<Any?> { c -> AdHelper.Loader.showAdUntilDismissing(
                             it, "pv07", 3000L,
-                            { Analytics.logEvent("pv07") },
-                        )
+                            { Analytics.logEvent("pv07") }, c,
+                        ) }
                     }
                 // Runs after the ad call returns, whether or not an ad was shown.
                 requireActivity().onBackPressedDispatcher.onBackPressed()
@@ -281,7 +282,7 @@ class IpInfoFragment : BaseFragment {
                         showNodeInfo(this@IpInfoFragment, context, node)
                     } ?: run {
                         /* 检查权限 */
-                        permissionRequester.requestPermissions(
+                        permissionRequester.request(
                             arrayOf(
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -338,13 +339,13 @@ class IpInfoFragment : BaseFragment {
             /* 广告视图 */
             .let { context ->
                 (AdConfigRegistry
-                    .get(NodeDetailActivityNativeAdConfig::class.java, "native05") as NodeDetailActivityNativeAdConfig)
+                    .get(NativeAdConfig::class.java, "native05") as NativeAdConfig)
                     .let { adConfig ->
                         AdRequester.load(
                             context,
                             "native05",
                             adConfig,
-                            object : AdSource.LoadCallback() {
+                            object : ServiceEvent.Listener() {
                                 override fun onAdLoaded(it: Ad) {
                                     val nativeAd = it as NativeAd
                                     // canShow is checked only after loading, so a loaded ad is
