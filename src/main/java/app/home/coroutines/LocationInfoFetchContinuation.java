@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Suspend lambda that fetches the location info, waiting at most five seconds.
  */
 @DebugMetadata(c = "com.melvalia.ss.vpn.feature.home.IpInfoFragment$createNodeByLocationInfo$2", f = "IpInfoFragment.kt", l = {}, m = "invokeSuspend")
-public final class LocationInfoFetchContinuation extends SuspendLambda implements Function2 {
+public final class LocationInfoFetchContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Context context;
    public final IpInfoFragment fragment;
    
