@@ -1,5 +1,6 @@
 package app.home.coroutines
 
+import ad.adapter.PlaceholderAdActivity
 import ad.core.AdSdk
 import android.Manifest
 import android.content.Context
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import model.ServerNode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,6 +56,13 @@ class IpInfoFragmentTest {
         val activity = open(bundleOf("param_node" to node))
         assertEquals(Triple("file:///android_asset/map.html", "50.11", "8.68"), map(activity))
         assertEquals(1, activity.findViewById<FrameLayout>(R.id.adContainer)!!.childCount)
+        // The page's script reads each value the bridge gives.
+        val html = activity.assets.open("map.html").bufferedReader().readText()
+        listOf("getLat", "getLng", "getLang", "getCountry").forEach { assertTrue(it, html.contains("android.$it()")) }
+        // Back shows the page's interstitial first.
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PlaceholderAdActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

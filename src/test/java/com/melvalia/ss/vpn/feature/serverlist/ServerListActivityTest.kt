@@ -65,5 +65,10 @@ class ServerListActivityTest {
             assertEquals("de-1", result.resultIntent.getParcelableExtra<ServerNode>(NodeSelector.EXTRA_NODE)!!.id)
             assertTrue(activity.isFinishing)
         }
+        // Back closes the page.
+        val other = Robolectric.buildActivity(ServerListActivity::class.java).setup().get()
+        @Suppress("DEPRECATION")
+        other.onBackPressed()
+        assertTrue(other.isFinishing)
     }
 }
