@@ -42,7 +42,8 @@ class ServerListActivityTest {
             ServerManager.selectedNodeLiveData.value = cached
             ServerManager.currentNodeLiveData.value = cached
 
-            val activity = Robolectric.buildActivity(ServerListActivity::class.java).setup().get()
+            val controller = Robolectric.buildActivity(ServerListActivity::class.java).setup()
+            val activity = controller.get()
             val adapter = activity.getAdapter()
             waitFor("the fetched list") { adapter.itemCount > 3 }
             assertEquals(activity.getString(R.string.server_list_category_faster_server), adapter.items[0].getData<String>())
@@ -64,6 +65,11 @@ class ServerListActivityTest {
             @Suppress("DEPRECATION")
             assertEquals("de-1", result.resultIntent.getParcelableExtra<ServerNode>(NodeSelector.EXTRA_NODE)!!.id)
             assertTrue(activity.isFinishing)
+            // Leaving the page cancels and drops the row tests.
+            val tasks = adapter.taskFactory!!.tasks
+            assertEquals(adapter.items.count { it.type == 0 }, tasks.size)
+            controller.pause().stop().destroy()
+            assertTrue(tasks.isEmpty())
         }
         // Back closes the page.
         val other = Robolectric.buildActivity(ServerListActivity::class.java).setup().get()
