@@ -58,8 +58,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
          throw new RuntimeException("This should be called after super.onCreate.");
       }
       Context context = requireContext();
-      // manager.f stays true only across inflation and attaching, and is cleared before rootKey is
-      // resolved.
       // The manager inflates without committing, attaches the screen and applies pending edits.
       PreferenceGroup group;
       group = manager.inflateFromResource(context, R.xml.settings_preferences, null);
