@@ -1,0 +1,10 @@
+package home
+
+import androidx.fragment.app.Fragment
+
+/** A page over the home screen; the shared click handlers take its back control. */
+open class HomeFragment : Fragment() {
+    companion object {
+        const val STATE = 0
+    }
+}
