@@ -53,6 +53,7 @@ fun startHome(): ActivityController<MainActivity> {
     resetAds()
     AdAdapter.failLoads = true
     ServerManager.serviceEventLiveData.value = AddTimeState.Idle.INSTANCE
+    ServerManager.selectedNodeLiveData.value = null
     ServerManager.switchNode(testNode())
     AppProcessMonitor.isStarted = true
     return Robolectric.buildActivity(MainActivity::class.java).setup().also {
