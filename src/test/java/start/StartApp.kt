@@ -52,18 +52,16 @@ class StartApp {
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         var homeAt = -1
         var tapped = false
-        var loadingShotAt = -1
         for (step in 0 until 900) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
             val top = stack.last().get()
             top.findViewById<View>(R.id.splashStartBtn)?.takeIf { !tapped && it.isShown }?.let {
                 tapped = true
-                loadingShotAt = step + 10
                 println("[start] user taps the start button")
                 it.performClick()
+                shot(top)
             }
-            if (step == loadingShotAt) shot(top)
             if (top.javaClass.simpleName == "PlaceholderAdActivity" && step % 20 == 19) {
                 println("[start] user closes the ad")
                 (top.window.decorView as android.view.ViewGroup).findButton()?.performClick()
@@ -118,6 +116,9 @@ class StartApp {
 
     private fun shot(activity: Activity) {
         val view = activity.window.decorView
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(view.height, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, view.width, view.height)
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File(dir, "%02d-%s.png".format(++shots, activity.javaClass.simpleName))
