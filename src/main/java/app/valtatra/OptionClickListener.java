@@ -41,7 +41,7 @@ public final class OptionClickListener implements View.OnClickListener {
 
                 // Runs whether or not a close listener is set; requireActivity throws if the
                 // fragment is detached.
-                fragment.requireActivity().y.b();
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

@@ -1,0 +1,6 @@
+package home
+
+/** Told when a home page is closed through its close control. */
+fun interface CloseListener {
+    fun onClose()
+}

@@ -1,0 +1,13 @@
+package home
+
+import androidx.fragment.app.Fragment
+
+/** A page over the home screen; the shared click handlers take its back control. */
+open class HomeFragment : Fragment() {
+    @JvmField
+    var closeListener: CloseListener? = null
+
+    companion object {
+        const val STATE = 0
+    }
+}
