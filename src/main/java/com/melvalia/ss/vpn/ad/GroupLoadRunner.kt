@@ -1,9 +1,10 @@
 package com.melvalia.ss.vpn.ad
 
 import ad.core.Ad
+import ad.core.Ad as BaseAd
 import ad.core.AdSdk
 import ad.core.ServiceEvent
-import adconfig.InterstitialConfig
+import adconfig.InterstitialConfig as AdConfig
 import adresult.AdResult
 import android.content.Context
 import kotlinx.coroutines.CancellableContinuation
@@ -21,7 +22,7 @@ import kotlin.coroutines.resume
  */
 class GroupLoadRunner(
     private val appContext: Context,
-    private val config: InterstitialConfig,
+    private val config: AdConfig,
     private val groupIds: List<String>,
 ) {
     suspend fun loadAdFromGroupId(scope: CoroutineScope): AdResult {
@@ -83,7 +84,7 @@ class GroupLoadRunner(
     private class SingleAdCallback(
         private val continuation: CancellableContinuation<AdResult>,
     ) : ServiceEvent.Listener() {
-        override fun onAdLoaded(ad: Ad) {
+        override fun onAdLoaded(ad: BaseAd) {
             if (!continuation.isCancelled) continuation.resume(AdResult(ad as Ad))
         }
 
@@ -98,7 +99,7 @@ class GroupLoadRunner(
     private class CacheFetchCallback(
         private val continuation: CancellableContinuation<Ad?>,
     ) : ServiceEvent.Listener() {
-        override fun onAdLoaded(ad: Ad) {
+        override fun onAdLoaded(ad: BaseAd) {
             if (!continuation.isCancelled) continuation.resume(ad as Ad)
         }
 
@@ -110,7 +111,7 @@ class GroupLoadRunner(
     private class DelayedAdCallback(
         private val continuation: CancellableContinuation<AdResult>,
     ) : ServiceEvent.Listener() {
-        override fun onAdLoaded(ad: Ad) {
+        override fun onAdLoaded(ad: BaseAd) {
             if (!continuation.isCancelled) continuation.resume(AdResult(ad as Ad))
         }
 
