@@ -124,7 +124,7 @@ class HomeTest {
         ServerManager.serviceEventLiveData.value = AddTimeState.Running(false)
         fun backFromSuccess(pages: Int, remainingMinutes: Long): Boolean {
             ShadowDialog.reset()
-            repeat(pages) { PageNavigator.show(PageNavigator.Page.SUCCESS, fm, R.id.containerLayoutInHome, null) }
+            repeat(pages) { PageNavigator.show(PageNavigator.FragmentResult.SUCCESS, fm, R.id.containerLayoutInHome, null) }
             TunnelHost.idle()
             ServerManager.connectTimestamp = SystemClock.elapsedRealtime()
             ServerManager.timeoutMillis = remainingMinutes * 60_000

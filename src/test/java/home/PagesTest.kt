@@ -41,7 +41,7 @@ class PagesTest {
         AdAdapter.failLoads = false
         AdSdk.init(home)
         running(65_500)
-        PageNavigator.show(PageNavigator.Page.SUCCESS, home.supportFragmentManager, R.id.containerLayoutInHome,
+        PageNavigator.show(PageNavigator.FragmentResult.SUCCESS, home.supportFragmentManager, R.id.containerLayoutInHome,
             bundleOf("params_have_shown_pre_ad" to true))
         TunnelHost.idle(200)
         var page = home.supportFragmentManager.findFragmentById(R.id.containerLayoutInHome)!!.requireView()
@@ -54,7 +54,7 @@ class PagesTest {
         assertEquals(1, page.findViewById<ViewGroup>(R.id.adContainer)!!.childCount)
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.autoStoppedPromptTv) != null)
 
-        PageNavigator.show(PageNavigator.Page.DISCONNECT, home.supportFragmentManager, R.id.containerLayoutInHome, null)
+        PageNavigator.show(PageNavigator.FragmentResult.DISCONNECT, home.supportFragmentManager, R.id.containerLayoutInHome, null)
         TunnelHost.idle(200)
         page = home.supportFragmentManager.findFragmentById(R.id.containerLayoutInHome)!!.requireView()
         assertEquals("Germany", page.findViewById<TextView>(R.id.nodeNameTv)!!.text)

@@ -60,7 +60,7 @@ class ConStateJobCoroutine(private val activity: MainActivity) {
             // The service may have stopped during the ad, so the state is checked again here.
             if (ServerManager.serviceEventLiveData.value is AddTimeState.Running) {
                 PageNavigator.show(
-                    page = PageNavigator.Page.SUCCESS,
+                    page = PageNavigator.FragmentResult.SUCCESS,
                     fm = activity.supportFragmentManager,
                     containerId = R.id.containerLayoutInHome,
                     bundle = Bundle().apply {

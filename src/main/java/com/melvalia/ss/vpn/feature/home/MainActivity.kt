@@ -248,17 +248,17 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     val resultFlag = when (state) {
                         is AddTimeState.Stopped.Paused -> {
                             loadNativeAd()
-                            ShowResult.Page.DISCONNECT
+                            ShowResult.FragmentResult.DISCONNECT
                         }
 
                         is AddTimeState.Stopped.Failed -> {
                             loadNativeAd()
-                            ShowResult.Page.DISCONNECT
+                            ShowResult.FragmentResult.DISCONNECT
                         }
 
                         else -> {
                             if (state is AddTimeState.Stopped && state.limited) {
-                                ShowResult.Page.FAILURE
+                                ShowResult.FragmentResult.FAILURE
                             } else {
                                 // Idle, and a Stopped state that is not Paused, Failed or limited,
                                 // get no result page. The UI reset above has already run.
