@@ -3,7 +3,7 @@ package app.valtatra;
 import android.app.AlertDialog;
 import android.view.View;
 
-import home.CloseListener;
+import fragments.CloseListener;
 import home.HomeFragment;
 
 /**

@@ -1,4 +1,4 @@
-package home
+package fragments
 
 /** Told when a home page is closed through its close control. */
 fun interface CloseListener {
