@@ -6,7 +6,7 @@ import com.melvalia.ss.vpn.feature.AddTimeModel;
 import com.melvalia.ss.vpn.feature.AddTimeState;
 
 /**
- * Refreshes the owner's cachedTodayTime from AddTimeModel.Companion.getTodayQuotaMinutes each time a Running
+ * Refreshes the owner's cachedTodayTime from AddTimeModel.ConnectionTimer.getTodayQuotaMinutes each time a Running
  * state arrives.
  */
 public final class ActiveStateObserver implements Observer {
@@ -21,7 +21,7 @@ public final class ActiveStateObserver implements Observer {
         AddTimeState state = (AddTimeState) it;
         if (state instanceof AddTimeState.Running) {
             AddTimeModel model = this.owner;
-            model.cachedTodayTime = AddTimeModel.Companion.getTodayQuotaMinutes();
+            model.cachedTodayTime = AddTimeModel.ConnectionTimer.getTodayQuotaMinutes();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.melvalia.ss.vpn.feature.AddTimeModel;
 import com.melvalia.ss.vpn.feature.AddTimeState;
 
 /**
- * Calls AddTimeModel.Companion.resetConnectionTimer only for a Stopped state; all other states pass without
+ * Calls AddTimeModel.ConnectionTimer.resetConnectionTimer only for a Stopped state; all other states pass without
  * effect.
  */
 public final class FreeTimeStateObserver implements Observer {
@@ -20,7 +20,7 @@ public final class FreeTimeStateObserver implements Observer {
         AddTimeState.Stopped state2 = (AddTimeState.Stopped) state;
 
         if (state2 != null) {
-            AddTimeModel.Companion.resetConnectionTimer();
+            AddTimeModel.ConnectionTimer.resetConnectionTimer();
         }
     }
 }

@@ -38,7 +38,7 @@ class AddTimeModel(
     private val source: Int
 ) {
     // 连接时间计时器
-    companion object {
+    companion object ConnectionTimer {
         /**
          * The companion object holds this, so every AddTimeModel shares one countdown task. Cancel
          * it before replacing it so that only one CountdownTask stays scheduled.
@@ -158,7 +158,7 @@ class AddTimeModel(
      * connectionStateObserver clears the cache.
      */
     fun getTodayTimeLimit(): Int {
-        return cachedTodayTime ?: getTodayQuotaMinutes().also { cachedTodayTime = it }
+        return cachedTodayTime ?: ConnectionTimer.getTodayQuotaMinutes().also { cachedTodayTime = it }
     }
 
     // 为用户增加连接时长，需要时先展示广告
@@ -253,7 +253,7 @@ class AddTimeModel(
             // returned so it can be dismissed after the ad.
             val (dialog, showAdLoadingDialog) = suspendCancellableCoroutine<Pair<Dialog, Boolean>> { cont ->
                 if(showAdOrNot) {
-                    val confirmCallbackWithAd = DialogCallbacks.RemainConfirmCallback confirm@{
+                    val confirmCallbackWithAd: (dialog: Dialog) -> Unit = confirm@{
                         // The continuation may resume only once; a second resume throws. Later
                         // clicks or cancels are ignored.
                         if (cont.isCancelled || !cont.isActive) return@confirm
@@ -263,7 +263,7 @@ class AddTimeModel(
                         }
                     }
 
-                    val cancelCallbackWithAd = DialogCallbacks.RemainCancelCallback cancel@{
+                    val cancelCallbackWithAd: (dialog: Dialog) -> Unit = cancel@{
                         if (cont.isCancelled || !cont.isActive) return@cancel
                         cont.resume(it to false) // 不显示广告
                         if (source == 2) {
@@ -335,7 +335,7 @@ class AddTimeModel(
 
 
                 }else{
-                    val confirmCallbackWithoutAd = DialogCallbacks.GotTimeConfirmCallback confirm@{
+                    val confirmCallbackWithoutAd: (dialog: Dialog) -> Unit = confirm@{
                         if (cont.isCancelled || !cont.isActive) return@confirm
                         cont.resume(it to true)  // 显示加时成功的dialog
                         if (source == 2) {
@@ -343,7 +343,7 @@ class AddTimeModel(
                         }
                     }
 
-                    val cancelCallbackWithoutAd = DialogCallbacks.GotTimeTimeoutCallback cancel@{
+                    val cancelCallbackWithoutAd: (dialog: Dialog) -> Unit = cancel@{
                         if (cont.isCancelled || !cont.isActive) return@cancel
                         cont.resume(it to false) // 取消显示加时成功的dialog
                         if (source == 2) {

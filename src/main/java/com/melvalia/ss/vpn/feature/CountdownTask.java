@@ -25,7 +25,7 @@ public final class CountdownTask extends TimerTask {
             // At zero or below, finishing replaces the update, so a value of 0 or less is never
             // posted.
             if (elapsedRealtime <= 0L) {
-                AddTimeModel.Companion.onCountdownFinished();
+                AddTimeModel.ConnectionTimer.onCountdownFinished();
             } else {
                 AddTimeModel.remainingMillisLiveData.postValue(elapsedRealtime);
             }

@@ -132,8 +132,8 @@ object ServerManager {
                 ServiceState.Connecting -> serviceEventMediator.value = AddTimeState.Ready()
                 ServiceState.Connected -> serviceEventMediator.value = AddTimeState.Running(stopRequested)
                 ServiceState.Stopping -> serviceEventMediator.value = AddTimeState.Disabled.INSTANCE
-                // The kind of Stopped event depends on connectMode: 1 (the user's stop) is paused,
-                // 2 is blocked, and anything else (the time limit) is a limited stop.
+                // The kind of Stopped event depends on connectMode: 1 is retry, 2 is cancelled,
+                // and anything else is a normal stop.
                 ServiceState.Stopped -> serviceEventMediator.value = when (connectMode) {
                     1 -> AddTimeState.Stopped.Paused(false)
                     2 -> AddTimeState.Stopped.Blocked()
