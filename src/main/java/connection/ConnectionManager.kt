@@ -20,6 +20,7 @@ class ConnectionManager {
         object Failure : ConnectionState()
     }
 
+    @JvmField
     val stateLiveData = MutableLiveData<ConnectionState>(ConnectionState.Idle)
 
     var job: Job? = null

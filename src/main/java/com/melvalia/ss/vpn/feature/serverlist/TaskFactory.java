@@ -38,7 +38,7 @@ public final class TaskFactory {
         public Task(int i, String str, ConnectionManager connectionManager, Job job) {
             this.slot = i;
             this.job = job;
-            LiveData liveData = connectionManager.getStateLiveData();
+            LiveData liveData = connectionManager.stateLiveData;
             LifecycleOwner owner = TaskFactory.this.lifecycleOwner;
             TokenStatusLogger logger = new TokenStatusLogger(this, TaskFactory.this);
             AddTimeStateObserver observer = new AddTimeStateObserver(1, logger);
