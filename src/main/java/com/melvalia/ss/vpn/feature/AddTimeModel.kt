@@ -141,7 +141,8 @@ class AddTimeModel(
         }
     }
 
-    // The prompt dialogs' callbacks: confirm and cancel, with an ad (remain) and without (got time).
+    // The callback types the prompt dialogs' Java click listeners take: confirm and cancel, with an ad
+    // (remain) and without (got time).
     object DialogCallbacks {
         class RemainConfirmCallback(block: (Dialog) -> Unit) : (Dialog) -> Unit by block
         class RemainCancelCallback(block: (Dialog) -> Unit) : (Dialog) -> Unit by block
