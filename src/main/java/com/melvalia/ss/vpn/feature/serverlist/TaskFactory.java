@@ -1,6 +1,6 @@
 package com.melvalia.ss.vpn.feature.serverlist;
 
-import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -24,7 +24,7 @@ import app.valtatra.AddTimeStateObserver;
 public final class TaskFactory {
     public final Function2<Integer, ConnectionManager.ConnectionState, Unit> callback;
     public final LifecycleOwner lifecycleOwner;
-    public final LifecycleCoroutineScope scope;
+    public final LifecycleCoroutineScopeImpl scope;
     public final ArrayList tasks;
 
     public final class Task {
@@ -50,7 +50,7 @@ public final class TaskFactory {
         Intrinsics.checkNotNullParameter(serverListActivity, "lifecycleOwner");
         this.lifecycleOwner = serverListActivity;
         this.callback = serverStateUpdater;
-        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(serverListActivity);
+        LifecycleCoroutineScopeImpl lifecycleScope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(serverListActivity);
         this.scope = lifecycleScope;
         // Created before the observer is registered, because the observer reads this list.
         this.tasks = new ArrayList();
