@@ -13,7 +13,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
-import java.util.Collections;
+import kotlin.collections.EmptySet;
 
 import com.melvalia.ss.vpn.App;
 import com.tencent.mmkv.MMKV;
@@ -179,7 +179,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // The empty-set substitute applies only to present keys; an absent key returns the
             // null default as is.
             if(defValues == null) {
-               defValues = Collections.emptySet();
+               defValues = EmptySet.INSTANCE;
             }
             MMKV kv = KvStore.kv;
             Set<String> stringSet = kv.getStringSet(key, defValues);
