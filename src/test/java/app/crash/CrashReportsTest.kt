@@ -77,9 +77,9 @@ class CrashReportsTest {
         ErrorStateShadow.errors = listOf(ActivityManager.ProcessErrorStateInfo().apply {
             condition = ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING; uid = Process.myUid(); shortMsg = "ANR"
         })
-        // The main thread sits in one SDK frame through four runs of the scheduled check.
+        // The main thread sits in one SDK frame through several runs of the scheduled check.
         val sdkFrame = CallbackManagerImpl()
-        sdkFrame.registerCallback(1) { _, _ -> Thread.sleep(2000); true }
+        sdkFrame.registerCallback(1) { _, _ -> Thread.sleep(3000); true }
         sdkFrame.onActivityResult(1, 0, null)
         ErrorStateShadow.errors = null
         assertEquals(1, reports("anr_log_").size)
