@@ -81,7 +81,7 @@ class TestListHolder : RecyclerView.Adapter<TestListHolder.Holder>() {
         val context = holder.itemView.context
         holder.itemView.findViewById<ImageView>(R.id.serverFlagIv)?.setImageDrawable(node.icon?.toDrawable(context))
         holder.itemView.findViewById<TextView>(R.id.serverNameTv)?.text = node.name
-        holder.itemView.isSelected = position == selected
+        holder.itemView.isSelected = position == selected || item.isHighlighted
         holder.itemView.setOnClickListener { onItemClickListener?.onItemClick(node) }
         bindState(holder, item)
     }

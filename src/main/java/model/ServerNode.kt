@@ -30,8 +30,6 @@ class ServerNode(
     /** Ads shown while connected to this node come from the pool of its country. */
     val adConfig: NamedItem? get() = country?.let { NamedItem(it) }
 
-    val ping: Int? get() = null
-
     /** The key of this node's profile in the node -> profile map. */
     val featureKey: String get() = "$id|${config?.url}"
 

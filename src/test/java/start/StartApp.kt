@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.Button
 import androidx.startup.InitializationProvider
@@ -42,6 +43,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // One clock, as on a device: the framework's (DateUtils.isToday) is the wall clock the app stamps with.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         ShadowLog.stream = System.out
         // Frames (and so animations) only as the clock moves on, as on a device.
         ShadowChoreographer.setPaused(true)

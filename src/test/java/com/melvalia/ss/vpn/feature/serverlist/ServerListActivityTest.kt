@@ -2,6 +2,7 @@ package com.melvalia.ss.vpn.feature.serverlist
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvalia.ss.vpn.feature.ServerManager
 import connection.ConnectionManager.ConnectionState
@@ -9,6 +10,7 @@ import entity.ServerEntry
 import model.ServerNode
 import nodeserver.NodeServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +42,9 @@ class ServerListActivityTest {
                 ServerEntry("us-1", "United States", "US", url = "ss://YWVzLTI1Ni1nY206dXMtcGFzcw@127.0.0.1:8381")
             )
             ServerManager.selectedNodeLiveData.value = cached
-            ServerManager.currentNodeLiveData.value = cached
+            ServerManager.currentNodeLiveData.value = ServerNode.fromEntry(
+                ServerEntry("de-1", "Germany", "DE", url = "ss://YWVzLTI1Ni1nY206ZGUtcGFzcw@127.0.0.1:8382")
+            )
 
             val controller = Robolectric.buildActivity(ServerListActivity::class.java).setup()
             val activity = controller.get()
@@ -50,10 +54,13 @@ class ServerListActivityTest {
             assertTrue(adapter.items[1].isHighlighted)
             assertEquals(activity.getString(R.string.server_list_category_auto_server), adapter.items[2].getData<String>())
             assertEquals(listOf("us-1", "de-1"), adapter.items.drop(3).take(2).map { it.getData<ServerNode>()!!.id })
-            // The current node's first row is the selected one.
+            // The current node's row is the selected one; the faster-server row is marked as well.
             val rv = activity.findViewById<RecyclerView>(R.id.serverListRv)!!
             waitFor("the rows") { rv.findViewHolderForAdapterPosition(4) != null }
-            assertTrue(rv.findViewHolderForAdapterPosition(1)!!.itemView.isSelected)
+            assertEquals(listOf(true, false, true), listOf(1, 3, 4).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.isSelected })
+            // Different countries show different flags.
+            val flag = { i: Int -> rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<ImageView>(R.id.serverFlagIv)!!.drawable }
+            assertNotEquals(shadowOf(flag(3)).createdFromResId, shadowOf(flag(4)).createdFromResId)
 
             waitFor("the row tests") {
                 adapter.items[3].state is ConnectionState.Success && adapter.items[4].state is ConnectionState.Failure
