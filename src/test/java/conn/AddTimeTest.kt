@@ -14,6 +14,7 @@ import com.melvalia.ss.vpn.feature.AddTimeUiHelper
 import com.melvalia.ss.vpn.feature.ServerManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -113,5 +114,14 @@ class AddTimeTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.btn)!!.performClick()
         TunnelHost.idle()
         assertEquals(before, ServerManager.timeoutMillis)
+    }
+
+    @Test
+    fun thePromptClosesWithItsScreen() {
+        AddTimeModel(activity, activity.lifecycle, 2).showPromptDialog4AddTime(false)
+        TunnelHost.idle()
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        host.pause().stop().destroy()
+        assertFalse(prompt.isShowing)
     }
 }

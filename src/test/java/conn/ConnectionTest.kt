@@ -118,11 +118,14 @@ class ConnectionTest {
 
     @Test
     fun theUsersStopEndsPausedAndNotifiesThePreviousNode() {
+        val manager = App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        ServerManager.switchNode(node("c9", 8009))
+        manager.cancelAll()
         connect(node("c4", 8004))
+        assertEquals(0, shadowOf(manager).allNotifications.size)
         disconnect()
         val stopped = event as AddTimeState.Stopped.Paused
         assertEquals(false, stopped.limited)
-        val manager = App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val text = shadowOf(manager).allNotifications.last().extras.getCharSequence("android.text")
         assertEquals("Disconnected from Node c4", text.toString())
     }

@@ -83,9 +83,8 @@ public final class AnrReporter {
                 reportsArray.put(sortedReports.get(i));
             }
 
-            // The callback receives the whole sorted list, not only the reports placed in the
-            // array.
-            InstrumentUtility.sendReports("anr_reports", reportsArray, new AnrUploadCallback(sortedReports));
+            // The callback receives only the reports placed in the array, so only those are deleted.
+            InstrumentUtility.sendReports("anr_reports", reportsArray, new AnrUploadCallback(sortedReports.subList(0, reportsArray.length())));
         } catch (Throwable e) {
             CrashShieldHandler.handleThrowable(e, AnrReporter.class);
         }

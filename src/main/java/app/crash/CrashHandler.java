@@ -104,7 +104,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             array.put(sortedReports.get(((IntIterator) iterator).nextInt()));
          }
 
-         InstrumentUtility.sendReports("crash_reports", array, new ReportSendCallback(sortedReports));
+         InstrumentUtility.sendReports("crash_reports", array, new ReportSendCallback(sortedReports.subList(0, array.length())));
       }
    }
 }

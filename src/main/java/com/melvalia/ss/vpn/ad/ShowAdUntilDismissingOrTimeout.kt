@@ -87,9 +87,6 @@ internal class ShowAdUntilDismissingOrTimeout(
             // Suspends until onDismiss has fired and the host activity then reaches ON_RESUME. A
             // dismissal alone does not end the wait.
             return suspendCancellableCoroutine<Unit> {
-                it.invokeOnCancellation {
-                    ad.showing = false
-                }
                 val adDismissed = Ref.BooleanRef()
                 // 广告关闭后，宿主 Activity 回到前台时结束等待
                 val lifecycleObserver = object : LifecycleEventObserver {
@@ -105,6 +102,10 @@ internal class ShowAdUntilDismissingOrTimeout(
                 // Registered before show is called, so the resume that follows dismissal is not
                 // missed. A catch-up ON_RESUME is ignored while adDismissed is false.
                 activity.lifecycle.addObserver(lifecycleObserver)
+                it.invokeOnCancellation {
+                    ad.showing = false
+                    activity.lifecycle.removeObserver(lifecycleObserver)
+                }
                 val showListener = object : InterstitialShowListener {
                     override fun onShow() {
                         adShownCallback.invoke()

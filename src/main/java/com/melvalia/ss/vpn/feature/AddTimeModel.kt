@@ -293,6 +293,9 @@ class AddTimeModel(
                         setOnCancelListener { cancelCallbackWithAd(this) }
                         show()
                     }.run {
+                        // A coroutine cancelled while waiting closes the prompt, so its dismiss
+                        // listener removes the observers.
+                        cont.invokeOnCancellation { dismiss() }
                         // Views are looked up after show(), because that is when AlertDialog
                         // installs the content view.
                         findViewById<TextView>(R.id.btn)?.also {
@@ -367,6 +370,7 @@ class AddTimeModel(
                         setOnCancelListener { cancelCallbackWithoutAd(this) }
                         show()
                     }.run {
+                        cont.invokeOnCancellation { dismiss() }
                         findViewById<TextView>(R.id.btn)?.also {
                             it.text = activity.getString(
                                 R.string.plus_mins,

@@ -169,8 +169,9 @@ object ServerManager {
                 cancelCountdown()
                 connectTimestamp = -1L
                 timeoutMillis = 0L
-                // The notification is shown only when the previous node has a name.
-                previousNode?.name?.let { showVpnStoppedNotification(it) }
+                // The notification is shown only for a stop, and only when the previous node has a
+                // name.
+                if (event is AddTimeState.Stopped) previousNode?.name?.let { showVpnStoppedNotification(it) }
                 AdHelper.usePoolName(null)
             } else if (event is AddTimeState.Running) {
                 currentNodeLiveData.value?.connectedAt = SystemClock.elapsedRealtime()

@@ -439,7 +439,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
             dialog.show()
             // Views set through setView exist only after show(), so they are looked up here and
             // not before.
-            dialog.findViewById<TextView?>(R.id.contentTv)?.text = getString(R.string.no_support_country_or_region, Locale.getDefault().getDisplayCountry(Locale.ENGLISH))
+            dialog.findViewById<TextView?>(R.id.contentTv)?.text = getString(R.string.no_support_country_or_region, Locale("", blackedRegion).getDisplayCountry(Locale.ENGLISH))
             dialog.findViewById<TextView?>(R.id.positiveBtn)?.setOnClickListener(ExitAppClickListener(dialog, this))
         } else if (
             supportFragmentManager.backStackEntryCount == 0 &&

@@ -211,7 +211,7 @@ class ServerListActivity : BaseActivity() {
                 val index = getAdapter().itemCount
                 getAdapter().insertData(customData = autoServerHeader, index)
                 getAdapter().insertData(customData = it, index + 1)
-                getAdapter().notifyItemRangeChanged(index, getAdapter().itemCount)
+                getAdapter().notifyItemRangeChanged(index, getAdapter().itemCount - index)
 
                 val currentNode = ServerManager.currentNodeLiveData.value
                 if (currentNode != null && currentNode.isValid()) {
