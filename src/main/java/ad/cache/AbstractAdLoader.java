@@ -46,21 +46,21 @@ public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
             return;
         }
 
-        String str = "";
+        String strategyName = "";
         if (AdSdk.debug) {
             switch (cacheStrategy) {
                 case 2:
-                    str = "only_cache";
+                    strategyName = "only_cache";
                     break;
                 case 1:
-                    str = "ignore_cache";
+                    strategyName = "ignore_cache";
                     break;
                 case 3:
-                    str = "with_cache";
+                    strategyName = "with_cache";
                     break;
             }
         }
-        Log.d("AdSDK", "Load ad with cache strategy["+ str + "], cacheable:" + shouldCache);
+        Log.d("AdSDK", "Load ad with cache strategy["+ strategyName + "], cacheable:" + shouldCache);
 
         // Strategies 2 (only_cache) and 3 (with_cache) consult the pool. Strategy 1 and any other
         // value go straight to fetch.
@@ -91,8 +91,7 @@ public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
                 handler.post(() -> callback.onFailed(-1003, "no ad cache"));
 
                 if (shouldCache) {
-                    Context ctx = context.getApplicationContext();
-                    preload(ctx, adUnitId);
+                    preload(context.getApplicationContext(), adUnitId);
                 }
 
                 return;
@@ -102,8 +101,7 @@ public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
         context = context.getApplicationContext();
         // Network results are tagged with shouldCache. The double cast is needed because the
         // wrapper is typed on Ad, not T.
-        CacheableAdCallback ca = new CacheableAdCallback(callback, shouldCache);
-        fetch(context, adUnitId, (ServiceEvent<T>) (ServiceEvent) ca);
+        fetch(context, adUnitId, (ServiceEvent<T>) (ServiceEvent) new CacheableAdCallback(callback, shouldCache));
     }
 
     @Override
@@ -124,8 +122,7 @@ public abstract class AbstractAdLoader<T extends Ad> implements AdLoader<T> {
 
         // Preloading stops at 3 queued ads, which matches the QueuePool limit. Counting also drops
         // expired ads at the head first.
-        int count = cachePool.count(adUnitId);
-        if (count >= 3) {
+        if (cachePool.count(adUnitId) >= 3) {
             if (AdSdk.debug) {
                 Log.d("AdSDK", "Preload ad for " + adUnitId + ", but cache pool is full.");
             }
