@@ -20,9 +20,8 @@ public final class CacheableAdCallback extends ServiceEvent.Delegating<Ad> {
         // Stamps the ad with the caller's cacheable flag before forwarding it; a null delegate
         // drops the result.
         ad.cacheable = cacheable;
-        final ServiceEvent<Ad> d = delegate;
-        if (d != null) {
-            d.onLoaded(ad);
+        if (delegate != null) {
+            delegate.onLoaded(ad);
         }
     }
 }
