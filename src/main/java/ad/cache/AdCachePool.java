@@ -61,9 +61,9 @@ public final class AdCachePool implements CachePool {
                 // At capacity the oldest entries are evicted whether or not they have expired, so
                 // the new ad always gets in and the size stays at or below 3.
                 while (queue.size() >= 3) {
-                    Ad expiredAd = queue.poll();
+                    Ad evictedAd = queue.poll();
                     if (AdSdk.debug) {
-                        Log.d("AdSDK", name + " remove the expired ad[" + expiredAd + "]");
+                        Log.d("AdSDK", name + " remove the expired ad[" + evictedAd + "]");
                     }
                 }
 
