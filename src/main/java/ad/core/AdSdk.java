@@ -32,10 +32,7 @@ public final class AdSdk {
 
     public static final InterstitialLoader interstitialLoader = new InterstitialLoader(cachePool, adapter);
 
-    /**
-     * The native ad loader.
-     */
-    public static final Lazy<AdLoader<NativeAd>> loader = LazyKt.lazy(() -> new NativeLoader(cachePool, adapter));
+    public static final Lazy<AdLoader<NativeAd>> nativeLoader = LazyKt.lazy(() -> new NativeLoader(cachePool, adapter));
 
     private AdSdk() {
     }

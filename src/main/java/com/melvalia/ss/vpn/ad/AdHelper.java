@@ -166,7 +166,7 @@ public final class AdHelper {
                 callback.onAdFailed(-101, "ad unit id is invalid.");
                 return;
             }
-            ((AdLoader) AdSdk.loader.getValue()).load(context.getApplicationContext(), str2, 3, true, callback);
+            ((AdLoader) AdSdk.nativeLoader.getValue()).load(context.getApplicationContext(), str2, 3, true, callback);
         }
     }
 
