@@ -24,14 +24,11 @@ public final class ViewClickHandler implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int kind = this.kind;
-        Object target = this.target;
         // The target must match the kind: any kind other than 0 casts it to HomeFragment, and a
         // mismatch throws ClassCastException.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                SplashActivity activity = (SplashActivity) target;
-                int none = SplashActivity.NONE;
+                SplashActivity activity = (SplashActivity) this.target;
                 Analytics.logEvent("click_start");
                 // The flag is stored before the start job is launched, so it stays false even if
                 // launching throws.
@@ -39,8 +36,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SplashStartJob(activity, null));
                 return;
             default:
-                HomeFragment fragment = (HomeFragment) target;
-                int state = HomeFragment.STATE;
+                HomeFragment fragment = (HomeFragment) this.target;
                 fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
         }
