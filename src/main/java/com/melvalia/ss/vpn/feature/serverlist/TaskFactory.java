@@ -1,6 +1,8 @@
 package com.melvalia.ss.vpn.feature.serverlist;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -8,6 +10,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import connection.ConnectionManager;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -46,6 +49,28 @@ public final class TaskFactory {
         }
     }
 
+    public static final class DestroyObserver implements LifecycleEventObserver {
+        public final TaskFactory factory;
+
+        @Override
+        public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            // Only ON_DESTROY acts here. Each task's job is cancelled, then the list is emptied.
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                TaskFactory factory = this.factory;
+                Iterator iterator = factory.tasks.iterator();
+                while (iterator.hasNext()) {
+                    ((TaskFactory.Task) iterator.next()).job.cancel(null);
+                }
+                // Clearing after the loop avoids changing the ArrayList while its iterator walks it.
+                factory.tasks.clear();
+            }
+        }
+
+        public DestroyObserver(TaskFactory factory) {
+            this.factory = factory;
+        }
+    }
+
     public TaskFactory(ServerListActivity serverListActivity, ServerStateUpdater serverStateUpdater) {
         Intrinsics.checkNotNullParameter(serverListActivity, "lifecycleOwner");
         this.lifecycleOwner = serverListActivity;
@@ -54,7 +79,7 @@ public final class TaskFactory {
         this.scope = lifecycleScope;
         // Created before the observer is registered, because the observer reads this list.
         this.tasks = new ArrayList();
-        TaskFactory$1 observer = new TaskFactory$1(this);
+        DestroyObserver observer = new DestroyObserver(this);
         serverListActivity.getLifecycle().addObserver(observer);
     }
 
