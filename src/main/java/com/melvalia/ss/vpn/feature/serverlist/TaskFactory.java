@@ -38,8 +38,8 @@ public final class TaskFactory {
          * Each state from connectionManager goes through TokenStatusLogger to the callback, tagged
          * with this slot. LiveData drops the observer once the owner is destroyed.
          */
-        public Task(int i, String str, ConnectionManager connectionManager, Job job) {
-            this.slot = i;
+        public Task(int slot, String url, ConnectionManager connectionManager, Job job) {
+            this.slot = slot;
             this.job = job;
             LiveData liveData = connectionManager.stateLiveData;
             LifecycleOwner owner = TaskFactory.this.lifecycleOwner;
@@ -75,8 +75,7 @@ public final class TaskFactory {
         Intrinsics.checkNotNullParameter(serverListActivity, "lifecycleOwner");
         this.lifecycleOwner = serverListActivity;
         this.callback = serverStateUpdater;
-        LifecycleCoroutineScopeImpl lifecycleScope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(serverListActivity);
-        this.scope = lifecycleScope;
+        this.scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(serverListActivity);
         // Created before the observer is registered, because the observer reads this list.
         this.tasks = new ArrayList();
         DestroyObserver observer = new DestroyObserver(this);
