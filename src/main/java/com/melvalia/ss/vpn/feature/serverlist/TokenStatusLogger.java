@@ -25,18 +25,17 @@ public final class TokenStatusLogger extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        ConnectionManager.ConnectionState state = (ConnectionManager.ConnectionState) obj;
+    public final Object invoke(Object value) {
+        ConnectionManager.ConnectionState state = (ConnectionManager.ConnectionState) value;
         AppLog.AppLogger logger = AppLog.logger;
         logger.tag("Factory");
         logger.debug("test token:" + task.slot + " => status:" + state);
-        Function2<Integer, ConnectionManager.ConnectionState, Unit> p = factory.callback;
-        TaskFactory.Task task = this.task;
-        Integer slot = task.slot;
+        Function2<Integer, ConnectionManager.ConnectionState, Unit> callback = factory.callback;
+        Integer slot = this.task.slot;
         // The debug line is written before this check, so a null state is logged but never reaches
         // the callback.
         Intrinsics.checkNotNullExpressionValue(state, "state");
-        p.invoke(slot, state);
+        callback.invoke(slot, state);
         return Unit.INSTANCE;
     }
 }
