@@ -68,58 +68,57 @@ class ServerListActivity : BaseActivity() {
         val itemLayoutMidBg: Drawable
         val itemLayoutBottomBg: Drawable
 
-        // The numeric indices below are positions in the attribute array passed here, so each must
-        // keep matching that array's order.
+        // The ListViewPage_* indices below are positions in the attribute array passed here.
         val typedArray =
             obtainStyledAttributes(null, R.styleable.ListViewPage, R.attr.listViewPageStyle, 0)
-        divider = typedArray.getDrawable(4)
+        divider = typedArray.getDrawable(R.styleable.ListViewPage_android_divider)
         typedArray.getDimensionPixelSize(
-            5, -1
+            R.styleable.ListViewPage_android_dividerHeight, -1
         )
 
         // Padding and margins default to 0 when the style leaves them unset.
         emptyTextPaddingStart = typedArray.getDimensionPixelSize(
-            6,
+            R.styleable.ListViewPage_android_paddingStart,
             0
         )
         emptyTextPaddingEnd = typedArray.getDimensionPixelSize(
-            7,
+            R.styleable.ListViewPage_android_paddingEnd,
             0
         )
         emptyTextPaddingTop = typedArray.getDimensionPixelSize(
-            0,
+            R.styleable.ListViewPage_android_paddingTop,
             0
         )
         emptyTextPaddingBottom = typedArray.getDimensionPixelSize(
-            1,
+            R.styleable.ListViewPage_android_paddingBottom,
             0
         )
 
         emptyTextMarginStart = typedArray.getDimensionPixelSize(
-            8,
+            R.styleable.ListViewPage_android_layout_marginStart,
             0
         )
         emptyTextMarginEnd = typedArray.getDimensionPixelSize(
-            9,
+            R.styleable.ListViewPage_android_layout_marginEnd,
             0
         )
         emptyTextMarginTop = typedArray.getDimensionPixelSize(
-            2,
+            R.styleable.ListViewPage_android_layout_marginTop,
             0
         )
         emptyTextMarginBottom = typedArray.getDimensionPixelSize(
-            3,
+            R.styleable.ListViewPage_android_layout_marginBottom,
             0
         )
 
         // ItemDecoration 相关属性
-        itemLayoutBg = typedArray.getDrawable(13) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_bg)!!
+        itemLayoutBg = typedArray.getDrawable(R.styleable.ListViewPage_listItemBgUsual) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_bg)!!
         // Like the base background, each falls back to a bundled drawable when the style omits it.
         // The !! throws if that resource cannot be loaded.
-        itemLayoutTopBg = typedArray.getDrawable(12) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_top_bg)!!
-        itemLayoutMidBg = typedArray.getDrawable(11) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_mid_bg)!!
+        itemLayoutTopBg = typedArray.getDrawable(R.styleable.ListViewPage_listItemBgTop) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_top_bg)!!
+        itemLayoutMidBg = typedArray.getDrawable(R.styleable.ListViewPage_listItemBgMid) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_mid_bg)!!
         itemLayoutBottomBg =
-            typedArray.getDrawable(10) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_bottom_bg)!!
+            typedArray.getDrawable(R.styleable.ListViewPage_listItemBgBottom) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_bottom_bg)!!
         // All attribute reads must happen before this; the array cannot be used afterwards.
         typedArray.recycle()
 
