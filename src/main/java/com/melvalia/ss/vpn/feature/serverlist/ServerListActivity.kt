@@ -146,14 +146,14 @@ class ServerListActivity : BaseActivity() {
             // Assigning the params back makes the view pick up the changed margins.
             serverListRv.layoutParams = layoutParams
             serverListRv.adapter = getAdapter()
-            serverListRv.layoutManager = LinearLayoutManager(this, 1, false)
+            serverListRv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             val itemDecoration = DividerDecoration(
                 itemLayoutBg, itemLayoutTopBg, itemLayoutMidBg, itemLayoutBottomBg
             )
             serverListRv.addItemDecoration(itemDecoration)
             // The extra decoration is added only when the style defines a divider.
             if (divider != null) {
-                val dividerDecoration = DividerItemDecoration(this, 1)
+                val dividerDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
                 dividerDecoration.setDrawable(divider)
                 serverListRv.addItemDecoration(dividerDecoration)
             }
