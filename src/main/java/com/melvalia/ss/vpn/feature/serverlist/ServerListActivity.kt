@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import api.ApiProvider
 import client.ApiClient
 import com.melvalia.ss.vpn.feature.ServerManager
 import entity.ServerEntry
@@ -133,7 +132,7 @@ class ServerListActivity : BaseActivity() {
                 emptyTextPaddingEnd,
                 emptyTextPaddingBottom
             )
-            val layoutParams = serverListRv.layoutParams as ViewGroup.LayoutParams
+            val layoutParams = serverListRv.layoutParams
             // Margins are applied only when the parent supplies margin-aware params.
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 layoutParams.setMargins(
@@ -231,7 +230,7 @@ class ServerListActivity : BaseActivity() {
     // Fetch server entity from server callback.
     private suspend fun fetchServerList(): List<ServerEntry>? =
         suspendCancellableCoroutine { continuation ->
-            (ApiClient.getInstance() as ApiProvider).getService().requestServerList(ServerListCallback(continuation))
+            ApiClient.getInstance().getService().requestServerList(ServerListCallback(continuation))
         }
 
     // Retrieve ServerList Adapter object.
