@@ -54,14 +54,14 @@ class ServerListActivity : BaseActivity() {
         setContentView(R.layout.activity_server_list)
 
         val divider: Drawable?
-        val emptyTextPaddingStart: Int
-        val emptyTextPaddingEnd: Int
-        val emptyTextPaddingTop: Int
-        val emptyTextPaddingBottom: Int
-        val emptyTextMarginStart: Int
-        val emptyTextMarginEnd: Int
-        val emptyTextMarginTop: Int
-        val emptyTextMarginBottom: Int
+        val listPaddingStart: Int
+        val listPaddingEnd: Int
+        val listPaddingTop: Int
+        val listPaddingBottom: Int
+        val listMarginStart: Int
+        val listMarginEnd: Int
+        val listMarginTop: Int
+        val listMarginBottom: Int
         val itemLayoutBg: Drawable
         val itemLayoutTopBg: Drawable
         val itemLayoutMidBg: Drawable
@@ -76,36 +76,36 @@ class ServerListActivity : BaseActivity() {
         )
 
         // Padding and margins default to 0 when the style leaves them unset.
-        emptyTextPaddingStart = typedArray.getDimensionPixelSize(
+        listPaddingStart = typedArray.getDimensionPixelSize(
             R.styleable.ListViewPage_android_paddingStart,
             0
         )
-        emptyTextPaddingEnd = typedArray.getDimensionPixelSize(
+        listPaddingEnd = typedArray.getDimensionPixelSize(
             R.styleable.ListViewPage_android_paddingEnd,
             0
         )
-        emptyTextPaddingTop = typedArray.getDimensionPixelSize(
+        listPaddingTop = typedArray.getDimensionPixelSize(
             R.styleable.ListViewPage_android_paddingTop,
             0
         )
-        emptyTextPaddingBottom = typedArray.getDimensionPixelSize(
+        listPaddingBottom = typedArray.getDimensionPixelSize(
             R.styleable.ListViewPage_android_paddingBottom,
             0
         )
 
-        emptyTextMarginStart = typedArray.getDimensionPixelSize(
+        listMarginStart = typedArray.getDimensionPixelSize(
             R.styleable.ListViewPage_android_layout_marginStart,
             0
         )
-        emptyTextMarginEnd = typedArray.getDimensionPixelSize(
+        listMarginEnd = typedArray.getDimensionPixelSize(
             R.styleable.ListViewPage_android_layout_marginEnd,
             0
         )
-        emptyTextMarginTop = typedArray.getDimensionPixelSize(
+        listMarginTop = typedArray.getDimensionPixelSize(
             R.styleable.ListViewPage_android_layout_marginTop,
             0
         )
-        emptyTextMarginBottom = typedArray.getDimensionPixelSize(
+        listMarginBottom = typedArray.getDimensionPixelSize(
             R.styleable.ListViewPage_android_layout_marginBottom,
             0
         )
@@ -127,19 +127,19 @@ class ServerListActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.serverListRv)
         if (serverListRv != null) {
             serverListRv.setPadding(
-                emptyTextPaddingStart,
-                emptyTextPaddingTop,
-                emptyTextPaddingEnd,
-                emptyTextPaddingBottom
+                listPaddingStart,
+                listPaddingTop,
+                listPaddingEnd,
+                listPaddingBottom
             )
             val layoutParams = serverListRv.layoutParams
             // Margins are applied only when the parent supplies margin-aware params.
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 layoutParams.setMargins(
-                    emptyTextMarginStart,
-                    emptyTextMarginTop,
-                    emptyTextMarginEnd,
-                    emptyTextMarginBottom
+                    listMarginStart,
+                    listMarginTop,
+                    listMarginEnd,
+                    listMarginBottom
                 )
             }
             // Assigning the params back makes the view pick up the changed margins.
