@@ -58,7 +58,7 @@ public final class AdHelper {
     /**
      * Returns the configured ad unit ids. If that list is empty, it returns the default ids from AdUnits instead.
      */
-    public static final List<String> access$getAdUnitIds(AdHelper adHelper, String str, InterstitialConfig config) {
+    public static final List<String> getAdUnitIds(AdHelper adHelper, String str, InterstitialConfig config) {
         adHelper.getClass();
         List<String> adUnitIds = config.getAdUnitIds();
         // An empty configured list counts the same as none.
@@ -73,7 +73,7 @@ public final class AdHelper {
      * timestamps share one day, because ClickTimeRecorder restarts the list on a new day. So the
      * list size is today's count: "t3,t2,t1" gives true, "t2,t1" gives false.
      */
-    public static final boolean access$isClickTooFrequent(AdHelper adHelper) {
+    public static final boolean isClickTooFrequent(AdHelper adHelper) {
         long firstClickTime;
         adHelper.getClass();
         String clickTime = KvStore.getString("sp_ad_click_time", "");
@@ -213,13 +213,13 @@ public final class AdHelper {
                 listener.onAdFailed(-102, format);
             } else {
                 AdHelper adHelper = AdHelper.INSTANCE;
-                List<String> list = AdHelper.access$getAdUnitIds(adHelper, pos_id, config);
+                List<String> list = AdHelper.getAdUnitIds(adHelper, pos_id, config);
                 if (!(!((Collection) list).isEmpty())) {
                     list = null;
                 }
                 if (list == null) {
                     listener.onAdFailed(-101, "ad unit id is invalid.");
-                } else if (AdHelper.access$isClickTooFrequent(adHelper)) {
+                } else if (AdHelper.isClickTooFrequent(adHelper)) {
                     AppLog.note("ad-w", pos_id + " load interstitial ad but exceeded max clicks.");
                     listener.onAdFailed(-103, "ad clicks is too frequent.");
                 } else if (AdSdk.suppressed) {

@@ -78,7 +78,7 @@ internal class LoadThenShowAdCoroutine(
         suspend fun run(scope: CoroutineScope): AlertDialog? {
             return if (dialogFactory == null) null else {
                 // True when any of the place's ad unit ids already has a ready ad in the cache.
-                val hasCache = AdHelper.`access$getAdUnitIds`(
+                val hasCache = AdHelper.getAdUnitIds(
                     AdHelper.INSTANCE, placeKey, adStrategy
                 ).run { firstOrNull {
                     AdSdk.interstitialLoader.hasCache(it)

@@ -79,8 +79,8 @@ class AdCacheTest {
     @Test
     fun placementsFallBackToTheirDefaultUnitIds() {
         val config = AdConfigRegistry.get(InterstitialConfig::class.java, "pv03")
-        assertEquals(AdUnits.adUnits["pv03"], AdHelper.`access$getAdUnitIds`(AdHelper.INSTANCE, "pv03", config))
+        assertEquals(AdUnits.adUnits["pv03"], AdHelper.getAdUnitIds(AdHelper.INSTANCE, "pv03", config))
         RemoteConfig.remoteConfig.setDefaultsAsync(mapOf("ad_pv03_ids" to "a, b"))
-        assertEquals(listOf("a", "b"), AdHelper.`access$getAdUnitIds`(AdHelper.INSTANCE, "pv03", config))
+        assertEquals(listOf("a", "b"), AdHelper.getAdUnitIds(AdHelper.INSTANCE, "pv03", config))
     }
 }

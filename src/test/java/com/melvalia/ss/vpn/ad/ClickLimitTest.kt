@@ -20,7 +20,7 @@ class ClickLimitTest {
     @Before
     fun setUp() = resetAds()
 
-    private fun tooFrequent() = AdHelper.`access$isClickTooFrequent`(AdHelper.INSTANCE)
+    private fun tooFrequent() = AdHelper.isClickTooFrequent(AdHelper.INSTANCE)
 
     @Test
     fun clicksOnShownAdsReachTheDailyLimit() {

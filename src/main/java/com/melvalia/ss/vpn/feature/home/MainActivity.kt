@@ -309,10 +309,10 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                         LogUtil.log("ad-w", "$adTag preload interstitial ad")
                         val interstitialConfig = AdConfigs.get(InterstitialAdConfig::class.java, adTag)
                         if (interstitialConfig.isEnabled()) {
-                            if (AdHelper.`access$isClickTooFrequent`(AdHelper.INSTANCE)) {
+                            if (AdHelper.isClickTooFrequent(AdHelper.INSTANCE)) {
                                 LogUtil.log("ad-w", "$adTag preload interstitial ad but exceeded max clicks.")
                             } else {
-                                for (adUnitId in AdHelper.`access$getAdUnitIds`(AdHelper.INSTANCE, adTag, interstitialConfig)) {
+                                for (adUnitId in AdHelper.getAdUnitIds(AdHelper.INSTANCE, adTag, interstitialConfig)) {
                                     // Units that are already loaded are skipped, so repeat
                                     // connections don't request the same unit twice.
                                     if (!AdSdk.interstitialLoader.hasCache(adUnitId)) {
