@@ -58,14 +58,14 @@ public final class AdHelper {
     /**
      * Returns the configured ad unit ids. If that list is empty, it returns the default ids from AdUnits instead.
      */
-    public static final List<String> getAdUnitIds(AdHelper adHelper, String str, InterstitialConfig config) {
+    public static final List<String> getAdUnitIds(AdHelper adHelper, String pos_id, InterstitialConfig config) {
         adHelper.getClass();
         List<String> adUnitIds = config.getAdUnitIds();
         // An empty configured list counts the same as none.
         if (!(!((Collection) adUnitIds).isEmpty())) {
             adUnitIds = null;
         }
-        return adUnitIds == null ? AdUnits.of(str) : adUnitIds;
+        return adUnitIds == null ? AdUnits.of(pos_id) : adUnitIds;
     }
 
     /**
@@ -99,12 +99,12 @@ public final class AdHelper {
     /**
      * Selects pool "Pool-" plus the item's label. A null item selects "Pool-default".
      */
-    public static void usePoolName(NamedItem kvUtils) {
+    public static void usePoolName(NamedItem adConfig) {
         Unit result;
-        if (kvUtils != null) {
-            String appName = String.valueOf(kvUtils.label);
-            Intrinsics.checkNotNullParameter(appName, "name");
-            AdSdk.usePool("Pool-".concat(appName));
+        if (adConfig != null) {
+            String label = String.valueOf(adConfig.label);
+            Intrinsics.checkNotNullParameter(label, "name");
+            AdSdk.usePool("Pool-".concat(label));
             result = Unit.INSTANCE;
         } else {
             result = null;
@@ -120,17 +120,17 @@ public final class AdHelper {
          * Loads one ad and reports only through callback. -102 means the cloud switch is off. -101
          * means no usable unit id.
          */
-        public static void load(Context context, String pos_id, NativeAdConfig mixConfig, ServiceEvent.Listener callback) {
+        public static void load(Context context, String pos_id, NativeAdConfig config, ServiceEvent.Listener callback) {
             Intrinsics.checkNotNullParameter(context, "context");
-            if (!mixConfig.isEnabled()) {
+            if (!config.isEnabled()) {
                 String format = String.format("cloud off for PosId[%s].", Arrays.copyOf(new Object[]{pos_id}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
                 callback.onAdFailed(-102, format);
                 return;
             }
             AdHelper.INSTANCE.getClass();
-            String adId = mixConfig.getAdId();
-            String str = null;
+            String adId = config.getAdId();
+            String configuredId = null;
             if (adId != null) {
                 // An empty configured ad id counts as missing and falls back to the first id from
                 // AdUnits.of(pos_id).
@@ -138,35 +138,35 @@ public final class AdHelper {
                     adId = null;
                 }
                 if (adId != null) {
-                    str = adId;
+                    configuredId = adId;
                 }
             }
-            String str2;
-            if (str != null) {
-                str2 = str;
+            String adUnitId;
+            if (configuredId != null) {
+                adUnitId = configuredId;
             } else {
                 List<String> list = AdUnits.of(pos_id);
-                String re = (String) CollectionsKt.firstOrNull(list);
+                String fallbackId = (String) CollectionsKt.firstOrNull(list);
                 // With no fallback id, it logs and uses the sentinel "no-found-ad". The sentinel
                 // is mapped back to null below, so the load ends with -101.
-                if (re == null) {
+                if (fallbackId == null) {
                     String message = "Not found ad id for pos_id[" + pos_id + "], please check!!!";
                     Object[] args = new Object[0];
                     Timber.Forest logDispatcher = Timber.Forest;
                     logDispatcher.tag("Ad-Utils");
                     logDispatcher.e(message, new Object[]{args});
-                    re = "no-found-ad";
+                    fallbackId = "no-found-ad";
                 }
-                if (Intrinsics.areEqual("no-found-ad", re)) {
-                    re = null;
+                if (Intrinsics.areEqual("no-found-ad", fallbackId)) {
+                    fallbackId = null;
                 }
-                str2 = re;
+                adUnitId = fallbackId;
             }
-            if (str2 == null) {
+            if (adUnitId == null) {
                 callback.onAdFailed(-101, "ad unit id is invalid.");
                 return;
             }
-            ((AdLoader) AdSdk.loader.getValue()).load(context.getApplicationContext(), str2, 3, true, callback);
+            ((AdLoader) AdSdk.loader.getValue()).load(context.getApplicationContext(), adUnitId, 3, true, callback);
         }
     }
 
@@ -260,8 +260,8 @@ public final class AdHelper {
          * Any non-suspended result is reported as Unit, and the runner's own value is
          * dropped.
          */
-        public static Object showAdUntilDismissing(ComponentActivity activity, String str, long time, Function0 action, Continuation continuation) {
-            Object result = new LoadAndShowRunner(activity, str, true, time, "", action).run(continuation);
+        public static Object showAdUntilDismissing(ComponentActivity activity, String pos_id, long time, Function0 action, Continuation continuation) {
+            Object result = new LoadAndShowRunner(activity, pos_id, true, time, "", action).run(continuation);
             if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return Unit.INSTANCE;
             }
