@@ -9,7 +9,6 @@ import adconfig.InterstitialConfig;
 import adconfig.NativeAdConfig;
 
 import ad.core.Ad;
-import ad.core.AdLoader;
 import ad.core.AdSdk;
 import ad.core.InterstitialAd;
 import ad.core.ServiceEvent;
@@ -146,7 +145,7 @@ public final class AdHelper {
                 adUnitId = configuredId;
             } else {
                 List<String> list = AdUnits.of(pos_id);
-                String fallbackId = (String) CollectionsKt.firstOrNull(list);
+                String fallbackId = CollectionsKt.firstOrNull(list);
                 // With no fallback id, it logs and uses the sentinel "no-found-ad". The sentinel
                 // is mapped back to null below, so the load ends with -101.
                 if (fallbackId == null) {
@@ -166,7 +165,7 @@ public final class AdHelper {
                 callback.onAdFailed(-101, "ad unit id is invalid.");
                 return;
             }
-            ((AdLoader) AdSdk.loader.getValue()).load(context.getApplicationContext(), adUnitId, 3, true, callback);
+            AdSdk.loader.getValue().load(context.getApplicationContext(), adUnitId, 3, true, callback);
         }
     }
 
