@@ -183,7 +183,7 @@ public final class AdHelper {
                 public final void onAdLoaded(Ad adInfo) {
                     InterstitialAd interstitialAd = (InterstitialAd) adInfo;
                     AppLog.log("ad-w", pos_id + " load interstitial ad ok.");
-                    CancellableContinuation<InterstitialAd> pending = (CancellableContinuation) cont;
+                    CancellableContinuation<InterstitialAd> pending = cont;
                     // A cancelled continuation is not resumed, so a callback arriving after
                     // cancellation is ignored.
                     if (pending.isCancelled()) {
@@ -195,7 +195,7 @@ public final class AdHelper {
                 @Override
                 public final void onAdFailed(int code, String msg) {
                     AppLog.log("ad-w", pos_id + " load interstitial ad error code:" + code + ", msg: " + msg + ".");
-                    CancellableContinuation<InterstitialAd> pending = (CancellableContinuation) cont;
+                    CancellableContinuation<InterstitialAd> pending = cont;
                     if (pending.isCancelled()) {
                         return;
                     }
@@ -236,13 +236,11 @@ public final class AdHelper {
             // Cancels the loading job when the waiting continuation is cancelled.
             final class CancelLoadHandler extends Lambda implements Function1 {
                 @Override
-                public final Object invoke(Object obj) {
-                    Throwable th = (Throwable) obj;
+                public final Object invoke(Object cause) {
                     // launchLoading is null on every rejection path, so only a started load is
                     // cancelled.
-                    Job runningJob = (Job) launchLoading;
-                    if (runningJob != null) {
-                        runningJob.cancel(null);
+                    if (launchLoading != null) {
+                        launchLoading.cancel(null);
                     }
                     return Unit.INSTANCE;
                 }
