@@ -27,7 +27,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import kotlinx.coroutines.BuildersKt;
@@ -61,7 +60,7 @@ public final class AdHelper {
         adHelper.getClass();
         List<String> adUnitIds = config.getAdUnitIds();
         // An empty configured list counts the same as none.
-        if (!(!((Collection) adUnitIds).isEmpty())) {
+        if (adUnitIds.isEmpty()) {
             adUnitIds = null;
         }
         return adUnitIds == null ? AdUnits.of(pos_id) : adUnitIds;
@@ -76,7 +75,7 @@ public final class AdHelper {
         long firstClickTime;
         adHelper.getClass();
         String clickTime = KvStore.getString("sp_ad_click_time", "");
-        if ((clickTime.length() == 0 ? 1 : 0) != 0) {
+        if (clickTime.length() == 0) {
             return false;
         }
         List lst = StringsKt.split(clickTime, new String[]{","}, false, 0);
@@ -213,7 +212,7 @@ public final class AdHelper {
             } else {
                 AdHelper adHelper = AdHelper.INSTANCE;
                 List<String> list = AdHelper.getAdUnitIds(adHelper, pos_id, config);
-                if (!(!((Collection) list).isEmpty())) {
+                if (list.isEmpty()) {
                     list = null;
                 }
                 if (list == null) {
