@@ -21,19 +21,19 @@ import kotlin.text.StringsKt;
  * "sp_ad_click_time", newest first.
  */
 public final class ClickTimeRecorder extends AdDisplay.Callback {
-    public final Function0<Unit> $callback;
-    public final Ref.BooleanRef $state;
+    public final Function0<Unit> dismissCallback;
+    public final Ref.BooleanRef adDismissed;
 
-    public ClickTimeRecorder(Function0<Unit> adShownCallback, Ref.BooleanRef state) {
-        this.$callback = adShownCallback;
-        this.$state = state;
+    public ClickTimeRecorder(Function0<Unit> dismissCallback, Ref.BooleanRef adDismissed) {
+        this.dismissCallback = dismissCallback;
+        this.adDismissed = adDismissed;
     }
 
     @Override
     public final void onAdDismissed() {
         // The callback runs before the flag is set, so it still sees the flag as false.
-        this.$callback.invoke();
-        this.$state.element = true;
+        this.dismissCallback.invoke();
+        this.adDismissed.element = true;
     }
 
     @Override
