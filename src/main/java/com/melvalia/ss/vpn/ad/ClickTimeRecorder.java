@@ -48,8 +48,7 @@ public final class ClickTimeRecorder extends AdDisplay.Callback {
         if (clickTime != null) {
             try {
                 lst = StringsKt.split(clickTime, new String[]{","}, false, 0);
-                String secStr = (String) lst.get(0);
-                firstClickTime = Long.parseLong(secStr);
+                firstClickTime = Long.parseLong((String) lst.get(0));
             } catch (Exception unused) {
             }
         }
