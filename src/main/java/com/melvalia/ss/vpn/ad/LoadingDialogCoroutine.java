@@ -25,36 +25,36 @@ import kotlinx.coroutines.CoroutineScope;
  */
 @DebugMetadata(c = "com.melvalia.ss.vpn.ad.AdWorker$Interstitial$createDefaultLoadingDialog$2", f = "AdWorker.kt", l = {}, m = "invokeSuspend")
 public final class LoadingDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Activity $activity;
-    public final boolean $hidden;
+    public final Activity activity;
+    public final boolean hidden;
 
     public LoadingDialogCoroutine(Activity activity, Continuation completion, boolean hidden) {
         super(2, completion);
-        $hidden = hidden;
-        $activity = activity;
+        this.hidden = hidden;
+        this.activity = activity;
     }
 
     // Each new instance is bound to the new completion and copies the captured activity and hidden
     // flag.
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        boolean hidden = this.$hidden;
-        return (Continuation<Unit>) (Continuation) new LoadingDialogCoroutine(this.$activity, completion, hidden);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        boolean hidden = this.hidden;
+        return (Continuation<Unit>) (Continuation) new LoadingDialogCoroutine(this.activity, completion, hidden);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LoadingDialogCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((LoadingDialogCoroutine) (Object) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Dialog dialog;
         // When hidden, no dialog is built and null is returned, so callers must accept a null
         // dialog.
-        if (!this.$hidden) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.$activity);
+        if (!this.hidden) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             builder.setView(vpn.phusa.freetools.app.R.layout.layout_loading);
             // Back or an outside tap can dismiss the dialog.
             builder.setCancelable(true);
