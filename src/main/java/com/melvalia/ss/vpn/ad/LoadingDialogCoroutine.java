@@ -38,8 +38,7 @@ public final class LoadingDialogCoroutine extends SuspendLambda implements Funct
     // flag.
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        boolean hidden = this.hidden;
-        return (Continuation<Unit>) (Continuation) new LoadingDialogCoroutine(this.activity, completion, hidden);
+        return (Continuation<Unit>) (Continuation) new LoadingDialogCoroutine(this.activity, completion, this.hidden);
     }
 
     @Override
