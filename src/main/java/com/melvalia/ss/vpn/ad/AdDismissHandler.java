@@ -13,17 +13,16 @@ import kotlin.jvm.internal.Lambda;
  * null.
  */
 public final class AdDismissHandler extends Lambda implements Function1 {
-    public final InterstitialAd $ad;
+    public final InterstitialAd ad;
 
     @Override
-    public final Object invoke(Object obj) {
-        Throwable it = (Throwable) obj;
-        this.$ad.getClass();
+    public final Object invoke(Object cause) {
+        this.ad.getClass();
         return Unit.INSTANCE;
     }
 
     public AdDismissHandler(InterstitialAd ad) {
         super(1);
-        $ad = ad;
+        this.ad = ad;
     }
 }
