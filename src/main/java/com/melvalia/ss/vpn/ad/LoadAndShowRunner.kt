@@ -12,18 +12,18 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  */
 class LoadAndShowRunner(
     private val activity: ComponentActivity,
-    private val adId: String,
-    private val showAfterLoad: Boolean,
+    private val placeKey: String,
+    private val showLoadingDialog: Boolean,
     private val timeoutMillis: Long,
-    private val placement: String,
-    private val onComplete: () -> Unit,
+    private val tag: String,
+    private val onAdShown: () -> Unit,
 ) {
     suspend fun run() {
-        // With showAfterLoad false, no post-load hook is passed, so no loading dialog runs after
-        // the load.
-        val afterLoad: (suspend (CoroutineScope, Activity, Boolean) -> AlertDialog?)? =
-            if (showAfterLoad) {
-                { scope, act, reloadFlag -> suspendCoroutineUninterceptedOrReturn { LoadingDialogCoroutine(act, it, reloadFlag).invoke(scope, it) } }
+        // With showLoadingDialog false, no dialog factory is passed, so no loading dialog shows
+        // while the ad loads.
+        val dialogFactory: (suspend (CoroutineScope, Activity, Boolean) -> AlertDialog?)? =
+            if (showLoadingDialog) {
+                { scope, act, hasCache -> suspendCoroutineUninterceptedOrReturn { LoadingDialogCoroutine(act, it, hasCache).invoke(scope, it) } }
             } else null
 
         // run suspends until the load-then-show flow and all its children complete.
@@ -31,10 +31,10 @@ class LoadAndShowRunner(
             with(LoadThenShowAdCoroutine(
                 timeoutMillis = timeoutMillis,
                 activity = activity,
-                placeKey = adId,
-                tag = placement,
-                dialogFactory = afterLoad,
-                onAdShown = onComplete,
+                placeKey = placeKey,
+                tag = tag,
+                dialogFactory = dialogFactory,
+                onAdShown = onAdShown,
             )) { this@coroutineScope.run() }
         }
     }
