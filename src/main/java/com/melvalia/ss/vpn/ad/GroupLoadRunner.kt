@@ -85,7 +85,7 @@ class GroupLoadRunner(
         private val continuation: CancellableContinuation<AdResult>,
     ) : ServiceEvent.Listener() {
         override fun onAdLoaded(ad: BaseAd) {
-            if (!continuation.isCancelled) continuation.resume(AdResult(ad as Ad))
+            if (!continuation.isCancelled) continuation.resume(AdResult(ad))
         }
 
         override fun onAdFailed(code: Int, message: String?) {
@@ -100,7 +100,7 @@ class GroupLoadRunner(
         private val continuation: CancellableContinuation<Ad?>,
     ) : ServiceEvent.Listener() {
         override fun onAdLoaded(ad: BaseAd) {
-            if (!continuation.isCancelled) continuation.resume(ad as Ad)
+            if (!continuation.isCancelled) continuation.resume(ad)
         }
 
         override fun onAdFailed(code: Int, message: String?) {
@@ -112,7 +112,7 @@ class GroupLoadRunner(
         private val continuation: CancellableContinuation<AdResult>,
     ) : ServiceEvent.Listener() {
         override fun onAdLoaded(ad: BaseAd) {
-            if (!continuation.isCancelled) continuation.resume(AdResult(ad as Ad))
+            if (!continuation.isCancelled) continuation.resume(AdResult(ad))
         }
 
         override fun onAdFailed(code: Int, message: String?) {
