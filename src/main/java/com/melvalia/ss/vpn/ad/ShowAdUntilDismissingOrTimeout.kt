@@ -29,8 +29,8 @@ internal class ShowAdUntilDismissingOrTimeout(
 ) {
     suspend fun show(scope: CoroutineScope) {
         // An empty tag adds nothing. Tag "x" in activity Act gives "[Act]-x-[show_intr_ad]".
-        val placeKey = if (tag.isNotEmpty()) "-$tag" else ""
-        val actName = "[${activity::class.java.simpleName}]$placeKey-[show_intr_ad]"
+        val tagSuffix = if (tag.isNotEmpty()) "-$tag" else ""
+        val actName = "[${activity::class.java.simpleName}]$tagSuffix-[show_intr_ad]"
         // Set by the onShow callback and read by the monitor once its delay ends.
         val adShown = Ref.BooleanRef()
         val showAdJobTask = scope.async { ShowAdUntilDismissing(actName, activity, ad, adShown, onAdShown).run() }
