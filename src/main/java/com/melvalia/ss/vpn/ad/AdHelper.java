@@ -9,7 +9,6 @@ import adconfig.InterstitialConfig;
 import adconfig.NativeAdConfig;
 
 import ad.core.Ad;
-import ad.core.AdLoader;
 import ad.core.AdSdk;
 import ad.core.InterstitialAd;
 import ad.core.ServiceEvent;
@@ -28,7 +27,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import kotlinx.coroutines.BuildersKt;
@@ -58,14 +56,14 @@ public final class AdHelper {
     /**
      * Returns the configured ad unit ids. If that list is empty, it returns the default ids from AdUnits instead.
      */
-    public static final List<String> access$getAdUnitIds(AdHelper adHelper, String str, InterstitialConfig config) {
+    public static final List<String> getAdUnitIds(AdHelper adHelper, String pos_id, InterstitialConfig config) {
         adHelper.getClass();
         List<String> adUnitIds = config.getAdUnitIds();
         // An empty configured list counts the same as none.
-        if (!(!((Collection) adUnitIds).isEmpty())) {
+        if (adUnitIds.isEmpty()) {
             adUnitIds = null;
         }
-        return adUnitIds == null ? AdUnits.of(str) : adUnitIds;
+        return adUnitIds == null ? AdUnits.of(pos_id) : adUnitIds;
     }
 
     /**
@@ -73,11 +71,11 @@ public final class AdHelper {
      * timestamps share one day, because ClickTimeRecorder restarts the list on a new day. So the
      * list size is today's count: "t3,t2,t1" gives true, "t2,t1" gives false.
      */
-    public static final boolean access$isClickTooFrequent(AdHelper adHelper) {
+    public static final boolean isClickTooFrequent(AdHelper adHelper) {
         long firstClickTime;
         adHelper.getClass();
         String clickTime = KvStore.getString("sp_ad_click_time", "");
-        if ((clickTime.length() == 0 ? 1 : 0) != 0) {
+        if (clickTime.length() == 0) {
             return false;
         }
         List lst = StringsKt.split(clickTime, new String[]{","}, false, 0);
@@ -99,12 +97,12 @@ public final class AdHelper {
     /**
      * Selects pool "Pool-" plus the item's label. A null item selects "Pool-default".
      */
-    public static void usePoolName(NamedItem kvUtils) {
+    public static void usePoolName(NamedItem adConfig) {
         Unit result;
-        if (kvUtils != null) {
-            String appName = String.valueOf(kvUtils.label);
-            Intrinsics.checkNotNullParameter(appName, "name");
-            AdSdk.usePool("Pool-".concat(appName));
+        if (adConfig != null) {
+            String label = String.valueOf(adConfig.label);
+            Intrinsics.checkNotNullParameter(label, "name");
+            AdSdk.usePool("Pool-".concat(label));
             result = Unit.INSTANCE;
         } else {
             result = null;
@@ -120,17 +118,17 @@ public final class AdHelper {
          * Loads one ad and reports only through callback. -102 means the cloud switch is off. -101
          * means no usable unit id.
          */
-        public static void load(Context context, String pos_id, NativeAdConfig mixConfig, ServiceEvent.Listener callback) {
+        public static void load(Context context, String pos_id, NativeAdConfig config, ServiceEvent.Listener callback) {
             Intrinsics.checkNotNullParameter(context, "context");
-            if (!mixConfig.isEnabled()) {
+            if (!config.isEnabled()) {
                 String format = String.format("cloud off for PosId[%s].", Arrays.copyOf(new Object[]{pos_id}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
                 callback.onAdFailed(-102, format);
                 return;
             }
             AdHelper.INSTANCE.getClass();
-            String adId = mixConfig.getAdId();
-            String str = null;
+            String adId = config.getAdId();
+            String configuredId = null;
             if (adId != null) {
                 // An empty configured ad id counts as missing and falls back to the first id from
                 // AdUnits.of(pos_id).
@@ -138,35 +136,35 @@ public final class AdHelper {
                     adId = null;
                 }
                 if (adId != null) {
-                    str = adId;
+                    configuredId = adId;
                 }
             }
-            String str2;
-            if (str != null) {
-                str2 = str;
+            String adUnitId;
+            if (configuredId != null) {
+                adUnitId = configuredId;
             } else {
                 List<String> list = AdUnits.of(pos_id);
-                String re = (String) CollectionsKt.firstOrNull(list);
+                String fallbackId = CollectionsKt.firstOrNull(list);
                 // With no fallback id, it logs and uses the sentinel "no-found-ad". The sentinel
                 // is mapped back to null below, so the load ends with -101.
-                if (re == null) {
+                if (fallbackId == null) {
                     String message = "Not found ad id for pos_id[" + pos_id + "], please check!!!";
                     Object[] args = new Object[0];
                     Timber.Forest logDispatcher = Timber.Forest;
                     logDispatcher.tag("Ad-Utils");
                     logDispatcher.e(message, new Object[]{args});
-                    re = "no-found-ad";
+                    fallbackId = "no-found-ad";
                 }
-                if (Intrinsics.areEqual("no-found-ad", re)) {
-                    re = null;
+                if (Intrinsics.areEqual("no-found-ad", fallbackId)) {
+                    fallbackId = null;
                 }
-                str2 = re;
+                adUnitId = fallbackId;
             }
-            if (str2 == null) {
+            if (adUnitId == null) {
                 callback.onAdFailed(-101, "ad unit id is invalid.");
                 return;
             }
-            ((AdLoader) AdSdk.nativeLoader.getValue()).load(context.getApplicationContext(), str2, 3, true, callback);
+            AdSdk.nativeLoader.getValue().load(context.getApplicationContext(), adUnitId, 3, true, callback);
         }
     }
 
@@ -184,7 +182,7 @@ public final class AdHelper {
                 public final void onAdLoaded(Ad adInfo) {
                     InterstitialAd interstitialAd = (InterstitialAd) adInfo;
                     AppLog.log("ad-w", pos_id + " load interstitial ad ok.");
-                    CancellableContinuation<InterstitialAd> pending = (CancellableContinuation) cont;
+                    CancellableContinuation<InterstitialAd> pending = cont;
                     // A cancelled continuation is not resumed, so a callback arriving after
                     // cancellation is ignored.
                     if (pending.isCancelled()) {
@@ -196,7 +194,7 @@ public final class AdHelper {
                 @Override
                 public final void onAdFailed(int code, String msg) {
                     AppLog.log("ad-w", pos_id + " load interstitial ad error code:" + code + ", msg: " + msg + ".");
-                    CancellableContinuation<InterstitialAd> pending = (CancellableContinuation) cont;
+                    CancellableContinuation<InterstitialAd> pending = cont;
                     if (pending.isCancelled()) {
                         return;
                     }
@@ -213,13 +211,13 @@ public final class AdHelper {
                 listener.onAdFailed(-102, format);
             } else {
                 AdHelper adHelper = AdHelper.INSTANCE;
-                List<String> list = AdHelper.access$getAdUnitIds(adHelper, pos_id, config);
-                if (!(!((Collection) list).isEmpty())) {
+                List<String> list = AdHelper.getAdUnitIds(adHelper, pos_id, config);
+                if (list.isEmpty()) {
                     list = null;
                 }
                 if (list == null) {
                     listener.onAdFailed(-101, "ad unit id is invalid.");
-                } else if (AdHelper.access$isClickTooFrequent(adHelper)) {
+                } else if (AdHelper.isClickTooFrequent(adHelper)) {
                     AppLog.note("ad-w", pos_id + " load interstitial ad but exceeded max clicks.");
                     listener.onAdFailed(-103, "ad clicks is too frequent.");
                 } else if (AdSdk.suppressed) {
@@ -237,13 +235,11 @@ public final class AdHelper {
             // Cancels the loading job when the waiting continuation is cancelled.
             final class CancelLoadHandler extends Lambda implements Function1 {
                 @Override
-                public final Object invoke(Object obj) {
-                    Throwable th = (Throwable) obj;
+                public final Object invoke(Object cause) {
                     // launchLoading is null on every rejection path, so only a started load is
                     // cancelled.
-                    Job runningJob = (Job) launchLoading;
-                    if (runningJob != null) {
-                        runningJob.cancel(null);
+                    if (launchLoading != null) {
+                        launchLoading.cancel(null);
                     }
                     return Unit.INSTANCE;
                 }
@@ -260,8 +256,8 @@ public final class AdHelper {
          * Any non-suspended result is reported as Unit, and the runner's own value is
          * dropped.
          */
-        public static Object showAdUntilDismissing(ComponentActivity activity, String str, long time, Function0 action, Continuation continuation) {
-            Object result = new LoadAndShowRunner(activity, str, true, time, "", action).run(continuation);
+        public static Object showAdUntilDismissing(ComponentActivity activity, String pos_id, long time, Function0 action, Continuation continuation) {
+            Object result = new LoadAndShowRunner(activity, pos_id, true, time, "", action).run(continuation);
             if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return Unit.INSTANCE;
             }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import api.ApiProvider
 import client.ApiClient
 import com.melvalia.ss.vpn.feature.ServerManager
 import entity.ServerEntry
@@ -55,71 +54,70 @@ class ServerListActivity : BaseActivity() {
         setContentView(R.layout.activity_server_list)
 
         val divider: Drawable?
-        val emptyTextPaddingStart: Int
-        val emptyTextPaddingEnd: Int
-        val emptyTextPaddingTop: Int
-        val emptyTextPaddingBottom: Int
-        val emptyTextMarginStart: Int
-        val emptyTextMarginEnd: Int
-        val emptyTextMarginTop: Int
-        val emptyTextMarginBottom: Int
+        val listPaddingStart: Int
+        val listPaddingEnd: Int
+        val listPaddingTop: Int
+        val listPaddingBottom: Int
+        val listMarginStart: Int
+        val listMarginEnd: Int
+        val listMarginTop: Int
+        val listMarginBottom: Int
         val itemLayoutBg: Drawable
         val itemLayoutTopBg: Drawable
         val itemLayoutMidBg: Drawable
         val itemLayoutBottomBg: Drawable
 
-        // The numeric indices below are positions in the attribute array passed here, so each must
-        // keep matching that array's order.
+        // The ListViewPage_* indices below are positions in the attribute array passed here.
         val typedArray =
             obtainStyledAttributes(null, R.styleable.ListViewPage, R.attr.listViewPageStyle, 0)
-        divider = typedArray.getDrawable(4)
+        divider = typedArray.getDrawable(R.styleable.ListViewPage_android_divider)
         typedArray.getDimensionPixelSize(
-            5, -1
+            R.styleable.ListViewPage_android_dividerHeight, -1
         )
 
         // Padding and margins default to 0 when the style leaves them unset.
-        emptyTextPaddingStart = typedArray.getDimensionPixelSize(
-            6,
+        listPaddingStart = typedArray.getDimensionPixelSize(
+            R.styleable.ListViewPage_android_paddingStart,
             0
         )
-        emptyTextPaddingEnd = typedArray.getDimensionPixelSize(
-            7,
+        listPaddingEnd = typedArray.getDimensionPixelSize(
+            R.styleable.ListViewPage_android_paddingEnd,
             0
         )
-        emptyTextPaddingTop = typedArray.getDimensionPixelSize(
-            0,
+        listPaddingTop = typedArray.getDimensionPixelSize(
+            R.styleable.ListViewPage_android_paddingTop,
             0
         )
-        emptyTextPaddingBottom = typedArray.getDimensionPixelSize(
-            1,
+        listPaddingBottom = typedArray.getDimensionPixelSize(
+            R.styleable.ListViewPage_android_paddingBottom,
             0
         )
 
-        emptyTextMarginStart = typedArray.getDimensionPixelSize(
-            8,
+        listMarginStart = typedArray.getDimensionPixelSize(
+            R.styleable.ListViewPage_android_layout_marginStart,
             0
         )
-        emptyTextMarginEnd = typedArray.getDimensionPixelSize(
-            9,
+        listMarginEnd = typedArray.getDimensionPixelSize(
+            R.styleable.ListViewPage_android_layout_marginEnd,
             0
         )
-        emptyTextMarginTop = typedArray.getDimensionPixelSize(
-            2,
+        listMarginTop = typedArray.getDimensionPixelSize(
+            R.styleable.ListViewPage_android_layout_marginTop,
             0
         )
-        emptyTextMarginBottom = typedArray.getDimensionPixelSize(
-            3,
+        listMarginBottom = typedArray.getDimensionPixelSize(
+            R.styleable.ListViewPage_android_layout_marginBottom,
             0
         )
 
         // ItemDecoration 相关属性
-        itemLayoutBg = typedArray.getDrawable(13) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_bg)!!
+        itemLayoutBg = typedArray.getDrawable(R.styleable.ListViewPage_listItemBgUsual) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_bg)!!
         // Like the base background, each falls back to a bundled drawable when the style omits it.
         // The !! throws if that resource cannot be loaded.
-        itemLayoutTopBg = typedArray.getDrawable(12) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_top_bg)!!
-        itemLayoutMidBg = typedArray.getDrawable(11) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_mid_bg)!!
+        itemLayoutTopBg = typedArray.getDrawable(R.styleable.ListViewPage_listItemBgTop) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_top_bg)!!
+        itemLayoutMidBg = typedArray.getDrawable(R.styleable.ListViewPage_listItemBgMid) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_mid_bg)!!
         itemLayoutBottomBg =
-            typedArray.getDrawable(10) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_bottom_bg)!!
+            typedArray.getDrawable(R.styleable.ListViewPage_listItemBgBottom) ?: ContextCompat.getDrawable(this, R.drawable.list_item_layout_bottom_bg)!!
         // All attribute reads must happen before this; the array cannot be used afterwards.
         typedArray.recycle()
 
@@ -129,32 +127,32 @@ class ServerListActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.serverListRv)
         if (serverListRv != null) {
             serverListRv.setPadding(
-                emptyTextPaddingStart,
-                emptyTextPaddingTop,
-                emptyTextPaddingEnd,
-                emptyTextPaddingBottom
+                listPaddingStart,
+                listPaddingTop,
+                listPaddingEnd,
+                listPaddingBottom
             )
-            val layoutParams = serverListRv.layoutParams as ViewGroup.LayoutParams
+            val layoutParams = serverListRv.layoutParams
             // Margins are applied only when the parent supplies margin-aware params.
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 layoutParams.setMargins(
-                    emptyTextMarginStart,
-                    emptyTextMarginTop,
-                    emptyTextMarginEnd,
-                    emptyTextMarginBottom
+                    listMarginStart,
+                    listMarginTop,
+                    listMarginEnd,
+                    listMarginBottom
                 )
             }
             // Assigning the params back makes the view pick up the changed margins.
             serverListRv.layoutParams = layoutParams
             serverListRv.adapter = getAdapter()
-            serverListRv.layoutManager = LinearLayoutManager(this, 1, false)
+            serverListRv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             val itemDecoration = DividerDecoration(
                 itemLayoutBg, itemLayoutTopBg, itemLayoutMidBg, itemLayoutBottomBg
             )
             serverListRv.addItemDecoration(itemDecoration)
             // The extra decoration is added only when the style defines a divider.
             if (divider != null) {
-                val dividerDecoration = DividerItemDecoration(this, 1)
+                val dividerDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
                 dividerDecoration.setDrawable(divider)
                 serverListRv.addItemDecoration(dividerDecoration)
             }
@@ -232,7 +230,7 @@ class ServerListActivity : BaseActivity() {
     // Fetch server entity from server callback.
     private suspend fun fetchServerList(): List<ServerEntry>? =
         suspendCancellableCoroutine { continuation ->
-            (ApiClient.getInstance() as ApiProvider).getService().requestServerList(ServerListCallback(continuation))
+            ApiClient.getInstance().getService().requestServerList(ServerListCallback(continuation))
         }
 
     // Retrieve ServerList Adapter object.
