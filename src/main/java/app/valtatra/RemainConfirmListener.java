@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
  * Passes the dialog, not the clicked view, to the remain-confirm callback; when there is no
  * callback, the click does nothing.
  */
-public final class DialogClickListenerB implements View.OnClickListener {
+public final class RemainConfirmListener implements View.OnClickListener {
     public final Function1 callback;
     public final AlertDialog dialog;
 
-    public DialogClickListenerB(RemainConfirmCallback callback, AlertDialog dialog) {
+    public RemainConfirmListener(RemainConfirmCallback callback, AlertDialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }
@@ -23,9 +23,7 @@ public final class DialogClickListenerB implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.callback != null) {
-            Function1 callback = this.callback;
-            AlertDialog dialog = this.dialog;
-            callback.invoke(dialog);
+            this.callback.invoke(this.dialog);
         }
     }
 }

@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
  * Passes the dialog, not the clicked view, to the confirm callback; when there is no callback, the
  * click does nothing.
  */
-public final class ConfirmDialogListener implements View.OnClickListener {
+public final class GotTimeConfirmListener implements View.OnClickListener {
     public final Function1 callback;
     public final AlertDialog dialog;
 
-    public ConfirmDialogListener(GotTimeConfirmCallback callback, AlertDialog dialog) {
+    public GotTimeConfirmListener(GotTimeConfirmCallback callback, AlertDialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }

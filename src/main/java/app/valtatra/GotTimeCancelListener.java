@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
  * On cancel, passes the dialog to the timeout callback; when there is no callback, cancelling does
  * nothing here.
  */
-public final class CancelDialogListener implements DialogInterface.OnCancelListener {
+public final class GotTimeCancelListener implements DialogInterface.OnCancelListener {
     public final Function1 callback;
     public final AlertDialog dialog;
 
-    public CancelDialogListener(GotTimeTimeoutCallback callback, AlertDialog dialog) {
+    public GotTimeCancelListener(GotTimeTimeoutCallback callback, AlertDialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }
@@ -23,9 +23,7 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         if (this.callback != null) {
-            Function1 callback = this.callback;
-            AlertDialog dialog = this.dialog;
-            callback.invoke(dialog);
+            this.callback.invoke(this.dialog);
         }
     }
 }

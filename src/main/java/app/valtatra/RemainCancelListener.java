@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
  * On cancel, passes the dialog to the remain-cancel callback; when there is no callback,
  * cancelling does nothing here.
  */
-public final class CancelDialogListenerB implements DialogInterface.OnCancelListener {
+public final class RemainCancelListener implements DialogInterface.OnCancelListener {
     public final Function1 callback;
     public final AlertDialog dialog;
 
-    public CancelDialogListenerB(RemainCancelCallback callback, AlertDialog dialog) {
+    public RemainCancelListener(RemainCancelCallback callback, AlertDialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }
@@ -23,9 +23,7 @@ public final class CancelDialogListenerB implements DialogInterface.OnCancelList
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         if (this.callback != null) {
-            Function1 callback = this.callback;
-            AlertDialog dialog = this.dialog;
-            callback.invoke(dialog);
+            this.callback.invoke(this.dialog);
         }
     }
 }
