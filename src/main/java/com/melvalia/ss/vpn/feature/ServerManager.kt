@@ -28,10 +28,10 @@ import service.ServiceController
 import logging.AppLog
 import app.valtatra.CountdownTask
 import app.valtatra.ObserverRemoveLambda
-import app.valtatra.StateForwarderA
-import app.valtatra.StateForwarderB
-import app.valtatra.StateForwarderC
-import app.valtatra.StateForwarderD
+import app.valtatra.ConnectionManagerStateForwarder
+import app.valtatra.ServiceStateForwarder
+import app.valtatra.ConnectionStateForwarder
+import app.valtatra.ServiceEventForwarder
 import app.valtatra.StoppedStateObserver
 import model.ServerNode
 import preference.DataStore
@@ -104,16 +104,16 @@ object ServerManager {
     private val notificationManager by lazy { App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
 
     init {
-        connectionManager.stateLiveData.observeForever(StateForwarderA())
+        connectionManager.stateLiveData.observeForever(ConnectionManagerStateForwarder())
 
         val serviceEventMediator = serviceEventLiveData
         val serviceEventSourceA = serviceStateLiveData
-        serviceEventMediator.addSource(serviceEventSourceA, StateForwarderB())
+        serviceEventMediator.addSource(serviceEventSourceA, ServiceStateForwarder())
         val serviceEventSourceB = connectionStateLiveData
         // Idle connection states are ignored, so resetting the connection manager in stopVpn emits
         // no event.
-        serviceEventMediator.addSource(serviceEventSourceB, StateForwarderC())
-        serviceEventMediator.observeForever(StateForwarderD())
+        serviceEventMediator.addSource(serviceEventSourceB, ConnectionStateForwarder())
+        serviceEventMediator.observeForever(ServiceEventForwarder())
     }
 
     // The tester's states, copied to connectionStateLiveData.

@@ -7,7 +7,7 @@ import com.melvalia.ss.vpn.feature.ServerManager.StateEventMapper;
 /**
  * Forwards every value unchanged to StateEventMapper.INSTANCE.
  */
-public final class StateForwarderB implements Observer {
+public final class ServiceStateForwarder implements Observer {
     @Override
     public final void onChanged(Object it) {
         StateEventMapper.INSTANCE.invoke(it);

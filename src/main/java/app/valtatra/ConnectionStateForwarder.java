@@ -7,7 +7,7 @@ import com.melvalia.ss.vpn.feature.ServerManager.ConnectionEventMapper;
 /**
  * Forwards every value unchanged to ConnectionEventMapper.INSTANCE.
  */
-public final class StateForwarderC implements Observer {
+public final class ConnectionStateForwarder implements Observer {
     @Override
     public final void onChanged(Object it) {
         ConnectionEventMapper.INSTANCE.invoke(it);

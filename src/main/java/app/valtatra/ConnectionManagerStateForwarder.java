@@ -7,7 +7,7 @@ import com.melvalia.ss.vpn.feature.ServerManager.ProfileStateSetter;
 /**
  * Forwards every value unchanged to ProfileStateSetter.INSTANCE.
  */
-public final class StateForwarderA implements Observer {
+public final class ConnectionManagerStateForwarder implements Observer {
 
     @Override
     public final void onChanged(Object it) {
