@@ -107,12 +107,10 @@ object ServerManager {
         connectionManager.stateLiveData.observeForever(ConnectionManagerStateForwarder())
 
         val serviceEventMediator = serviceEventLiveData
-        val serviceEventSourceA = serviceStateLiveData
-        serviceEventMediator.addSource(serviceEventSourceA, ServiceStateForwarder())
-        val serviceEventSourceB = connectionStateLiveData
+        serviceEventMediator.addSource(serviceStateLiveData, ServiceStateForwarder())
         // Idle connection states are ignored, so resetting the connection manager in stopVpn emits
         // no event.
-        serviceEventMediator.addSource(serviceEventSourceB, ConnectionStateForwarder())
+        serviceEventMediator.addSource(connectionStateLiveData, ConnectionStateForwarder())
         serviceEventMediator.observeForever(ServiceEventForwarder())
     }
 
