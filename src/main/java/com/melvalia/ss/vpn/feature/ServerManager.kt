@@ -40,7 +40,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import state.ServiceState
 import v4.ApiResult
-import timer.TimerUtil as TaskScheduler
+import timer.TimerUtil
 import prefs.KvStore
 import prefs.Prefs
 import vpn.phusa.freetools.app.R
@@ -208,7 +208,7 @@ object ServerManager {
                 remainingTimeLiveData.value = remaining.takeIf { it >= 0L } ?: 0L
                 val task = CountdownTask()
                 timer = task
-                TaskScheduler.schedule(task)
+                TimerUtil.schedule(task)
 
                 AdHelper.usePoolName(currentNodeLiveData.value?.adConfig)
             }
