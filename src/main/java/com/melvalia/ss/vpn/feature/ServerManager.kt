@@ -243,7 +243,7 @@ object ServerManager {
             setContentIntent(ServiceController.configureIntent(context))
             setSmallIcon(R.drawable.ic_service_active)
             setCategory(NotificationCompat.CATEGORY_RECOMMENDATION)
-            setPriority(0)
+            setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setAutoCancel(true)
         }
 
@@ -371,7 +371,7 @@ object ServerManager {
             // 保存当前使用的 profileId
             val store = DataStore.publicStore
             val pair = KeyValuePair("profileId")
-            pair.valueType = 4
+            pair.valueType = KeyValuePair.TYPE_LONG
             // The profile id is written as 8 bytes in ByteBuffer's default big-endian order.
             pair.value = ByteBuffer.allocate(8).putLong(switched.id).array()
             store.kvPairDao.put(pair)
