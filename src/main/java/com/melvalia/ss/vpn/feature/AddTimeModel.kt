@@ -41,7 +41,7 @@ class AddTimeModel(
     companion object ConnectionTimer {
         /**
          * The companion object holds this, so every AddTimeModel shares one countdown task. Cancel
-         * it before replacing it so that only one CountdownTask stays scheduled.
+         * it before replacing it so that only one AddTimeCooldownTask stays scheduled.
          */
         private var timerTask: TimerTask? = null
 
@@ -198,7 +198,7 @@ class AddTimeModel(
                 val remainTimeMills = if (remainMillisInNow < 0) 0L else remainMillisInNow
                 remainingMillisLiveData.postValue(remainTimeMills)
 
-                timerTask = CountdownTask()
+                timerTask = AddTimeCooldownTask()
                 TimerUtil.schedule(timerTask!!)
             }
         }

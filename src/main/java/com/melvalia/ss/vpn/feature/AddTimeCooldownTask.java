@@ -13,7 +13,7 @@ import timber.log.Timber;
  * Counts down only while the state is Running. connectStartTime must come from
  * SystemClock.elapsedRealtime(), which keeps counting during sleep and ignores wall-clock changes.
  */
-public final class CountdownTask extends TimerTask {
+public final class AddTimeCooldownTask extends TimerTask {
     @Override
     public final void run() {
         LiveData serviceEventLiveData = ServerManager.serviceEventLiveData;
