@@ -3,7 +3,6 @@ package com.melvalia.ss.vpn.feature;
 import android.os.SystemClock;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 
 import java.util.TimerTask;
 
@@ -19,15 +18,14 @@ public final class AddTimeCooldownTask extends TimerTask {
         LiveData serviceEventLiveData = ServerManager.serviceEventLiveData;
         // Example: a task started 120000 ms ago leaves 180000 ms.
         if (serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
-            MutableLiveData<Long> remainingMillisLiveData = AddTimeModel.remainingMillisLiveData;
             // Time left of the five-minute window started at connectStartTime.
-            long elapsedRealtime = 300000L - (SystemClock.elapsedRealtime() - AddTimeModel.connectStartTime);
+            long remainingMillis = 300000L - (SystemClock.elapsedRealtime() - AddTimeModel.connectStartTime);
             // At zero or below, finishing replaces the update, so a value of 0 or less is never
             // posted.
-            if (elapsedRealtime <= 0L) {
+            if (remainingMillis <= 0L) {
                 AddTimeModel.ConnectionTimer.onCountdownFinished();
             } else {
-                AddTimeModel.remainingMillisLiveData.postValue(elapsedRealtime);
+                AddTimeModel.remainingMillisLiveData.postValue(remainingMillis);
             }
         } else {
             // In any other state nothing is updated. The state is only logged.
