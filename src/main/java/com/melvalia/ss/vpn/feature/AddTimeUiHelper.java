@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.valtatra.AddTimeClickListener;
-import app.valtatra.AddTimeCooldownClickListener;
+import app.valtatra.AddTimeViaAdClickListener;
 import app.valtatra.AddTimeStateObserver;
 import app.valtatra.AddTimeTextObserver;
 
@@ -79,7 +79,7 @@ public final class AddTimeUiHelper {
         viewGroup.findViewById(R.id.addTimeTvFreeBtn).setOnClickListener(new AddTimeClickListener(this));
         this.freeTimeText = (TextView) viewGroup.findViewById(R.id.addTimeTvFree);
         this.freeTipText = (TextView) viewGroup.findViewById(R.id.addTimeTipTvFree);
-        viewGroup.findViewById(R.id.addTimeTvViaAdBtn).setOnClickListener(new AddTimeCooldownClickListener(this));
+        viewGroup.findViewById(R.id.addTimeTvViaAdBtn).setOnClickListener(new AddTimeViaAdClickListener(this));
         this.viaAdTimeText = (TextView) viewGroup.findViewById(R.id.addTimeTvViaAd);
         this.viaAdTipText = (TextView) viewGroup.findViewById(R.id.addTimeTipTvViaAd);
         ImageView imageView = (ImageView) viewGroup.findViewById(R.id.handPromptIv);

@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Calls fetchTimeAsUser(true), then runs onSuccess, if set, as soon as that call returns.
  */
-public final class AddTimeCooldownClickListener implements View.OnClickListener {
+public final class AddTimeViaAdClickListener implements View.OnClickListener {
     public final AddTimeUiHelper helper;
 
-    public AddTimeCooldownClickListener(AddTimeUiHelper helper) {
+    public AddTimeViaAdClickListener(AddTimeUiHelper helper) {
         this.helper = helper;
     }
 
