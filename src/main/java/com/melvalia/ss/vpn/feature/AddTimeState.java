@@ -33,18 +33,18 @@ public abstract class AddTimeState {
     }
 
     /**
-     * fromAd is false unless given.
+     * isNewConnection is false unless given.
      */
     public static final class Running extends AddTimeState {
-        public final boolean fromAd;
+        public final boolean isNewConnection;
 
         public Running() {
             this(false);
         }
 
-        public Running(boolean z) {
+        public Running(boolean isNewConnection) {
             super(true);
-            this.fromAd = z;
+            this.isNewConnection = isNewConnection;
         }
     }
 
@@ -74,19 +74,19 @@ public abstract class AddTimeState {
         }
 
         public static final class Paused extends Stopped {
-            public Paused(boolean z) {
-                super(z);
+            public Paused(boolean limited) {
+                super(limited);
             }
         }
 
-        public Stopped(boolean z) {
+        public Stopped(boolean limited) {
             super(false);
-            this.limited = z;
+            this.limited = limited;
         }
     }
 
-    public AddTimeState(boolean z) {
-        this.enabled = z;
+    public AddTimeState(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public AddTimeState() {

@@ -303,7 +303,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     // The interstitial preload and the connection job run only for a new
                     // connection. Any other Running state, such as a re-delivered value after
                     // recreation, only sets the button to CONNECTED.
-                    if (state.fromAd) {
+                    if (state.isNewConnection) {
                         // 预加载插屏广告
                         val adTag = "pv04"
                         LogUtil.log("ad-w", "$adTag preload interstitial ad")
