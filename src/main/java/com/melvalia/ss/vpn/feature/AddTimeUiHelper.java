@@ -90,12 +90,10 @@ public final class AddTimeUiHelper {
         this.handAnimation = drawable instanceof AnimatedVectorDrawable ? (AnimatedVectorDrawable) drawable : null;
         lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public final void onStateChanged(LifecycleOwner lifecycleOwner2, Lifecycle.Event event) {
-                // Ordinal 1 is ON_START, ordinal 4 is ON_STOP.
-                int ordinal = event.ordinal();
+            public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 // All other lifecycle events are ignored.
-                if (ordinal != 1) {
-                    if (ordinal != 4) {
+                if (event != Lifecycle.Event.ON_START) {
+                    if (event != Lifecycle.Event.ON_STOP) {
                         return;
                     }
                     // Removes the same observer instances that ON_START added. After this, a
