@@ -1,6 +1,7 @@
 package app.valtatra;
 
 import android.graphics.drawable.AnimatedVectorDrawable;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -31,7 +32,7 @@ public final class AddTimeStateObserver implements Observer {
                 AddTimeUiHelper helper = (AddTimeUiHelper) target;
                 AddTimeState state = (AddTimeState) it;
                 boolean shouldHide;
-                // Idle, Disabled and Stopped all hide the container (8 is View.GONE) and stop the
+                // Idle, Disabled and Stopped all hide the container and stop the
                 // hand animation; other states leave the view unchanged.
                 if (!(state instanceof AddTimeState.Idle) && !(state instanceof AddTimeState.Disabled)) {
                     shouldHide = state instanceof AddTimeState.Stopped;
@@ -40,7 +41,7 @@ public final class AddTimeStateObserver implements Observer {
                 }
 
                 if (shouldHide) {
-                    helper.container.setVisibility(8);
+                    helper.container.setVisibility(View.GONE);
                     AnimatedVectorDrawable anim = helper.handAnimation;
                     if (anim != null) {
                         anim.stop();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -127,11 +128,11 @@ public final class AddTimeUiHelper {
     }
 
     /**
-     * Makes the panel visible (0) and refreshes every label from the current limit and the remote
+     * Makes the panel visible and refreshes every label from the current limit and the remote
      * config values.
      */
     public final void updateViews() {
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         ImageView imageView = this.handPromptView;
         if (imageView != null) {
             App app = App.instance;
@@ -144,8 +145,7 @@ public final class AddTimeUiHelper {
             } else {
                 showHandPrompt = false;
             }
-            // 0 is VISIBLE and 8 is GONE.
-            imageView.setVisibility(showHandPrompt ? 0 : 8);
+            imageView.setVisibility(showHandPrompt ? View.VISIBLE : View.GONE);
         }
         // The animation starts even when the prompt image was just hidden.
         AnimatedVectorDrawable animatedVectorDrawable = this.handAnimation;
