@@ -15,7 +15,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import com.melvalia.ss.vpn.App;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import config.RemoteConfig;
 
@@ -135,12 +134,10 @@ public final class AddTimeUiHelper {
         this.container.setVisibility(View.VISIBLE);
         ImageView imageView = this.handPromptView;
         if (imageView != null) {
-            App app = App.instance;
             Resources resources = App.Companion.get().getResources();
             boolean showHandPrompt;
             // Without resources there is no default to pass, so the prompt is hidden.
             if (resources != null) {
-                FirebaseRemoteConfig remoteConfig = RemoteConfig.remoteConfig;
                 showHandPrompt = RemoteConfig.getBoolean("show_hand_prompt", resources.getBoolean(R.bool.default_show_hand_prompt));
             } else {
                 showHandPrompt = false;
