@@ -102,11 +102,11 @@ public final class AddTimeUiHelper {
                     LiveData serviceEventLiveData = ServerManager.serviceEventLiveData;
                     serviceEventLiveData.removeObserver(AddTimeUiHelper.this.stateObserver);
                     if (serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
-                        AnimatedVectorDrawable animatedVectorDrawable = AddTimeUiHelper.this.handAnimation;
-                        if (animatedVectorDrawable == null) {
+                        AnimatedVectorDrawable handAnimation = AddTimeUiHelper.this.handAnimation;
+                        if (handAnimation == null) {
                             return;
                         }
-                        animatedVectorDrawable.stop();
+                        handAnimation.stop();
                         return;
                     }
                     return;
@@ -116,11 +116,11 @@ public final class AddTimeUiHelper {
                 serviceEventLiveData.observeForever(AddTimeUiHelper.this.stateObserver);
                 // The hand animation plays only while the state is Running.
                 if (serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
-                    AnimatedVectorDrawable animatedVectorDrawable2 = AddTimeUiHelper.this.handAnimation;
-                    if (animatedVectorDrawable2 == null) {
+                    AnimatedVectorDrawable handAnimation = AddTimeUiHelper.this.handAnimation;
+                    if (handAnimation == null) {
                         return;
                     }
-                    animatedVectorDrawable2.start();
+                    handAnimation.start();
                 }
             }
         });
@@ -145,38 +145,38 @@ public final class AddTimeUiHelper {
             imageView.setVisibility(showHandPrompt ? View.VISIBLE : View.GONE);
         }
         // The animation starts even when the prompt image was just hidden.
-        AnimatedVectorDrawable animatedVectorDrawable = this.handAnimation;
-        if (animatedVectorDrawable != null) {
-            animatedVectorDrawable.start();
+        AnimatedVectorDrawable handAnimation = this.handAnimation;
+        if (handAnimation != null) {
+            handAnimation.start();
         }
-        TextView textView = this.freeTimeText;
-        if (textView != null) {
-            textView.setText(this.context.getString(R.string.plus_mins, Integer.valueOf(this.model.getTodayTimeLimit())));
+        TextView freeTimeText = this.freeTimeText;
+        if (freeTimeText != null) {
+            freeTimeText.setText(this.context.getString(R.string.plus_mins, Integer.valueOf(this.model.getTodayTimeLimit())));
         }
-        TextView textView2 = this.viaAdTimeText;
-        if (textView2 != null) {
+        TextView viaAdTimeText = this.viaAdTimeText;
+        if (viaAdTimeText != null) {
             Context context = this.context;
-            Object[] objArr = new Object[1];
+            Object[] formatArgs = new Object[1];
             int todayTimeLimit = this.model.getTodayTimeLimit();
             // The ad label shows the limit times the multiple. For example, a limit of 30 with the
             // default multiple of 2 shows 60.
-            int intValue = RemoteConfig.getInt("key_connection_time_multiple", 2);
-            objArr[0] = Integer.valueOf(todayTimeLimit * intValue);
-            textView2.setText(context.getString(R.string.plus_mins, objArr));
+            int multiple = RemoteConfig.getInt("key_connection_time_multiple", 2);
+            formatArgs[0] = Integer.valueOf(todayTimeLimit * multiple);
+            viaAdTimeText.setText(context.getString(R.string.plus_mins, formatArgs));
         }
-        TextView textView3 = this.freeTipText;
-        if (textView3 != null) {
+        TextView freeTipText = this.freeTipText;
+        if (freeTipText != null) {
             // The free tip passes a fixed 1, while the ad tip below passes the multiple.
-            textView3.setText(this.inCoolingPeriod ? this.context.getString(R.string.add_time_tip_in_cooling_period) : this.context.getString(R.string.add_time_tip, 1));
+            freeTipText.setText(this.inCoolingPeriod ? this.context.getString(R.string.add_time_tip_in_cooling_period) : this.context.getString(R.string.add_time_tip, 1));
         }
-        TextView textView4 = this.viaAdTipText;
-        if (textView4 == null) {
+        TextView viaAdTipText = this.viaAdTipText;
+        if (viaAdTipText == null) {
             return;
         }
-        Context context2 = this.context;
-        Object[] objArr2 = new Object[1];
+        Context context = this.context;
+        Object[] formatArgs = new Object[1];
         // Uses the same key and default as the ad label above, so the tip names the same multiple.
-        objArr2[0] = Integer.valueOf(RemoteConfig.getInt("key_connection_time_multiple", 2));
-        textView4.setText(context2.getString(R.string.add_time_tip, objArr2));
+        formatArgs[0] = Integer.valueOf(RemoteConfig.getInt("key_connection_time_multiple", 2));
+        viaAdTipText.setText(context.getString(R.string.add_time_tip, formatArgs));
     }
 }
