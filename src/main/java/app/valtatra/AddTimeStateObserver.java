@@ -25,11 +25,9 @@ public final class AddTimeStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object it) {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                AddTimeUiHelper helper = (AddTimeUiHelper) target;
+                AddTimeUiHelper helper = (AddTimeUiHelper) this.target;
                 AddTimeState state = (AddTimeState) it;
                 boolean shouldHide;
                 // Idle, Disabled and Stopped all hide the container and stop the
@@ -49,7 +47,7 @@ public final class AddTimeStateObserver implements Observer {
                 }
                 break;
             default:
-                Function1 action = (Function1) target;
+                Function1 action = (Function1) this.target;
                 action.invoke(it);
         }
 

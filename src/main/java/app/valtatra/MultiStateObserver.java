@@ -28,12 +28,10 @@ public final class MultiStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object it) {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 boolean shouldDismiss;
-                AlertDialog dialog = (AlertDialog) target;
+                AlertDialog dialog = (AlertDialog) this.target;
                 AddTimeState state = (AddTimeState) it;
                 // Disabled and Stopped both dismiss the dialog, but only while it is showing and
                 // DialogUtils.canDismiss agrees.
@@ -50,7 +48,7 @@ public final class MultiStateObserver implements Observer {
                 }
                 break;
             default:
-                MainActivity activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) this.target;
                 Long remainingTime = (Long) it;
                 // The countdown text changes only while the state is Running and the time is not
                 // negative; any other update leaves the text as it was.

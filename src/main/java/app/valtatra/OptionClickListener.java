@@ -21,11 +21,9 @@ public final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        View.OnCreateContextMenuListener target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                AlertDialog dialog = (AlertDialog) target;
+                AlertDialog dialog = (AlertDialog) this.target;
                 dialog.dismiss();
                 break;
 
@@ -33,7 +31,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 CloseListener listener;
                 // For a non-zero kind the target has to be a HomeFragment, or this cast throws
                 // ClassCastException.
-                HomeFragment fragment = (HomeFragment) target;
+                HomeFragment fragment = (HomeFragment) this.target;
                 listener = fragment.closeListener;
                 if (listener != null) {
                     listener.onClose();
