@@ -20,8 +20,7 @@ public final class ActiveStateObserver implements Observer {
     public final void onChanged(Object it) {
         AddTimeState state = (AddTimeState) it;
         if (state instanceof AddTimeState.Running) {
-            AddTimeModel model = this.owner;
-            model.cachedTodayTime = AddTimeModel.ConnectionTimer.getTodayQuotaMinutes();
+            this.owner.cachedTodayTime = AddTimeModel.ConnectionTimer.getTodayQuotaMinutes();
         }
     }
 }

@@ -24,10 +24,9 @@ public final class AddTimeTextObserver implements Observer {
 
     @Override
     public final void onChanged(Object it) {
-        Long remainTime = (Long) it;
         boolean stateChanged = false;
 
-        long remainMillis = remainTime;
+        long remainMillis = (Long) it;
         boolean changed;
         // Any positive remaining time counts as cooling; 0 or less means time can be added again.
         boolean nowInCooling = remainMillis > 0;

@@ -23,7 +23,6 @@ public final class CancelFutureLambda extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object it) {
-        Throwable throwable = (Throwable) it;
         this.future.cancel();
         return Unit.INSTANCE;
     }

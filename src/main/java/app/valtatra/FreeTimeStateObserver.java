@@ -17,9 +17,8 @@ public final class FreeTimeStateObserver implements Observer {
         if (!(state instanceof AddTimeState.Stopped)) {
             state = null;
         }
-        AddTimeState.Stopped state2 = (AddTimeState.Stopped) state;
 
-        if (state2 != null) {
+        if (state != null) {
             AddTimeModel.ConnectionTimer.resetConnectionTimer();
         }
     }

@@ -20,7 +20,6 @@ public final class ObserverRemoveLambda extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object it) {
-        Throwable throwable = (Throwable) it;
         ServerManager.serviceStateLiveData.removeObserver(this.observer);
 
         return Unit.INSTANCE;
