@@ -104,10 +104,10 @@ class AddTimeModel(
          */
         fun getTodayQuotaMinutes(): Int {
             val todayTimeCountInfo = KvStore.getString("key_today_connection_info", "")
-            var freeTimeUsed = 0
+            var connectionCount = 0
             if (todayTimeCountInfo.isNotEmpty()) {
                 // A record that does not split into exactly two numeric parts becomes null.
-                val cRecord: Pair<Long, Int>? = todayTimeCountInfo.split("-")
+                val record: Pair<Long, Int>? = todayTimeCountInfo.split("-")
                     .takeIf { it.size == 2 }
                     ?.let {
                         it[0].toLongOrNull()?.let { a ->
@@ -119,8 +119,8 @@ class AddTimeModel(
 
                 // A null or malformed record falls back to timestamp 0, which is not today, so the
                 // stored value is cleared.
-                if (DateUtils.isToday(cRecord?.first ?: 0L)) {
-                    freeTimeUsed = cRecord?.second ?: 0
+                if (DateUtils.isToday(record?.first ?: 0L)) {
+                    connectionCount = record?.second ?: 0
                 } else {
                     // 上次值是过期值, 更新为空
                     KvStore.putString("key_today_connection_info", "")
@@ -128,13 +128,13 @@ class AddTimeModel(
             }
 
             // 根据今日记录选择首次或非首次的时长配置
-            val quotaMins = if (freeTimeUsed <= 1)
+            val quotaKey = if (connectionCount <= 1)
                 "key_first_connection_time_today_in_minute"
             else
                 "key_non_first_connection_time_today_in_minute"
 
             // The default applies when the remote key is absent.
-            return RemoteConfig.getInt(quotaMins, if (freeTimeUsed <= 1)
+            return RemoteConfig.getInt(quotaKey, if (connectionCount <= 1)
                 30
             else
                 10)
@@ -180,7 +180,7 @@ class AddTimeModel(
             }
             if ((remainingMillisLiveData.value ?: 0L) <= 0) {
                 // 开始倒计时线程
-                val cms = 5 * 60 * 1000L
+                val cooldownMillis = 5 * 60 * 1000L
                 connectStartTime = SystemClock.elapsedRealtime()
                 ServerManager.serviceEventLiveData.observeForever(connectionObserver)
                 // Any earlier task is cancelled first, and timerStopped is then set back to false
@@ -194,7 +194,7 @@ class AddTimeModel(
                 }
                 timerStopped = false
                 // 设置剩余时间
-                val remainMillisInNow = (cms - (SystemClock.elapsedRealtime() - connectStartTime))
+                val remainMillisInNow = (cooldownMillis - (SystemClock.elapsedRealtime() - connectStartTime))
                 val remainTimeMills = if (remainMillisInNow < 0) 0L else remainMillisInNow
                 remainingMillisLiveData.postValue(remainTimeMills)
 
