@@ -13,7 +13,7 @@ import android.text.format.DateUtils
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import app.valtatra.CancelFutureLambda
+import app.valtatra.CancelCallLambda
 import client.ApiClient
 import com.melvalia.ss.vpn.App
 import com.melvalia.ss.vpn.ad.AdHelper
@@ -450,7 +450,7 @@ object ServerManager {
     suspend fun fetchRecServer() {
         val call = ApiClient.getInstance().getService().serverList()
         val payload = suspendCancellableCoroutine<Payload?> { continuation ->
-            continuation.invokeOnCancellation { CancelFutureLambda(call).invoke(it) }
+            continuation.invokeOnCancellation { CancelCallLambda(call).invoke(it) }
             call.enqueue(object : Callback<ApiResult<Payload>> {
                 override fun onResponse(call: Call<ApiResult<Payload>>, response: Response<ApiResult<Payload>>) {
                     continuation.resume(response.body()?.takeIf { it.code == 0 }?.data)

@@ -13,17 +13,17 @@ import v4.ApiResult;
 /**
  * Cancels the wrapped call each time it is invoked, whatever Throwable it receives.
  */
-public final class CancelFutureLambda extends Lambda implements Function1 {
-    public final Call<ApiResult<Payload>> future;
+public final class CancelCallLambda extends Lambda implements Function1 {
+    public final Call<ApiResult<Payload>> call;
 
-    public CancelFutureLambda(Call<ApiResult<Payload>> future) {
+    public CancelCallLambda(Call<ApiResult<Payload>> call) {
         super(1);
-        this.future = future;
+        this.call = call;
     }
 
     @Override
     public final Object invoke(Object it) {
-        this.future.cancel();
+        this.call.cancel();
         return Unit.INSTANCE;
     }
 }
