@@ -1,6 +1,7 @@
 package app.valtatra;
 
 import android.graphics.drawable.AnimatedVectorDrawable;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -24,14 +25,12 @@ public final class AddTimeStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object it) {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                AddTimeUiHelper helper = (AddTimeUiHelper) target;
+                AddTimeUiHelper helper = (AddTimeUiHelper) this.target;
                 AddTimeState state = (AddTimeState) it;
                 boolean shouldHide;
-                // Idle, Disabled and Stopped all hide the container (8 is View.GONE) and stop the
+                // Idle, Disabled and Stopped all hide the container and stop the
                 // hand animation; other states leave the view unchanged.
                 if (!(state instanceof AddTimeState.Idle) && !(state instanceof AddTimeState.Disabled)) {
                     shouldHide = state instanceof AddTimeState.Stopped;
@@ -40,7 +39,7 @@ public final class AddTimeStateObserver implements Observer {
                 }
 
                 if (shouldHide) {
-                    helper.container.setVisibility(8);
+                    helper.container.setVisibility(View.GONE);
                     AnimatedVectorDrawable anim = helper.handAnimation;
                     if (anim != null) {
                         anim.stop();
@@ -48,7 +47,7 @@ public final class AddTimeStateObserver implements Observer {
                 }
                 break;
             default:
-                Function1 action = (Function1) target;
+                Function1 action = (Function1) this.target;
                 action.invoke(it);
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import com.melvalia.ss.vpn.App;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import config.RemoteConfig;
 
@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.valtatra.AddTimeClickListener;
-import app.valtatra.AddTimeCooldownClickListener;
+import app.valtatra.AddTimeViaAdClickListener;
 import app.valtatra.AddTimeStateObserver;
 import app.valtatra.AddTimeTextObserver;
 
@@ -79,7 +79,7 @@ public final class AddTimeUiHelper {
         viewGroup.findViewById(R.id.addTimeTvFreeBtn).setOnClickListener(new AddTimeClickListener(this));
         this.freeTimeText = (TextView) viewGroup.findViewById(R.id.addTimeTvFree);
         this.freeTipText = (TextView) viewGroup.findViewById(R.id.addTimeTipTvFree);
-        viewGroup.findViewById(R.id.addTimeTvViaAdBtn).setOnClickListener(new AddTimeCooldownClickListener(this));
+        viewGroup.findViewById(R.id.addTimeTvViaAdBtn).setOnClickListener(new AddTimeViaAdClickListener(this));
         this.viaAdTimeText = (TextView) viewGroup.findViewById(R.id.addTimeTvViaAd);
         this.viaAdTipText = (TextView) viewGroup.findViewById(R.id.addTimeTipTvViaAd);
         ImageView imageView = (ImageView) viewGroup.findViewById(R.id.handPromptIv);
@@ -90,12 +90,10 @@ public final class AddTimeUiHelper {
         this.handAnimation = drawable instanceof AnimatedVectorDrawable ? (AnimatedVectorDrawable) drawable : null;
         lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public final void onStateChanged(LifecycleOwner lifecycleOwner2, Lifecycle.Event event) {
-                // Ordinal 1 is ON_START, ordinal 4 is ON_STOP.
-                int ordinal = event.ordinal();
+            public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 // All other lifecycle events are ignored.
-                if (ordinal != 1) {
-                    if (ordinal != 4) {
+                if (event != Lifecycle.Event.ON_START) {
+                    if (event != Lifecycle.Event.ON_STOP) {
                         return;
                     }
                     // Removes the same observer instances that ON_START added. After this, a
@@ -104,11 +102,11 @@ public final class AddTimeUiHelper {
                     LiveData serviceEventLiveData = ServerManager.serviceEventLiveData;
                     serviceEventLiveData.removeObserver(AddTimeUiHelper.this.stateObserver);
                     if (serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
-                        AnimatedVectorDrawable animatedVectorDrawable = AddTimeUiHelper.this.handAnimation;
-                        if (animatedVectorDrawable == null) {
+                        AnimatedVectorDrawable handAnimation = AddTimeUiHelper.this.handAnimation;
+                        if (handAnimation == null) {
                             return;
                         }
-                        animatedVectorDrawable.stop();
+                        handAnimation.stop();
                         return;
                     }
                     return;
@@ -118,70 +116,67 @@ public final class AddTimeUiHelper {
                 serviceEventLiveData.observeForever(AddTimeUiHelper.this.stateObserver);
                 // The hand animation plays only while the state is Running.
                 if (serviceEventLiveData.getValue() instanceof AddTimeState.Running) {
-                    AnimatedVectorDrawable animatedVectorDrawable2 = AddTimeUiHelper.this.handAnimation;
-                    if (animatedVectorDrawable2 == null) {
+                    AnimatedVectorDrawable handAnimation = AddTimeUiHelper.this.handAnimation;
+                    if (handAnimation == null) {
                         return;
                     }
-                    animatedVectorDrawable2.start();
+                    handAnimation.start();
                 }
             }
         });
     }
 
     /**
-     * Makes the panel visible (0) and refreshes every label from the current limit and the remote
+     * Makes the panel visible and refreshes every label from the current limit and the remote
      * config values.
      */
     public final void updateViews() {
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         ImageView imageView = this.handPromptView;
         if (imageView != null) {
-            App app = App.instance;
             Resources resources = App.Companion.get().getResources();
             boolean showHandPrompt;
             // Without resources there is no default to pass, so the prompt is hidden.
             if (resources != null) {
-                FirebaseRemoteConfig remoteConfig = RemoteConfig.remoteConfig;
                 showHandPrompt = RemoteConfig.getBoolean("show_hand_prompt", resources.getBoolean(R.bool.default_show_hand_prompt));
             } else {
                 showHandPrompt = false;
             }
-            // 0 is VISIBLE and 8 is GONE.
-            imageView.setVisibility(showHandPrompt ? 0 : 8);
+            imageView.setVisibility(showHandPrompt ? View.VISIBLE : View.GONE);
         }
         // The animation starts even when the prompt image was just hidden.
-        AnimatedVectorDrawable animatedVectorDrawable = this.handAnimation;
-        if (animatedVectorDrawable != null) {
-            animatedVectorDrawable.start();
+        AnimatedVectorDrawable handAnimation = this.handAnimation;
+        if (handAnimation != null) {
+            handAnimation.start();
         }
-        TextView textView = this.freeTimeText;
-        if (textView != null) {
-            textView.setText(this.context.getString(R.string.plus_mins, Integer.valueOf(this.model.getTodayTimeLimit())));
+        TextView freeTimeText = this.freeTimeText;
+        if (freeTimeText != null) {
+            freeTimeText.setText(this.context.getString(R.string.plus_mins, Integer.valueOf(this.model.getTodayTimeLimit())));
         }
-        TextView textView2 = this.viaAdTimeText;
-        if (textView2 != null) {
+        TextView viaAdTimeText = this.viaAdTimeText;
+        if (viaAdTimeText != null) {
             Context context = this.context;
-            Object[] objArr = new Object[1];
+            Object[] formatArgs = new Object[1];
             int todayTimeLimit = this.model.getTodayTimeLimit();
             // The ad label shows the limit times the multiple. For example, a limit of 30 with the
             // default multiple of 2 shows 60.
-            int intValue = RemoteConfig.getInt("key_connection_time_multiple", 2);
-            objArr[0] = Integer.valueOf(todayTimeLimit * intValue);
-            textView2.setText(context.getString(R.string.plus_mins, objArr));
+            int multiple = RemoteConfig.getInt("key_connection_time_multiple", 2);
+            formatArgs[0] = Integer.valueOf(todayTimeLimit * multiple);
+            viaAdTimeText.setText(context.getString(R.string.plus_mins, formatArgs));
         }
-        TextView textView3 = this.freeTipText;
-        if (textView3 != null) {
+        TextView freeTipText = this.freeTipText;
+        if (freeTipText != null) {
             // The free tip passes a fixed 1, while the ad tip below passes the multiple.
-            textView3.setText(this.inCoolingPeriod ? this.context.getString(R.string.add_time_tip_in_cooling_period) : this.context.getString(R.string.add_time_tip, 1));
+            freeTipText.setText(this.inCoolingPeriod ? this.context.getString(R.string.add_time_tip_in_cooling_period) : this.context.getString(R.string.add_time_tip, 1));
         }
-        TextView textView4 = this.viaAdTipText;
-        if (textView4 == null) {
+        TextView viaAdTipText = this.viaAdTipText;
+        if (viaAdTipText == null) {
             return;
         }
-        Context context2 = this.context;
-        Object[] objArr2 = new Object[1];
+        Context context = this.context;
+        Object[] formatArgs = new Object[1];
         // Uses the same key and default as the ad label above, so the tip names the same multiple.
-        objArr2[0] = Integer.valueOf(RemoteConfig.getInt("key_connection_time_multiple", 2));
-        textView4.setText(context2.getString(R.string.add_time_tip, objArr2));
+        formatArgs[0] = Integer.valueOf(RemoteConfig.getInt("key_connection_time_multiple", 2));
+        viaAdTipText.setText(context.getString(R.string.add_time_tip, formatArgs));
     }
 }

@@ -13,7 +13,7 @@ import android.text.format.DateUtils
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import app.valtatra.CancelFutureLambda
+import app.valtatra.CancelCallLambda
 import client.ApiClient
 import com.melvalia.ss.vpn.App
 import com.melvalia.ss.vpn.ad.AdHelper
@@ -28,10 +28,10 @@ import service.ServiceController
 import logging.AppLog
 import app.valtatra.CountdownTask
 import app.valtatra.ObserverRemoveLambda
-import app.valtatra.StateForwarderA
-import app.valtatra.StateForwarderB
-import app.valtatra.StateForwarderC
-import app.valtatra.StateForwarderD
+import app.valtatra.ConnectionManagerStateForwarder
+import app.valtatra.ServiceStateForwarder
+import app.valtatra.ConnectionStateForwarder
+import app.valtatra.ServiceEventForwarder
 import app.valtatra.StoppedStateObserver
 import model.ServerNode
 import preference.DataStore
@@ -40,7 +40,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import state.ServiceState
 import v4.ApiResult
-import timer.TimerUtil as TaskScheduler
+import timer.TimerUtil
 import prefs.KvStore
 import prefs.Prefs
 import vpn.phusa.freetools.app.R
@@ -104,16 +104,14 @@ object ServerManager {
     private val notificationManager by lazy { App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
 
     init {
-        connectionManager.stateLiveData.observeForever(StateForwarderA())
+        connectionManager.stateLiveData.observeForever(ConnectionManagerStateForwarder())
 
         val serviceEventMediator = serviceEventLiveData
-        val serviceEventSourceA = serviceStateLiveData
-        serviceEventMediator.addSource(serviceEventSourceA, StateForwarderB())
-        val serviceEventSourceB = connectionStateLiveData
+        serviceEventMediator.addSource(serviceStateLiveData, ServiceStateForwarder())
         // Idle connection states are ignored, so resetting the connection manager in stopVpn emits
         // no event.
-        serviceEventMediator.addSource(serviceEventSourceB, StateForwarderC())
-        serviceEventMediator.observeForever(StateForwarderD())
+        serviceEventMediator.addSource(connectionStateLiveData, ConnectionStateForwarder())
+        serviceEventMediator.observeForever(ServiceEventForwarder())
     }
 
     // The tester's states, copied to connectionStateLiveData.
@@ -210,7 +208,7 @@ object ServerManager {
                 remainingTimeLiveData.value = remaining.takeIf { it >= 0L } ?: 0L
                 val task = CountdownTask()
                 timer = task
-                TaskScheduler.schedule(task)
+                TimerUtil.schedule(task)
 
                 AdHelper.usePoolName(currentNodeLiveData.value?.adConfig)
             }
@@ -245,7 +243,7 @@ object ServerManager {
             setContentIntent(ServiceController.configureIntent(context))
             setSmallIcon(R.drawable.ic_service_active)
             setCategory(NotificationCompat.CATEGORY_RECOMMENDATION)
-            setPriority(0)
+            setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setAutoCancel(true)
         }
 
@@ -373,7 +371,7 @@ object ServerManager {
             // 保存当前使用的 profileId
             val store = DataStore.publicStore
             val pair = KeyValuePair("profileId")
-            pair.valueType = 4
+            pair.valueType = KeyValuePair.TYPE_LONG
             // The profile id is written as 8 bytes in ByteBuffer's default big-endian order.
             pair.value = ByteBuffer.allocate(8).putLong(switched.id).array()
             store.kvPairDao.put(pair)
@@ -452,7 +450,7 @@ object ServerManager {
     suspend fun fetchRecServer() {
         val call = ApiClient.getInstance().getService().serverList()
         val payload = suspendCancellableCoroutine<Payload?> { continuation ->
-            continuation.invokeOnCancellation { CancelFutureLambda(call).invoke(it) }
+            continuation.invokeOnCancellation { CancelCallLambda(call).invoke(it) }
             call.enqueue(object : Callback<ApiResult<Payload>> {
                 override fun onResponse(call: Call<ApiResult<Payload>>, response: Response<ApiResult<Payload>>) {
                     continuation.resume(response.body()?.takeIf { it.code == 0 }?.data)
