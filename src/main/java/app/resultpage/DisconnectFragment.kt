@@ -29,13 +29,13 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
 
         // The node comes from the saved state first, then from the arguments.
         @Suppress("DEPRECATION")
-        val nodeParams: ServerNode? = (if (Build.VERSION.SDK_INT >= 33) {
+        val nodeParams: ServerNode? = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API 33 added the typed getParcelable; older releases only have the deprecated
             // untyped form, hence the suppression.
             savedInstanceState?.getParcelable("params_node", ServerNode::class.java)
         } else {
             savedInstanceState?.getParcelable<ServerNode>("params_node")
-        }) ?: (if (Build.VERSION.SDK_INT >= 33) {
+        }) ?: (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelable("params_node", ServerNode::class.java)
         } else {
             arguments?.getParcelable<ServerNode>("params_node")

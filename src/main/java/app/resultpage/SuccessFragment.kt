@@ -69,11 +69,11 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         view.setOnClickListener(NoOpClickListener())
         // The node comes from the saved state first, then from the arguments.
         @Suppress("DEPRECATION")
-        nodeParams = (if (Build.VERSION.SDK_INT >= 33) {
+        nodeParams = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             savedInstanceState?.getParcelable("params_node", ServerNode::class.java)
         } else {
             savedInstanceState?.getParcelable<ServerNode>("params_node")
-        }) ?: (if (Build.VERSION.SDK_INT >= 33) {
+        }) ?: (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelable("params_node", ServerNode::class.java)
         } else {
             arguments?.getParcelable<ServerNode>("params_node")

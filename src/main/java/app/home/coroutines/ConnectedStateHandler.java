@@ -39,8 +39,7 @@ public final class ConnectedStateHandler extends Lambda<Unit> implements Functio
 
          View countdownView = activity.countdownText;
          if(countdownView != null) {
-            // 0 is View.VISIBLE.
-            countdownView.setVisibility(0);
+            countdownView.setVisibility(View.VISIBLE);
          }
 
          ServerManager.remainingTimeLiveData.observe(activity, activity.trafficListener);

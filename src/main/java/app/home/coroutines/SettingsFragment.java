@@ -111,8 +111,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
       super.onViewCreated(view, savedInstanceState);
       View listView = getListView();
       if(listView != null) {
-         // 2 is View.OVER_SCROLL_NEVER, which turns off overscroll effects on the list.
-         listView.setOverScrollMode(2);
+         // Turns off overscroll effects on the list.
+         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
       }
    }
    
@@ -129,12 +129,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
       @Override
       public final Object invoke() {
          CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-         // Scheme 0 follows the system setting. Schemes 1 and 2 below are light and dark, with no
-         // custom colors.
-         builder.setColorScheme(0);
-         // Empty parameter bundles for color schemes 1 and 2.
-         builder.setColorSchemeParams(1, new CustomTabColorSchemeParams.Builder().build());
-         builder.setColorSchemeParams(2, new CustomTabColorSchemeParams.Builder().build());
+         // The scheme follows the system setting. The light and dark schemes below have no custom
+         // colors.
+         builder.setColorScheme(CustomTabsIntent.COLOR_SCHEME_SYSTEM);
+         // Empty parameter bundles for the light and dark color schemes.
+         builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT, new CustomTabColorSchemeParams.Builder().build());
+         builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, new CustomTabColorSchemeParams.Builder().build());
          return builder.build();
       }
    }

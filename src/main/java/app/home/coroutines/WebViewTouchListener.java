@@ -16,9 +16,9 @@ public final class WebViewTouchListener implements View.OnTouchListener {
    
    @Override
    public final boolean onTouch(View view, MotionEvent event){
-      // Action 1 is MotionEvent.ACTION_UP. Only on release may parents intercept again. Every
-      // other action, including cancel, keeps them blocked.
-      if(event.getAction() == 1) {
+      // Only on release may parents intercept again. Every other action, including cancel, keeps
+      // them blocked.
+      if(event.getAction() == MotionEvent.ACTION_UP) {
          webView.requestDisallowInterceptTouchEvent(false);
       } else {
          webView.requestDisallowInterceptTouchEvent(true);
