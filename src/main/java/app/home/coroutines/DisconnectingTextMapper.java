@@ -21,7 +21,6 @@ public final class DisconnectingTextMapper extends Lambda<String> implements Fun
     */
    @Override
    public final String invoke(String value){
-      String text = activity.getString(R.string.main_circle_disconnecting_text);
-      return text;
+      return activity.getString(R.string.main_circle_disconnecting_text);
    }
 }

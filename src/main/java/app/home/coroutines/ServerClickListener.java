@@ -19,7 +19,6 @@ public final class ServerClickListener implements View.OnClickListener {
    
    @Override
    public final void onClick(View view){
-      MainActivity activity = this.activity;
       // The event is logged before chooseNode runs, so it is recorded even if choosing fails.
       Analytics.logEvent("click_server");
       activity.chooseNode();

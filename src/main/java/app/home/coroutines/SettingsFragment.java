@@ -9,14 +9,12 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceDataStore;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import kotlin.collections.EmptySet;
 
 import com.melvalia.ss.vpn.App;
-import com.tencent.mmkv.MMKV;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -45,8 +43,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
   public final Lazy tabsIntentLazy$delegate;
   
   public SettingsFragment() {
-      CustomTabsIntentFactory factory = CustomTabsIntentFactory.INSTANCE;
-      tabsIntentLazy$delegate = LazyKt.lazy(factory);
+      tabsIntentLazy$delegate = LazyKt.lazy(CustomTabsIntentFactory.INSTANCE);
   }
 
   @Override
@@ -59,9 +56,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
       }
       Context context = requireContext();
       // The manager inflates without committing, attaches the screen and applies pending edits.
-      PreferenceGroup group;
-      group = manager.inflateFromResource(context, R.xml.settings_preferences, null);
-      PreferenceScreen screen = (PreferenceScreen) group;
+      PreferenceScreen screen = manager.inflateFromResource(context, R.xml.settings_preferences, null);
       Preference preference = screen;
       boolean screenChanged = false;
       // With a rootKey, that nested screen becomes the root. A missing key also throws here, since
@@ -74,9 +69,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
          }
       }
       PreferenceScreen newScreen = (PreferenceScreen) preference;
-      PreferenceGroup currentScreen = getPreferenceScreen();
       // Nothing changes when the same screen is set again.
-      if(newScreen != currentScreen) {
+      if(newScreen != getPreferenceScreen()) {
          screenChanged = true;
       }
       if(screenChanged && newScreen != null) {
@@ -86,10 +80,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
       Preference versionPreference = findPreference(Prefs.getKey(App.Companion.getAppContext(), R.string.pref_key_app_version));
       if(versionPreference != null) {
-         Object versionName = AppInfo.versionName.getValue();
          // Shows "v" plus the version name, for example 1.2.3 becomes v1.2.3. versionName must be
          // non-null, or concat throws.
-         versionPreference.setSummary("v".concat((String) versionName));
+         versionPreference.setSummary("v".concat(AppInfo.versionName.getValue()));
       }
 
       String privacyKey = this.getString(R.string.pref_key_privacy_policy);
@@ -167,8 +160,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
       @Override
       public final int getInt(String key, int defValue) {
          if(key != null && key.length() > 0 && KvStore.contains(key)) {
-            MMKV kv = KvStore.kv;
-            return kv.getInt(key, defValue);
+            return KvStore.kv.getInt(key, defValue);
          }
          return defValue;
       }
@@ -181,8 +173,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             if(defValues == null) {
                defValues = EmptySet.INSTANCE;
             }
-            MMKV kv = KvStore.kv;
-            Set<String> stringSet = kv.getStringSet(key, defValues);
+            Set<String> stringSet = KvStore.kv.getStringSet(key, defValues);
             // A null from MMKV falls back to the default set.
             return stringSet != null ? stringSet : defValues;
          }
@@ -208,8 +199,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
       @Override
       public final void putInt(String key, int value) {
          if(key != null && key.length() > 0) {
-            MMKV kv = KvStore.kv;
-            kv.putInt(key, value);
+            KvStore.kv.putInt(key, value);
          }
       }
 
@@ -217,8 +207,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
       public final void putStringSet(String key, Set<String> values) {
          // Null or empty sets are skipped, so an earlier stored set remains.
          if(key != null && key.length() > 0 && values != null && !values.isEmpty()) {
-            MMKV kv = KvStore.kv;
-            kv.putStringSet(key, values);
+            KvStore.kv.putStringSet(key, values);
          }
       }
    }
