@@ -41,8 +41,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
             arguments?.getParcelable<ServerNode>("params_node")
         })
         nodeParams?.let { node ->
-            val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView?.setNodeInfo(
+            view.findViewById<NodeInfoView>(R.id.nodeInfoView)?.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     // getString throws for an id that is not a string resource, and the label then

@@ -82,8 +82,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         // false.
         hasShownPreAd = (savedInstanceState ?: arguments)?.getBoolean("params_have_shown_pre_ad") ?: false
         nodeParams?.let { node ->
-            val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView?.setNodeInfo(
+            view.findViewById<NodeInfoView>(R.id.nodeInfoView)?.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     try {

@@ -135,10 +135,9 @@ class IpInfoFragment : BaseFragment {
         Analytics.logEvent("p_location")
 
         /* 导航返回 */
-        val dispatcher = requireActivity().onBackPressedDispatcher
         // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
         // destroyed.
-        dispatcher.addCallback(this) {
+        requireActivity().onBackPressedDispatcher.addCallback(this) {
             Analytics.logEvent("click_location_return")
             // Disabled before back is dispatched again below. The second onBackPressed then skips
             // this callback and reaches the default handling instead of looping.
@@ -191,8 +190,7 @@ class IpInfoFragment : BaseFragment {
                 }
             }
         }
-        val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: " + resourceName)
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
     /**
@@ -266,8 +264,7 @@ class IpInfoFragment : BaseFragment {
 
         // The root gets a click listener that does nothing. Being clickable, it takes touches on
         // its empty areas instead of letting them reach views beneath it.
-        val clickListener = NoOpClickListener()
-        binding.root.setOnClickListener(clickListener)
+        binding.root.setOnClickListener(NoOpClickListener())
 
         /* 服务节点信息视图 */
         requireContext()
@@ -338,8 +335,8 @@ class IpInfoFragment : BaseFragment {
             }
             /* 广告视图 */
             .let { context ->
-                (AdConfigRegistry
-                    .get(NativeAdConfig::class.java, "native05") as NativeAdConfig)
+                AdConfigRegistry
+                    .get(NativeAdConfig::class.java, "native05")
                     .let { adConfig ->
                         AdRequester.load(
                             context,

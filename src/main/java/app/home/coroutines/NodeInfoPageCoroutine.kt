@@ -36,8 +36,7 @@ class NodeInfoPageCoroutine(private val activity: MainActivity) {
         scope.launch {
             NodeInfoAdCoroutine(activity).invoke()
         }.join()
-        val fm = activity.supportFragmentManager
-        fm.commit {
+        activity.supportFragmentManager.commit {
             var node = ServerManager.currentNodeLiveData.value
             // A node is passed only if it is usable and the service is running. Otherwise the page
             // opens without one.
@@ -47,8 +46,7 @@ class NodeInfoPageCoroutine(private val activity: MainActivity) {
                 // Otherwise, the page gets no node
                 node = null
             }
-            val fragmentManger = activity.supportFragmentManager
-            val fragment = fragmentManger.fragmentFactory.instantiate(
+            val fragment = activity.supportFragmentManager.fragmentFactory.instantiate(
                 FragmentManager::class.java.classLoader!!,
                 IpInfoFragment::class.java.name
             )

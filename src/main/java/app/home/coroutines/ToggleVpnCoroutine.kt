@@ -60,9 +60,8 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
         Analytics.logEvent("click_connect")
 
         if (!ConsentState.consentTracker.hasConsent()) {
-            val dialogBuilder =
-                AlertDialog.Builder(activity).setView(R.layout.layout_loading).setCancelable(false)
-            val dialog = dialogBuilder.create()
+            val dialog =
+                AlertDialog.Builder(activity).setView(R.layout.layout_loading).setCancelable(false).create()
             // A default ColorDrawable is transparent, so only the loading layout is visible.
             dialog.window?.setBackgroundDrawable(ColorDrawable())
             dialog.show()
