@@ -16,45 +16,45 @@ import pages.PageNavigator
 import vpn.phusa.freetools.app.R
 
 class ConStateJobCoroutine(private val activity: MainActivity) {
-    private var state: Ref.BooleanRef? = null
+    private var hasShownPreAd: Ref.BooleanRef? = null
 
     class ConStateAdCoroutine(
         private val activity: MainActivity,
-        private val state: Ref.BooleanRef
+        private val hasShownPreAd: Ref.BooleanRef
     ) {
         class ConStateAdCallback(
-            private val ref: Ref.BooleanRef
+            private val hasShownPreAd: Ref.BooleanRef
         ) : () -> Unit {
             override fun invoke() {
-                ref.element = true
+                hasShownPreAd.element = true
                 Analytics.logEvent("pv03")
             }
         }
 
         suspend operator fun invoke() {
             suspendCoroutineUninterceptedOrReturn<Any?> {
-                AdHelper.Loader.showAdUntilDismissing(activity, "pv03", 3000L, ConStateAdCallback(state), it)
+                AdHelper.Loader.showAdUntilDismissing(activity, "pv03", 3000L, ConStateAdCallback(hasShownPreAd), it)
             }
         }
     }
 
     suspend operator fun invoke(scope: CoroutineScope) {
         // Starts false and only ConStateAdCallback sets it; the success page later reads it.
-        val state = Ref.BooleanRef().also { state = it }
+        val hasShownPreAd = Ref.BooleanRef().also { hasShownPreAd = it }
         // join() makes the ad step finish before the success step is scheduled, so the flag is
         // settled when it is read.
         scope.launch {
-            ConStateAdCoroutine(activity, state).invoke()
+            ConStateAdCoroutine(activity, hasShownPreAd).invoke()
         }.join()
         // launchWhenStarted holds the page switch until the activity is at least STARTED.
         activity.lifecycleScope.launchWhenStarted {
-            ConStateSuccessCoroutine(activity, state).invoke()
+            ConStateSuccessCoroutine(activity, hasShownPreAd).invoke()
         }
     }
 
     class ConStateSuccessCoroutine(
         private val activity: MainActivity,
-        private val state: Ref.BooleanRef
+        private val hasShownPreAd: Ref.BooleanRef
     ) {
         suspend operator fun invoke() {
             // The service may have stopped during the ad, so the state is checked again here.
@@ -65,7 +65,7 @@ class ConStateJobCoroutine(private val activity: MainActivity) {
                     containerId = R.id.containerLayoutInHome,
                     bundle = Bundle().apply {
                         // True only if the ad callback ran before this step.
-                        putBoolean("params_have_shown_pre_ad", state.element)
+                        putBoolean("params_have_shown_pre_ad", hasShownPreAd.element)
                     }
                 )
             } else {

@@ -55,7 +55,7 @@ class IpInfoFragment : BaseFragment {
     var locator: LocationClient? = null
 
     companion object {
-        const val INITIAL_STATE = 0
+        const val NO_LAYOUT = 0
 
         /**
          * Clears the map container first, so repeated calls replace the WebView rather than
@@ -126,7 +126,7 @@ class IpInfoFragment : BaseFragment {
         }
     }
 
-    constructor() : super(INITIAL_STATE)
+    constructor() : super(NO_LAYOUT)
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -41,7 +41,7 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
             activity.powerButton?.setState(ConnectionStateHandler.ConnectionState.LOADING) {
                 activity.getString(R.string.main_circle_disconnecting_text)
             }
-            val j = launch {
+            val adJob = launch {
                 suspendCoroutineUninterceptedOrReturn<Any?> {
                     AdHelper.Loader.showAdUntilDismissing(activity, "pv05", 1000L, {
                         Analytics.logEvent("pv05")
@@ -50,7 +50,7 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
             }
             // The VPN is stopped only after the ad job finishes, which keeps the disconnecting
             // state shown during the ad.
-            j.join()
+            adJob.join()
             // This flag is cleared only on this path, after join returns.
             activity.dialogShown = false
         }
@@ -72,8 +72,8 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
                     ConsentState.consentManager.reuseExistingConsentForm(
                         activity,
                         ConsentState.consentTracker
-                    ) { r ->
-                        it.resume(r)
+                    ) { obtained ->
+                        it.resume(obtained)
                     }
                 }
             }.await()
