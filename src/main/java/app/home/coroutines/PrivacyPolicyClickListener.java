@@ -30,7 +30,7 @@ public final class PrivacyPolicyClickListener implements Preference.OnPreference
       // no activity to open the link still counts as handled.
       if(context != null) {
          try {
-            CustomTabsIntent tabsIntent = (CustomTabsIntent) settingsFragment.tabsIntentLazy$delegate.getValue();
+            CustomTabsIntent tabsIntent = (CustomTabsIntent) settingsFragment.tabsIntentLazy.getValue();
             Uri uri = Uri.parse("https://docs.app.example/PrivacyPolicy.txt");
             tabsIntent.launchUrl(context, uri);
          } catch (ActivityNotFoundException e) {

@@ -40,10 +40,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
    * Supplies the CustomTabsIntent from CustomTabsIntentFactory and is read by the privacy and
    * terms listeners.
    */
-  public final Lazy tabsIntentLazy$delegate;
+  public final Lazy tabsIntentLazy;
   
   public SettingsFragment() {
-      tabsIntentLazy$delegate = LazyKt.lazy(CustomTabsIntentFactory.INSTANCE);
+      tabsIntentLazy = LazyKt.lazy(CustomTabsIntentFactory.INSTANCE);
   }
 
   @Override

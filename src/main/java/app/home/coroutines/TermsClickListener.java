@@ -27,7 +27,7 @@ public final class TermsClickListener implements Preference.OnPreferenceClickLis
       boolean handled;
       if(context != null) {
          try {
-            CustomTabsIntent tabsIntent = (CustomTabsIntent) settingsFragment.tabsIntentLazy$delegate.getValue();
+            CustomTabsIntent tabsIntent = (CustomTabsIntent) settingsFragment.tabsIntentLazy.getValue();
             Uri uri = Uri.parse("https://docs.app.example/TermsConditions.txt");
             tabsIntent.launchUrl(context, uri);
          } catch (ActivityNotFoundException e) {
