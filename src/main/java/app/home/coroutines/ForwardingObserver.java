@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
 /**
  * Same forwarding as LiveDataObserver: each value goes straight to the function.
  */
-public final class LiveDataObserverSecond implements Observer {
+public final class ForwardingObserver implements Observer {
    public final Function1 function;
    
-   public LiveDataObserverSecond(Function1 function) {
+   public ForwardingObserver(Function1 function) {
       super();
       this.function = function;
    }
