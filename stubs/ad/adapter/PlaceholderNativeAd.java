@@ -12,7 +12,7 @@ import ad.core.NativeAd;
 
 import nativead.NativeAdOptions;
 
-import navigation.Navigation;
+import navigation.AdViewTracking;
 
 public final class PlaceholderNativeAd extends NativeAd {
 
@@ -21,7 +21,7 @@ public final class PlaceholderNativeAd extends NativeAd {
     }
 
     @Override
-    public View createView(Activity activity, NativeAdOptions options, Navigation.Callback tracker) {
+    public View createView(Activity activity, NativeAdOptions options, AdViewTracking.Callback tracker) {
         TextView view = new TextView(activity);
         view.setText("Ad");
         view.setGravity(Gravity.CENTER);
@@ -32,7 +32,7 @@ public final class PlaceholderNativeAd extends NativeAd {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                tracker.onNavigated();
+                tracker.onShown();
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import nativead.NativeAdOptions;
 
-import navigation.Navigation;
+import navigation.AdViewTracking;
 
 /**
  * An ad drawn into the caller's own container. The tracker hears when the view is shown.
@@ -16,5 +16,5 @@ public abstract class NativeAd extends Ad {
         super(adUnitId, lifetimeMillis);
     }
 
-    public abstract View createView(Activity activity, NativeAdOptions options, Navigation.Callback tracker);
+    public abstract View createView(Activity activity, NativeAdOptions options, AdViewTracking.Callback tracker);
 }

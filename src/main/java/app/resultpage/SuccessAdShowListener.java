@@ -2,14 +2,14 @@ package app.resultpage;
 
 import analytics.Analytics;
 
-import navigation.Navigation;
+import navigation.AdViewTracking;
 
 /**
  * Sends one analytics event keyed "nav03" each time the page's native ad is shown.
  */
-public final class SuccessAdShowListener extends Navigation.Callback {
+public final class SuccessAdShowListener extends AdViewTracking.Callback {
     @Override
-    public final void onNavigated() {
+    public final void onShown() {
         Analytics.track("nav03");
     }
 }

@@ -2,15 +2,15 @@ package app.home.coroutines;
 
 import analytics.Analytics;
 
-import navigation.Navigation;
+import navigation.AdViewTracking;
 
-public final class NavAnalyticsAction extends Navigation.Callback {
+public final class NavAnalyticsAction extends AdViewTracking.Callback {
    
    /**
-    * Logs the nav05 event each time onNavigated is called.
+    * Logs the nav05 event each time onShown is called.
     */
    @Override
-   public final void onNavigated() {
+   public final void onShown() {
       Analytics.logEvent("nav05");
    }
 }

@@ -11,7 +11,7 @@ import android.app.Activity
 import android.widget.FrameLayout
 import config.RemoteConfig
 import nativead.NativeAdOptions
-import navigation.Navigation
+import navigation.AdViewTracking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +31,7 @@ class NativeAdTest {
         AdSdk.init(activity)
     }
 
-    private fun load(pos: String, container: FrameLayout, tracker: Navigation.Callback) {
+    private fun load(pos: String, container: FrameLayout, tracker: AdViewTracking.Callback) {
         val config = AdConfigRegistry.get(NativeAdConfig::class.java, pos)
         AdHelper.AdRequester.load(activity, pos, config, object : ServiceEvent.Listener() {
             override fun onAdLoaded(ad: Ad) {
@@ -49,8 +49,8 @@ class NativeAdTest {
     fun nativeAdIsRenderedIntoTheContainerAndTracked() {
         val container = FrameLayout(activity).also { activity.setContentView(it) }
         var shown = 0
-        load("native01", container, object : Navigation.Callback() {
-            override fun onNavigated() {
+        load("native01", container, object : AdViewTracking.Callback() {
+            override fun onShown() {
                 shown++
             }
         })
@@ -61,8 +61,8 @@ class NativeAdTest {
     @Test
     fun nativeLoadReportsItsFailures() {
         val container = FrameLayout(activity)
-        val tracker = object : Navigation.Callback() {
-            override fun onNavigated() {}
+        val tracker = object : AdViewTracking.Callback() {
+            override fun onShown() {}
         }
         RemoteConfig.remoteConfig.setDefaultsAsync(mapOf("ad_native01_enable" to false))
         load("native01", container, tracker)

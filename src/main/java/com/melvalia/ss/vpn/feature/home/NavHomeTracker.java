@@ -2,14 +2,14 @@ package com.melvalia.ss.vpn.feature.home;
 
 import analytics.Analytics;
 
-import navigation.Navigation;
+import navigation.AdViewTracking;
 
 /**
- * Sends one analytics event keyed "nav01" each time onNavigated fires.
+ * Sends one analytics event keyed "nav01" each time onShown fires.
  */
-public final class NavHomeTracker extends Navigation.Callback {
+public final class NavHomeTracker extends AdViewTracking.Callback {
     @Override
-    public final void onNavigated() {
+    public final void onShown() {
         Analytics.track("nav01");
     }
 }
