@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import logging.AppLog.AppLogger
 import app.valtatra.MultiStateObserver
-import result.ServiceStateListener
+import result.HomeActions
 import pages.PageNavigator as ShowResult
 import state.ServiceState
 import tools.EventListener
@@ -71,7 +71,7 @@ import vpnservice.VpnServiceBinder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateListener {
+class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
 
     @JvmField var countdownText: TextView? = null
     @JvmField var powerButton: ConnectionStateHandler? = null
