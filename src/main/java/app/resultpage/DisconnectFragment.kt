@@ -81,7 +81,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
         ) : ServiceEvent.Listener() {
             override fun onAdLoaded(adResult: AdResult) {
                 adResult as NativeAdResult
-                // Loaded ads are dropped unless the config reports isCloud.
+                // Loaded ads are dropped unless the config lets them show.
                 if (!adConfig.canShow()) {
                     AppLog.log("disconnect_frg", "native04 can't show as cloud.")
                     return

@@ -157,7 +157,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         ) : ServiceEvent.Listener() {
             override fun onAdLoaded(adResult: AdResult) {
                 adResult as NativeAdResult
-                // Loaded ads are dropped unless the config reports isCloud.
+                // Loaded ads are dropped unless the config lets them show.
                 if (!adConfig.canShow()) {
                     AppLog.log("suc_frg", "native03 can't show as cloud.")
                     return
