@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
- * Continuation for createNodeByLocationInfo.
+ * Continuation for fetchLocation.
  */
 @DebugMetadata(c = "com.melvalia.ss.vpn.feature.home.IpInfoFragment", f = "IpInfoFragment.kt", l = 210, m = "createNodeByLocationInfo")
 public final class CreateNodeContinuation extends ContinuationImpl {
