@@ -29,20 +29,19 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
 
         // The node comes from the saved state first, then from the arguments.
         @Suppress("DEPRECATION")
-        val nodeParams: ServerNode? = (if (Build.VERSION.SDK_INT >= 33) {
+        val nodeParams: ServerNode? = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API 33 added the typed getParcelable; older releases only have the deprecated
             // untyped form, hence the suppression.
             savedInstanceState?.getParcelable("params_node", ServerNode::class.java)
         } else {
             savedInstanceState?.getParcelable<ServerNode>("params_node")
-        }) ?: (if (Build.VERSION.SDK_INT >= 33) {
+        }) ?: (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelable("params_node", ServerNode::class.java)
         } else {
             arguments?.getParcelable<ServerNode>("params_node")
         })
         nodeParams?.let { node ->
-            val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView?.setNodeInfo(
+            view.findViewById<NodeInfoView>(R.id.nodeInfoView)?.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     // getString throws for an id that is not a string resource, and the label then
@@ -82,7 +81,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
         ) : ServiceEvent.Listener() {
             override fun onAdLoaded(adResult: AdResult) {
                 adResult as NativeAdResult
-                // Loaded ads are dropped unless the config reports isCloud.
+                // Loaded ads are dropped unless the config lets them show.
                 if (!adConfig.canShow()) {
                     AppLog.log("disconnect_frg", "native04 can't show as cloud.")
                     return

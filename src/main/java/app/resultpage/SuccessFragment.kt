@@ -69,11 +69,11 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         view.setOnClickListener(NoOpClickListener())
         // The node comes from the saved state first, then from the arguments.
         @Suppress("DEPRECATION")
-        nodeParams = (if (Build.VERSION.SDK_INT >= 33) {
+        nodeParams = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             savedInstanceState?.getParcelable("params_node", ServerNode::class.java)
         } else {
             savedInstanceState?.getParcelable<ServerNode>("params_node")
-        }) ?: (if (Build.VERSION.SDK_INT >= 33) {
+        }) ?: (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelable("params_node", ServerNode::class.java)
         } else {
             arguments?.getParcelable<ServerNode>("params_node")
@@ -82,8 +82,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         // false.
         hasShownPreAd = (savedInstanceState ?: arguments)?.getBoolean("params_have_shown_pre_ad") ?: false
         nodeParams?.let { node ->
-            val nodeView = view.findViewById<NodeInfoView>(R.id.nodeInfoView)
-            nodeView?.setNodeInfo(
+            view.findViewById<NodeInfoView>(R.id.nodeInfoView)?.setNodeInfo(
                 node.icon?.toDrawable(view.context),
                 node.icon?.labelRes?.takeIf { it > 0 }?.let {
                     try {
@@ -158,7 +157,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
         ) : ServiceEvent.Listener() {
             override fun onAdLoaded(adResult: AdResult) {
                 adResult as NativeAdResult
-                // Loaded ads are dropped unless the config reports isCloud.
+                // Loaded ads are dropped unless the config lets them show.
                 if (!adConfig.canShow()) {
                     AppLog.log("suc_frg", "native03 can't show as cloud.")
                     return
