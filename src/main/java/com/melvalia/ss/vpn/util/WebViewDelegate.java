@@ -28,45 +28,44 @@ public final class WebViewDelegate {
 
             public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
 
-                // Lifecycle.Event ordinals: 2 is ON_RESUME, 3 is ON_PAUSE and 5 is ON_DESTROY.
+                // Only ON_RESUME, ON_PAUSE and ON_DESTROY reach the WebView.
                 // Create, start, stop and ON_ANY do nothing.
-                int ordinal = event.ordinal();
 
                 WebViewDelegate delegate = WebViewDelegate.this;
 
-                switch (ordinal) {
+                switch (event) {
 
-                    case 0:
-
-                        delegate.getClass();
-
-                        return;
-
-                    case 1:
+                    case ON_CREATE:
 
                         delegate.getClass();
 
                         return;
 
-                    case 2:
+                    case ON_START:
+
+                        delegate.getClass();
+
+                        return;
+
+                    case ON_RESUME:
 
                         delegate.webView.onResume();
 
                         return;
 
-                    case 3:
+                    case ON_PAUSE:
 
                         delegate.webView.onPause();
 
                         return;
 
-                    case 4:
+                    case ON_STOP:
 
                         delegate.getClass();
 
                         return;
 
-                    case 5:
+                    case ON_DESTROY:
 
                         WebView view = delegate.webView;
 
@@ -92,8 +91,7 @@ public final class WebViewDelegate {
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDatabaseEnabled(true);
@@ -103,10 +101,8 @@ public final class WebViewDelegate {
         // ClassCastException.
         Pair bridge = (Pair) jsBridge.bridge;
         if (bridge != null) {
-            String str = (String) bridge.getFirst();
-            Object obj = bridge.getSecond();
             // Page JavaScript reaches the object bridge.second under the name bridge.first.
-            webView.addJavascriptInterface(obj, str);
+            webView.addJavascriptInterface(bridge.getSecond(), (String) bridge.getFirst());
         }
     }
 }
