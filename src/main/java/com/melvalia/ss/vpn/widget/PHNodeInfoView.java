@@ -35,22 +35,22 @@ public final class PHNodeInfoView extends NodeInfoView {
         // i always holds the id of the lookup in progress, so a null result can name the exact
         // missing view.
         int i = R.id.durationLayout;
-        FrameLayout durationLayout = (FrameLayout) ViewBindings.findChildViewById(this, R.id.durationLayout);
+        FrameLayout durationLayout = ViewBindings.findChildViewById(this, R.id.durationLayout);
         if (durationLayout != null) {
             i = R.id.nodeDuration;
-            TextView nodeDuration = (TextView) ViewBindings.findChildViewById(this, R.id.nodeDuration);
+            TextView nodeDuration = ViewBindings.findChildViewById(this, R.id.nodeDuration);
             if (nodeDuration != null) {
                 i = R.id.nodeInfoArea;
-                LinearLayout nodeInfoArea = (LinearLayout) ViewBindings.findChildViewById(this, R.id.nodeInfoArea);
+                LinearLayout nodeInfoArea = ViewBindings.findChildViewById(this, R.id.nodeInfoArea);
                 if (nodeInfoArea != null) {
                     i = R.id.nodeLatTv;
-                    TextView nodeLatTv = (TextView) ViewBindings.findChildViewById(this, R.id.nodeLatTv);
+                    TextView nodeLatTv = ViewBindings.findChildViewById(this, R.id.nodeLatTv);
                     if (nodeLatTv != null) {
                         i = R.id.nodeLngTv;
-                        TextView nodeLngTv = (TextView) ViewBindings.findChildViewById(this, R.id.nodeLngTv);
+                        TextView nodeLngTv = ViewBindings.findChildViewById(this, R.id.nodeLngTv);
                         if (nodeLngTv != null) {
                             i = R.id.nodeNameTv;
-                            XTextView nodeNameTv = (XTextView) ViewBindings.findChildViewById(this, R.id.nodeNameTv);
+                            XTextView nodeNameTv = ViewBindings.findChildViewById(this, R.id.nodeNameTv);
                             if (nodeNameTv != null) {
                                 this.binding = new NodeInfoBinding(this, durationLayout, nodeDuration, nodeInfoArea, nodeLatTv, nodeLngTv, nodeNameTv);
                                 // With no default style attribute and no style resource (0, 0),
