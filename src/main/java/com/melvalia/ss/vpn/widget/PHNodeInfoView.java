@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,24 +33,24 @@ public final class PHNodeInfoView extends NodeInfoView {
         // Passing this as root attaches the inflated children to this panel before the lookups
         // below.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_node_info, this);
-        // i always holds the id of the lookup in progress, so a null result can name the exact
+        // id always holds the id of the lookup in progress, so a null result can name the exact
         // missing view.
-        int i = R.id.durationLayout;
+        int id = R.id.durationLayout;
         FrameLayout durationLayout = ViewBindings.findChildViewById(this, R.id.durationLayout);
         if (durationLayout != null) {
-            i = R.id.nodeDuration;
+            id = R.id.nodeDuration;
             TextView nodeDuration = ViewBindings.findChildViewById(this, R.id.nodeDuration);
             if (nodeDuration != null) {
-                i = R.id.nodeInfoArea;
+                id = R.id.nodeInfoArea;
                 LinearLayout nodeInfoArea = ViewBindings.findChildViewById(this, R.id.nodeInfoArea);
                 if (nodeInfoArea != null) {
-                    i = R.id.nodeLatTv;
+                    id = R.id.nodeLatTv;
                     TextView nodeLatTv = ViewBindings.findChildViewById(this, R.id.nodeLatTv);
                     if (nodeLatTv != null) {
-                        i = R.id.nodeLngTv;
+                        id = R.id.nodeLngTv;
                         TextView nodeLngTv = ViewBindings.findChildViewById(this, R.id.nodeLngTv);
                         if (nodeLngTv != null) {
-                            i = R.id.nodeNameTv;
+                            id = R.id.nodeNameTv;
                             XTextView nodeNameTv = ViewBindings.findChildViewById(this, R.id.nodeNameTv);
                             if (nodeNameTv != null) {
                                 this.binding = new NodeInfoBinding(this, durationLayout, nodeDuration, nodeInfoArea, nodeLatTv, nodeLngTv, nodeNameTv);
@@ -57,24 +58,23 @@ public final class PHNodeInfoView extends NodeInfoView {
                                 // only XML attributes and theme values apply.
                                 TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NodeInfoView, 0, 0);
                                 Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr…nfoView, defStyleAttr, 0)");
-                                // Index 1: with no drawable, the info area keeps the background
+                                // With no drawable, the info area keeps the background
                                 // the layout gives it.
-                                Drawable drawable = obtainStyledAttributes.getDrawable(1);
+                                Drawable drawable = obtainStyledAttributes.getDrawable(R.styleable.NodeInfoView_infoAreaBackground);
                                 if (drawable != null) {
                                     // This must run after binding is assigned above, or it throws.
                                     setInfoAreaBg(drawable);
                                 }
-                                // Index 2 defaults to true, so the duration row shows unless the
+                                // showDuration defaults to true, so the duration row shows unless the
                                 // attribute is set to false.
-                                boolean z = obtainStyledAttributes.getBoolean(2, true);
+                                boolean showDuration = obtainStyledAttributes.getBoolean(R.styleable.NodeInfoView_showDuration, true);
                                 // The TypedArray is recycled after its last read and must not be
                                 // read afterwards.
                                 obtainStyledAttributes.recycle();
                                 NodeInfoBinding nodeInfoBinding = this.binding;
                                 if (nodeInfoBinding != null) {
-                                    // 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the
-                                    // row's layout space.
-                                    nodeInfoBinding.durationLayout.setVisibility(z ? 0 : 8);
+                                    // GONE also frees the row's layout space.
+                                    nodeInfoBinding.durationLayout.setVisibility(showDuration ? View.VISIBLE : View.GONE);
                                     return;
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -88,7 +88,7 @@ public final class PHNodeInfoView extends NodeInfoView {
         }
         // Reached only when a lookup returned null. getResourceName turns that id into a readable
         // name for the message.
-        String resourceName = getResources().getResourceName(i);
+        String resourceName = getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -142,9 +142,9 @@ public final class PHNodeInfoView extends NodeInfoView {
             throw null;
         }
         nodeInfoBinding.nodeLatTv.setText(lat);
-        NodeInfoBinding nodeInfoBinding2 = this.binding;
-        if (nodeInfoBinding2 != null) {
-            nodeInfoBinding2.nodeLngTv.setText(lng);
+        nodeInfoBinding = this.binding;
+        if (nodeInfoBinding != null) {
+            nodeInfoBinding.nodeLngTv.setText(lng);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

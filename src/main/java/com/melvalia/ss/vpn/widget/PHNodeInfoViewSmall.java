@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,24 +33,24 @@ public final class PHNodeInfoViewSmall extends NodeInfoView {
         // Inflating with this as root attaches the children here, so the lookups below can see
         // them.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_node_info_small, this);
-        // i tracks the id currently being looked up, so the thrown message names whichever view is
+        // id tracks the id currently being looked up, so the thrown message names whichever view is
         // absent.
-        int i = R.id.durationLayout;
+        int id = R.id.durationLayout;
         FrameLayout durationLayout = ViewBindings.findChildViewById(this, R.id.durationLayout);
         if (durationLayout != null) {
-            i = R.id.nodeDuration;
+            id = R.id.nodeDuration;
             TextView nodeDuration = ViewBindings.findChildViewById(this, R.id.nodeDuration);
             if (nodeDuration != null) {
-                i = R.id.nodeInfoArea;
+                id = R.id.nodeInfoArea;
                 LinearLayout nodeInfoArea = ViewBindings.findChildViewById(this, R.id.nodeInfoArea);
                 if (nodeInfoArea != null) {
-                    i = R.id.nodeLatTv;
+                    id = R.id.nodeLatTv;
                     TextView nodeLatTv = ViewBindings.findChildViewById(this, R.id.nodeLatTv);
                     if (nodeLatTv != null) {
-                        i = R.id.nodeLngTv;
+                        id = R.id.nodeLngTv;
                         TextView nodeLngTv = ViewBindings.findChildViewById(this, R.id.nodeLngTv);
                         if (nodeLngTv != null) {
-                            i = R.id.nodeNameTv;
+                            id = R.id.nodeNameTv;
                             XTextView nodeNameTv = ViewBindings.findChildViewById(this, R.id.nodeNameTv);
                             if (nodeNameTv != null) {
                                 this.binding = new NodeInfoSmallBinding(this, durationLayout, nodeDuration, nodeInfoArea, nodeLatTv, nodeLngTv, nodeNameTv);
@@ -57,25 +58,24 @@ public final class PHNodeInfoViewSmall extends NodeInfoView {
                                 // attributes and theme values in effect.
                                 TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NodeInfoView, 0, 0);
                                 Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr…nfoView, defStyleAttr, 0)");
-                                // Index 1: a null drawable leaves the layout's own info area
+                                // A null drawable leaves the layout's own info area
                                 // background untouched.
-                                Drawable drawable = obtainStyledAttributes.getDrawable(1);
+                                Drawable drawable = obtainStyledAttributes.getDrawable(R.styleable.NodeInfoView_infoAreaBackground);
                                 if (drawable != null) {
                                     // Only valid once binding is assigned above. Otherwise it
                                     // throws.
                                     setInfoAreaBg(drawable);
                                 }
-                                // Index 2 defaults to true, so the duration row is shown unless
+                                // showDuration defaults to true, so the duration row is shown unless
                                 // the attribute is explicitly false.
-                                boolean z = obtainStyledAttributes.getBoolean(2, true);
+                                boolean showDuration = obtainStyledAttributes.getBoolean(R.styleable.NodeInfoView_showDuration, true);
                                 // Recycled right after the last read. The TypedArray must not be
                                 // used after this.
                                 obtainStyledAttributes.recycle();
                                 NodeInfoSmallBinding nodeInfoSmallBinding = this.binding;
                                 if (nodeInfoSmallBinding != null) {
-                                    // 0 is View.VISIBLE and 8 is View.GONE, which removes the row
-                                    // from layout entirely.
-                                    nodeInfoSmallBinding.durationLayout.setVisibility(z ? 0 : 8);
+                                    // View.GONE removes the row from layout entirely.
+                                    nodeInfoSmallBinding.durationLayout.setVisibility(showDuration ? View.VISIBLE : View.GONE);
                                     return;
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -89,7 +89,7 @@ public final class PHNodeInfoViewSmall extends NodeInfoView {
         }
         // Reached only when a lookup returned null. getResourceName maps that id to its resource
         // name.
-        String resourceName = getResources().getResourceName(i);
+        String resourceName = getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -144,9 +144,9 @@ public final class PHNodeInfoViewSmall extends NodeInfoView {
             throw null;
         }
         nodeInfoSmallBinding.nodeLatTv.setText(lat);
-        NodeInfoSmallBinding nodeInfoSmallBinding2 = this.binding;
-        if (nodeInfoSmallBinding2 != null) {
-            nodeInfoSmallBinding2.nodeLngTv.setText(lng);
+        nodeInfoSmallBinding = this.binding;
+        if (nodeInfoSmallBinding != null) {
+            nodeInfoSmallBinding.nodeLngTv.setText(lng);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
