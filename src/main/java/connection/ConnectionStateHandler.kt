@@ -4,8 +4,8 @@ package connection
 interface ConnectionStateHandler {
     enum class ConnectionState { DISCONNECTED, LOADING, CONNECTED }
 
-    /** Shows [state]; [l] may replace the state's default text. */
-    fun setState(state: ConnectionState, l: ((String) -> String)?)
+    /** Shows [state]; [textMapper] may replace the state's default text. */
+    fun setState(state: ConnectionState, textMapper: ((String) -> String)?)
 
     fun start()
 

@@ -23,12 +23,12 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
         val view: View = LayoutInflater.from(context).inflate(layoutResId, null)
 
         /**
-         * Fills the view's text. When l is given, it receives the default string resource and its
-         * result is shown instead. When l is null, the resource text is shown as is.
+         * Fills the view's text. When textMapper is given, it receives the default string resource and its
+         * result is shown instead. When textMapper is null, the resource text is shown as is.
          */
         open fun bindView(
             view: View,
-            l: ((String) -> String)?,
+            textMapper: ((String) -> String)?,
         ) { }
     }
 
@@ -37,13 +37,13 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
     ) : StateView(context, R.layout.layout_power_button_disconnected) {
         override fun bindView(
             view: View,
-            l: ((String) -> String)?,
+            textMapper: ((String) -> String)?,
         ) {
             // Read fresh from resources on every call, so a transform is never applied on top of
             // an earlier transformed result.
-            var t = view.context.getString(R.string.main_circle_disconnected_text)
-            l?.let { t = it.invoke(t) }
-            view.findViewById<TextView>(R.id.disconnectedTv)?.text = t
+            var text = view.context.getString(R.string.main_circle_disconnected_text)
+            textMapper?.let { text = it.invoke(text) }
+            view.findViewById<TextView>(R.id.disconnectedTv)?.text = text
         }
     }
 
@@ -52,11 +52,11 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
     ) : StateView(context, R.layout.layout_power_button_connected) {
         override fun bindView(
             view: View,
-            l: ((String) -> String)?,
+            textMapper: ((String) -> String)?,
         ) {
-            var t = view.context.getString(R.string.main_circle_connected_text)
-            l?.let { t = it.invoke(t) }
-            view.findViewById<TextView>(R.id.connectedTv)?.text = t
+            var text = view.context.getString(R.string.main_circle_connected_text)
+            textMapper?.let { text = it.invoke(text) }
+            view.findViewById<TextView>(R.id.connectedTv)?.text = text
         }
     }
 
@@ -65,11 +65,11 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
     ) : StateView(context, R.layout.layout_power_button_connecting) {
         override fun bindView(
             view: View,
-            l: ((String) -> String)?,
+            textMapper: ((String) -> String)?,
         ) {
-            var t = view.context.getString(R.string.main_circle_connecting_text)
-            l?.let { t = it.invoke(t) }
-            view.findViewById<TextView>(R.id.connectingTv)?.text = t
+            var text = view.context.getString(R.string.main_circle_connecting_text)
+            textMapper?.let { text = it.invoke(text) }
+            view.findViewById<TextView>(R.id.connectingTv)?.text = text
         }
     }
 
@@ -89,13 +89,13 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
         0,
     ) {
         context.obtainStyledAttributes(attrs, R.styleable.PHPowerButton, 0, 0).apply {
-            val st =
+            val initialState =
                 when (getInt(R.styleable.PHPowerButton_state, -1)) {
                     1 -> ConnectionStateHandler.ConnectionState.LOADING
                     2 -> ConnectionStateHandler.ConnectionState.CONNECTED
                     else -> ConnectionStateHandler.ConnectionState.DISCONNECTED
                 }
-            setState(st, null)
+            setState(initialState, null)
             // Recycled only after the state is applied, because the typed array must not be read
             // once it has been returned.
             recycle()
@@ -104,7 +104,7 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
 
     override fun setState(
         state: ConnectionStateHandler.ConnectionState,
-        l: ((String) -> String)?,
+        textMapper: ((String) -> String)?,
     ) {
         val oldState = this.state
         val oldStateView = stateViews[oldState]
@@ -125,7 +125,7 @@ class PHPowerButton : FrameLayout, ConnectionStateHandler {
         val stateRealView = stateView.view
         this.addView(stateRealView)
         // Bound after it is added, so bindView always works on the view now shown.
-        stateView.bindView(stateRealView, l)
+        stateView.bindView(stateRealView, textMapper)
     }
 
     override fun start() {
