@@ -1,13 +1,13 @@
 package com.melvalia.ss.vpn.feature.home
 
-import adconfig.AdConfigRegistry as AdConfigs
-import adconfig.InterstitialConfig as InterstitialAdConfig
+import adconfig.AdConfigRegistry
+import adconfig.InterstitialConfig
 import adconfig.NativeAdConfig
 import ad.core.AdSdk
 import ad.core.ServiceEvent
-import ad.core.Ad as LoaderCompat
-import ad.core.NativeAd as NativeAdLoader
-import nativead.NativeAdOptions as NativeAdInfo
+import ad.core.Ad
+import ad.core.NativeAd
+import nativead.NativeAdOptions
 import analytics.Analytics
 import android.app.Activity
 import android.app.AlertDialog
@@ -36,7 +36,7 @@ import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.AddTimeUiHelper
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.util.AppProcessMonitor
-import config.RemoteConfig as Config
+import config.RemoteConfig
 import connection.ConnectionStateHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
@@ -45,11 +45,11 @@ import kotlinx.coroutines.launch
 import logging.AppLog.AppLogger
 import app.valtatra.MultiStateObserver
 import result.ServiceStateListener
-import pages.PageNavigator as ShowResult
+import pages.PageNavigator
 import state.ServiceState
 import tools.EventListener
 import prefs.KvStore
-import logging.AppLog as LogUtil
+import logging.AppLog
 import tools.NodeSelector
 import tools.StatusListener
 import tools.clicks
@@ -60,7 +60,7 @@ import app.home.coroutines.DisconnectingTextMapper
 import app.home.coroutines.ExitAppClickListener
 import app.home.coroutines.requestNotificationPermission
 import app.home.coroutines.ServerClickListener
-import app.home.coroutines.LoadingDialogCoroutine as ShowAdCoroutine
+import app.home.coroutines.LoadingDialogCoroutine
 import app.home.coroutines.toggleVpn
 import app.home.coroutines.ToolbarMenuListener
 import vpn.phusa.freetools.app.R
@@ -248,17 +248,17 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     val resultFlag = when (state) {
                         is AddTimeState.Stopped.Paused -> {
                             loadNativeAd()
-                            ShowResult.FragmentResult.DISCONNECT
+                            PageNavigator.FragmentResult.DISCONNECT
                         }
 
                         is AddTimeState.Stopped.Failed -> {
                             loadNativeAd()
-                            ShowResult.FragmentResult.DISCONNECT
+                            PageNavigator.FragmentResult.DISCONNECT
                         }
 
                         else -> {
                             if (state is AddTimeState.Stopped && state.limited) {
-                                ShowResult.FragmentResult.FAILURE
+                                PageNavigator.FragmentResult.FAILURE
                             } else {
                                 // Idle, and a Stopped state that is not Paused, Failed or limited,
                                 // get no result page. The UI reset above has already run.
@@ -274,10 +274,10 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     // Committing a fragment after state is saved throws IllegalStateException, so
                     // the result page waits until the activity is resumed.
                     if (!fragmentManager.isStateSaved) {
-                        ShowResult.show(resultFlag, fragmentManager, R.id.containerLayoutInHome, null)
+                        PageNavigator.show(resultFlag, fragmentManager, R.id.containerLayoutInHome, null)
                     } else {
                         lifecycleScope.launchWhenResumed {
-                            ShowResult.show(resultFlag, fragmentManager, R.id.containerLayoutInHome, null)
+                            PageNavigator.show(resultFlag, fragmentManager, R.id.containerLayoutInHome, null)
                         }
                     }
                 }
@@ -306,11 +306,11 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     if (state.fromAd) {
                         // 预加载插屏广告
                         val adTag = "pv04"
-                        LogUtil.log("ad-w", "$adTag preload interstitial ad")
-                        val interstitialConfig = AdConfigs.get(InterstitialAdConfig::class.java, adTag)
+                        AppLog.log("ad-w", "$adTag preload interstitial ad")
+                        val interstitialConfig = AdConfigRegistry.get(InterstitialConfig::class.java, adTag)
                         if (interstitialConfig.isEnabled()) {
                             if (AdHelper.`access$isClickTooFrequent`(AdHelper.INSTANCE)) {
-                                LogUtil.log("ad-w", "$adTag preload interstitial ad but exceeded max clicks.")
+                                AppLog.log("ad-w", "$adTag preload interstitial ad but exceeded max clicks.")
                             } else {
                                 for (adUnitId in AdHelper.`access$getAdUnitIds`(AdHelper.INSTANCE, adTag, interstitialConfig)) {
                                     // Units that are already loaded are skipped, so repeat
@@ -337,7 +337,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         vpnServiceBinder.bind(this, this)
 
         // 切换到推荐节点
-        if (Config.getBoolean("allow_show_recommend_node_on_main", true)) {
+        if (RemoteConfig.getBoolean("allow_show_recommend_node_on_main", true)) {
             ServerManager.selectedNodeLiveData.value?.apply {
                 // An invalid selected node is left as is and not switched to.
                 if (isValid()) { ServerManager.switchNode(this) }
@@ -425,7 +425,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         val countryCode = simCountryIso ?: Locale.getDefault().country
 
         // 黑名单国家或地区
-        val blackedRegion = Config.getString("black_list_region", "IR,RU,CN").split(",").firstOrNull { it.equals(countryCode, ignoreCase = true) }
+        val blackedRegion = RemoteConfig.getString("black_list_region", "IR,RU,CN").split(",").firstOrNull { it.equals(countryCode, ignoreCase = true) }
 
         if (blackedRegion != null) {
             // show no support info
@@ -449,7 +449,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                 val activity = this@MainActivity
                 with(
                     LoadThenShowAdCoroutine(3000L, activity, "pv08", "", { adActivity: Activity, _: Boolean ->
-                        ShowAdCoroutine(adActivity)()
+                        LoadingDialogCoroutine(adActivity)()
                     }, Pv08ClickLogger)
                 ) { this@launch.run() }
             }
@@ -552,21 +552,21 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
     }
 
     fun loadNativeAd() {
-        val ad = AdConfigs.get(NativeAdConfig::class.java, "native01")
+        val ad = AdConfigRegistry.get(NativeAdConfig::class.java, "native01")
         AdHelper.AdRequester.load(
             this,
             "native01",
             ad,
             object : ServiceEvent.Listener() {
                 // 在成功回调中添加广告视图
-                override fun onAdLoaded(loader: LoaderCompat) {
-                    val nativeAdLoader = loader as NativeAdLoader
+                override fun onAdLoaded(loader: Ad) {
+                    val nativeAdLoader = loader as NativeAd
                     // The ad may have expired, or the activity may have finished, while loading.
                     // createView can take long enough that the check is repeated after it.
                     if (!ad.canShow()) return
                     if (isFinishing || isDestroyed) return
 
-                    val adView = nativeAdLoader.createView(this@MainActivity, NativeAdInfo(ad.mediaAspectRatio()), NavHomeTracker()) ?: return
+                    val adView = nativeAdLoader.createView(this@MainActivity, NativeAdOptions(ad.mediaAspectRatio()), NavHomeTracker()) ?: return
                     if (isFinishing || isDestroyed) return
                     // The old view is cleared first, so the container holds at most one ad.
                     adContainer?.removeAllViews()
