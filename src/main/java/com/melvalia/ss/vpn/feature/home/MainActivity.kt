@@ -143,11 +143,11 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                         val isAddTimeEnabled =
                             ServerManager.stateLiveData.value is AddTimeState.Running
                         if (isAddTimeEnabled) {
-                            val specialVal = TimeUnit.MINUTES.toMillis(10L) // 10分钟
+                            val promptThreshold = TimeUnit.MINUTES.toMillis(10L) // 10分钟
                             val remainingTime = ServerManager.remainingTimeLiveData.value ?: 0L
                             // The prompt shows only when 1 ms <= remaining < 600,000 ms (10
                             // minutes). A null value counts as 0, so no prompt is shown.
-                            if (remainingTime >= 1L && remainingTime < specialVal) {
+                            if (remainingTime >= 1L && remainingTime < promptThreshold) {
                                 lifecycleScope.launch(Dispatchers.Main) {
                                     delayedTimeModelDisable()
                                 }
@@ -393,9 +393,8 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
     override fun onStart() {
         super.onStart()
 
-        val listener = vpnServiceBinder.listener
         try {
-            vpnServiceBinder.service?.start(listener, 500L)
+            vpnServiceBinder.service?.start(vpnServiceBinder.listener, 500L)
         } catch (e: RemoteException) {
         }
         vpnServiceBinder.interval = 500L
@@ -446,22 +445,20 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
             !(AppProcessMonitor.isResumed or AppProcessMonitor.isStarted)
         ) {
             lifecycleScope.launch {
-                val activity = this@MainActivity
                 with(
-                    LoadThenShowAdCoroutine(3000L, activity, "pv08", "", { adActivity: Activity, _: Boolean ->
+                    LoadThenShowAdCoroutine(3000L, this@MainActivity, "pv08", "", { adActivity: Activity, _: Boolean ->
                         LoadingDialogCoroutine(adActivity)()
-                    }, Pv08ClickLogger)
+                    }, Pv08ShownLogger)
                 ) { this@launch.run() }
             }
         }
     }
 
     override fun onStop() {
-        val listener = vpnServiceBinder.listener
         try {
             // The listener is unregistered and the interval reset before super.onStop, mirroring
             // the 500 ms start in onStart.
-            vpnServiceBinder.service?.unregister(listener)
+            vpnServiceBinder.service?.unregister(vpnServiceBinder.listener)
         } catch (e: RemoteException) {
         }
         vpnServiceBinder.interval = 0L
@@ -552,21 +549,21 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
     }
 
     fun loadNativeAd() {
-        val ad = AdConfigRegistry.get(NativeAdConfig::class.java, "native01")
+        val adConfig = AdConfigRegistry.get(NativeAdConfig::class.java, "native01")
         AdHelper.AdRequester.load(
             this,
             "native01",
-            ad,
+            adConfig,
             object : ServiceEvent.Listener() {
                 // 在成功回调中添加广告视图
-                override fun onAdLoaded(loader: Ad) {
-                    val nativeAdLoader = loader as NativeAd
+                override fun onAdLoaded(ad: Ad) {
+                    val nativeAd = ad as NativeAd
                     // The ad may have expired, or the activity may have finished, while loading.
                     // createView can take long enough that the check is repeated after it.
-                    if (!ad.canShow()) return
+                    if (!adConfig.canShow()) return
                     if (isFinishing || isDestroyed) return
 
-                    val adView = nativeAdLoader.createView(this@MainActivity, NativeAdOptions(ad.mediaAspectRatio()), NavHomeTracker()) ?: return
+                    val adView = nativeAd.createView(this@MainActivity, NativeAdOptions(adConfig.mediaAspectRatio()), NavHomeTracker()) ?: return
                     if (isFinishing || isDestroyed) return
                     // The old view is cleared first, so the container holds at most one ad.
                     adContainer?.removeAllViews()
@@ -592,7 +589,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         }
     }
 
-    private object Pv08ClickLogger : () -> Unit {
+    private object Pv08ShownLogger : () -> Unit {
         override fun invoke() {
             Analytics.log("pv08")
         }
