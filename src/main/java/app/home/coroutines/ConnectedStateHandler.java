@@ -43,7 +43,7 @@ public final class ConnectedStateHandler extends Lambda<Unit> implements Functio
             countdownView.setVisibility(0);
          }
 
-         ServerManager.remainingTimeLiveData.observe(activity, activity.trafficListener);
+         ServerManager.remainingTimeLiveData.observe(activity, activity.countdownObserver);
          AddTimeUiHelper helper = activity.addTimeHelper;
          if(helper != null) {
             helper.updateViews();

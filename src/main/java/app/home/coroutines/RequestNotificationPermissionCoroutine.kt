@@ -4,8 +4,8 @@ import android.Manifest
 import com.melvalia.ss.vpn.feature.home.MainActivity
 
 /**
- * Asks for POST_NOTIFICATIONS through statusListener; the outcome is not returned here.
+ * Asks for POST_NOTIFICATIONS through permissionRequester; the outcome is not returned here.
  */
 suspend fun requestNotificationPermission(activity: MainActivity) {
-    activity.statusListener.request(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
+    activity.permissionRequester.request(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
 }

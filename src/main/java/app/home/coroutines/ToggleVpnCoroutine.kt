@@ -36,8 +36,8 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
             Analytics.logEvent("click_connected")
             // Repeated taps while the disconnect ad is pending return here, so only one ad runs at
             // a time.
-            if (activity.dialogShown) return
-            activity.dialogShown = true
+            if (activity.disconnectAdShowing) return
+            activity.disconnectAdShowing = true
             activity.powerButton?.setState(ConnectionStateHandler.ConnectionState.LOADING) {
                 activity.getString(R.string.main_circle_disconnecting_text)
             }
@@ -52,7 +52,7 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
             // state shown during the ad.
             j.join()
             // This flag is cleared only on this path, after join returns.
-            activity.dialogShown = false
+            activity.disconnectAdShowing = false
         }
         ServerManager.connectMode = 1
         ServerManager.stopVpn()
@@ -90,7 +90,7 @@ suspend fun CoroutineScope.toggleVpn(activity: MainActivity) {
         }
 
         // A false result connects; a true result only shows the denied toast.
-        if (!activity.eventListener.request(null)) {
+        if (!activity.vpnPermissionRequester.request(null)) {
             KvStore.putBoolean("key_had_used_vpn", true)
             ServerManager.connectWithTester()
         } else {

@@ -87,11 +87,11 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
 
     private val nodeSelector = NodeSelector(this)
 
-    val statusListener = StatusListener(this)
-    @JvmField val trafficListener = MultiStateObserver(1, this)
-    val eventListener = EventListener(this)
+    val permissionRequester = StatusListener(this)
+    @JvmField val countdownObserver = MultiStateObserver(1, this)
+    val vpnPermissionRequester = EventListener(this)
 
-    var dialogShown = false
+    var disconnectAdShowing = false
 
     private val vpnServiceBinder = VpnServiceBinder()
 
@@ -237,7 +237,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                     countdownText?.visibility = View.GONE // 隐藏倒计时
 
                     // 停止倒计时监听
-                    ServerManager.remainingTimeLiveData.removeObserver(trafficListener)
+                    ServerManager.remainingTimeLiveData.removeObserver(countdownObserver)
 
                     // 更新UI状态
                     powerButton?.setState(ConnectionStateHandler.ConnectionState.DISCONNECTED, null)
@@ -404,7 +404,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
             is AddTimeState.Running -> {
                 // Remaining time is observed only while Running. onStop removes the observer, and
                 // Idle or Stopped also removes it.
-                ServerManager.remainingTimeLiveData.observe(this, trafficListener)
+                ServerManager.remainingTimeLiveData.observe(this, countdownObserver)
             }
 
             else -> {
@@ -466,7 +466,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
         super.onStop()
 
         powerButton?.stop()
-        ServerManager.remainingTimeLiveData.removeObserver(trafficListener)
+        ServerManager.remainingTimeLiveData.removeObserver(countdownObserver)
     }
 
     override fun onServiceDisconnected() {
