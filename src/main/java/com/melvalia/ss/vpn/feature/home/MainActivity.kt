@@ -149,7 +149,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
                             // minutes). A null value counts as 0, so no prompt is shown.
                             if (remainingTime >= 1L && remainingTime < promptThreshold) {
                                 lifecycleScope.launch(Dispatchers.Main) {
-                                    delayedTimeModelDisable()
+                                    showAddTimePromptAfterDelay()
                                 }
                             }
                         }
