@@ -19,8 +19,8 @@ import com.melvalia.ss.vpn.ad.AdHelper
 import com.melvalia.ss.vpn.ad.ShowAdUntilDismissingOrTimeout
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.feature.home.MainActivity
-import adconfig.AdConfigRegistry as ConfigRegistry
-import adconfig.InterstitialConfig as ConfigTarget
+import adconfig.AdConfigRegistry
+import adconfig.InterstitialConfig
 import app.consent.ConsentManager
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -101,7 +101,7 @@ class SplashActivity : AppCompatActivity() {
             AppLog.d("Splash-Ac", "start pb anim.")
             // The bar goes from 1 to 60 over 12 s (about 5 per second) while consent is being
             // resolved.
-            val pbAnim: ObjectAnimator =
+            val consentPbAnim: ObjectAnimator =
                 ObjectAnimator.ofInt(
                     progressBar!!,
                     android.util.Property.of(
@@ -111,8 +111,8 @@ class SplashActivity : AppCompatActivity() {
                     ),
                     1, 60
                 )
-            pbAnim.duration = 12000
-            pbAnim.start()
+            consentPbAnim.duration = 12000
+            consentPbAnim.start()
 
             // init ad sdk
             AppLog.d("Splash-Ac", "start GDPR update")
@@ -140,11 +140,11 @@ class SplashActivity : AppCompatActivity() {
 
             // Cancelling leaves the bar wherever it reached, and the second animation starts from
             // that point.
-            pbAnim.cancel()
+            consentPbAnim.cancel()
 
             // This runs from the current progress to 80 over 12 s, matching the 12 s cap on the ad
             // load.
-            val pbAnim2: ObjectAnimator =
+            val adLoadPbAnim: ObjectAnimator =
                 ObjectAnimator.ofInt(
                     progressBar!!,
                     android.util.Property.of(
@@ -155,8 +155,8 @@ class SplashActivity : AppCompatActivity() {
                     progressBar!!.progress,
                     80
                 )
-            pbAnim2.duration = 12000
-            pbAnim2.start()
+            adLoadPbAnim.duration = 12000
+            adLoadPbAnim.start()
             // preload ad
             AppLog.d("Splash-Ac", "start async fetch")
             val splashAd =
@@ -165,7 +165,7 @@ class SplashActivity : AppCompatActivity() {
                         AdHelper.Loader.loadInterstitialAd(
                             this@SplashActivity,
                             "pv01",
-                            ConfigRegistry.get(ConfigTarget::class.java, "pv01"),
+                            AdConfigRegistry.get(InterstitialConfig::class.java, "pv01"),
                             it,
                         )
                     }
@@ -187,10 +187,10 @@ class SplashActivity : AppCompatActivity() {
             }
             AppLog.d("Splash-Ac", "run the reset animation")
             // Stops the animation from writing progress after the handover starts.
-            if (pbAnim2.isRunning) {
-                pbAnim2.cancel()
+            if (adLoadPbAnim.isRunning) {
+                adLoadPbAnim.cancel()
             }
-            runResetAnimation {
+            handOver {
                 this@SplashActivity.startActivity(Intent(this@SplashActivity, MainActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 })
@@ -202,8 +202,8 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    // Runs the closing animation and then hands over to onFinished
-    private suspend fun runResetAnimation(onFinished: () -> Unit) = coroutineScope {
+    // Hands over to onFinished inside a coroutine scope
+    private suspend fun handOver(onFinished: () -> Unit) = coroutineScope {
         onFinished()
     }
 
