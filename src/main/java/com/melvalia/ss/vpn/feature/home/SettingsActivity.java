@@ -42,12 +42,11 @@ public final class SettingsActivity extends BaseActivity {
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-        int flag = SettingsFragment.DEFAULT_FLAG;
-        FragmentFactory fragmentManger = supportFragmentManager.getFragmentFactory();
+        FragmentFactory fragmentFactory = supportFragmentManager.getFragmentFactory();
         Intrinsics.checkNotNull(FragmentManager.class.getClassLoader());
         // The fragment is created from SettingsFragment's class name. A null result throws at the
         // check below.
-        Fragment fragment = fragmentManger.instantiate(FragmentManager.class.getClassLoader(), SettingsFragment.class.getName());
+        Fragment fragment = fragmentFactory.instantiate(FragmentManager.class.getClassLoader(), SettingsFragment.class.getName());
         Intrinsics.checkNotNullExpressionValue(fragment, "fragmentManger.fragmentF\u2026s.java.name\n            )");
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.container, fragment);
