@@ -42,7 +42,7 @@ public final class ConnectedStateHandler extends Lambda<Unit> implements Functio
             countdownView.setVisibility(View.VISIBLE);
          }
 
-         ServerManager.remainingTimeLiveData.observe(activity, activity.trafficListener);
+         ServerManager.remainingTimeLiveData.observe(activity, activity.countdownObserver);
          AddTimeUiHelper helper = activity.addTimeHelper;
          if(helper != null) {
             helper.updateViews();

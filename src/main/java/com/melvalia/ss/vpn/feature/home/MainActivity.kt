@@ -1,13 +1,13 @@
 package com.melvalia.ss.vpn.feature.home
 
-import adconfig.AdConfigRegistry as AdConfigs
-import adconfig.InterstitialConfig as InterstitialAdConfig
+import adconfig.AdConfigRegistry
+import adconfig.InterstitialConfig
 import adconfig.NativeAdConfig
 import ad.core.AdSdk
 import ad.core.ServiceEvent
-import ad.core.Ad as LoaderCompat
-import ad.core.NativeAd as NativeAdLoader
-import nativead.NativeAdOptions as NativeAdInfo
+import ad.core.Ad
+import ad.core.NativeAd
+import nativead.NativeAdOptions
 import analytics.Analytics
 import android.app.Activity
 import android.app.AlertDialog
@@ -36,7 +36,7 @@ import com.melvalia.ss.vpn.feature.AddTimeState
 import com.melvalia.ss.vpn.feature.AddTimeUiHelper
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.util.AppProcessMonitor
-import config.RemoteConfig as Config
+import config.RemoteConfig
 import connection.ConnectionStateHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
@@ -45,11 +45,11 @@ import kotlinx.coroutines.launch
 import logging.AppLog.AppLogger
 import app.valtatra.MultiStateObserver
 import result.HomeActions
-import pages.PageNavigator as ShowResult
+import pages.PageNavigator
 import state.ServiceState
 import tools.EventListener
 import prefs.KvStore
-import logging.AppLog as LogUtil
+import logging.AppLog
 import tools.NodeSelector
 import tools.StatusListener
 import tools.clicks
@@ -60,7 +60,7 @@ import app.home.coroutines.DisconnectingTextMapper
 import app.home.coroutines.ExitAppClickListener
 import app.home.coroutines.requestNotificationPermission
 import app.home.coroutines.ServerClickListener
-import app.home.coroutines.LoadingDialogCoroutine as ShowAdCoroutine
+import app.home.coroutines.LoadingDialogCoroutine
 import app.home.coroutines.toggleVpn
 import app.home.coroutines.ToolbarMenuListener
 import vpn.phusa.freetools.app.R
@@ -87,11 +87,11 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
 
     private val nodeSelector = NodeSelector(this)
 
-    val statusListener = StatusListener(this)
-    @JvmField val trafficListener = MultiStateObserver(1, this)
-    val eventListener = EventListener(this)
+    val permissionRequester = StatusListener(this)
+    @JvmField val countdownObserver = MultiStateObserver(1, this)
+    val vpnPermissionRequester = EventListener(this)
 
-    var dialogShown = false
+    var disconnectAdShowing = false
 
     private val vpnServiceBinder = VpnServiceBinder()
 
@@ -143,13 +143,13 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
                         val isAddTimeEnabled =
                             ServerManager.stateLiveData.value is AddTimeState.Running
                         if (isAddTimeEnabled) {
-                            val specialVal = TimeUnit.MINUTES.toMillis(10L) // 10分钟
+                            val promptThreshold = TimeUnit.MINUTES.toMillis(10L) // 10分钟
                             val remainingTime = ServerManager.remainingTimeLiveData.value ?: 0L
                             // The prompt shows only when 1 ms <= remaining < 600,000 ms (10
                             // minutes). A null value counts as 0, so no prompt is shown.
-                            if (remainingTime >= 1L && remainingTime < specialVal) {
+                            if (remainingTime >= 1L && remainingTime < promptThreshold) {
                                 lifecycleScope.launch(Dispatchers.Main) {
-                                    delayedTimeModelDisable()
+                                    showAddTimePromptAfterDelay()
                                 }
                             }
                         }
@@ -237,7 +237,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
                     countdownText?.visibility = View.GONE // 隐藏倒计时
 
                     // 停止倒计时监听
-                    ServerManager.remainingTimeLiveData.removeObserver(trafficListener)
+                    ServerManager.remainingTimeLiveData.removeObserver(countdownObserver)
 
                     // 更新UI状态
                     powerButton?.setState(ConnectionStateHandler.ConnectionState.DISCONNECTED, null)
@@ -248,17 +248,17 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
                     val resultFlag = when (state) {
                         is AddTimeState.Stopped.Paused -> {
                             loadNativeAd()
-                            ShowResult.FragmentResult.DISCONNECT
+                            PageNavigator.FragmentResult.DISCONNECT
                         }
 
                         is AddTimeState.Stopped.Failed -> {
                             loadNativeAd()
-                            ShowResult.FragmentResult.DISCONNECT
+                            PageNavigator.FragmentResult.DISCONNECT
                         }
 
                         else -> {
                             if (state is AddTimeState.Stopped && state.limited) {
-                                ShowResult.FragmentResult.FAILURE
+                                PageNavigator.FragmentResult.FAILURE
                             } else {
                                 // Idle, and a Stopped state that is not Paused, Failed or limited,
                                 // get no result page. The UI reset above has already run.
@@ -274,10 +274,10 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
                     // Committing a fragment after state is saved throws IllegalStateException, so
                     // the result page waits until the activity is resumed.
                     if (!fragmentManager.isStateSaved) {
-                        ShowResult.show(resultFlag, fragmentManager, R.id.containerLayoutInHome, null)
+                        PageNavigator.show(resultFlag, fragmentManager, R.id.containerLayoutInHome, null)
                     } else {
                         lifecycleScope.launchWhenResumed {
-                            ShowResult.show(resultFlag, fragmentManager, R.id.containerLayoutInHome, null)
+                            PageNavigator.show(resultFlag, fragmentManager, R.id.containerLayoutInHome, null)
                         }
                     }
                 }
@@ -306,11 +306,11 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
                     if (state.isNewConnection) {
                         // 预加载插屏广告
                         val adTag = "pv04"
-                        LogUtil.log("ad-w", "$adTag preload interstitial ad")
-                        val interstitialConfig = AdConfigs.get(InterstitialAdConfig::class.java, adTag)
+                        AppLog.log("ad-w", "$adTag preload interstitial ad")
+                        val interstitialConfig = AdConfigRegistry.get(InterstitialConfig::class.java, adTag)
                         if (interstitialConfig.isEnabled()) {
                             if (AdHelper.isClickTooFrequent(AdHelper.INSTANCE)) {
-                                LogUtil.log("ad-w", "$adTag preload interstitial ad but exceeded max clicks.")
+                                AppLog.log("ad-w", "$adTag preload interstitial ad but exceeded max clicks.")
                             } else {
                                 for (adUnitId in AdHelper.getAdUnitIds(AdHelper.INSTANCE, adTag, interstitialConfig)) {
                                     // Units that are already loaded are skipped, so repeat
@@ -337,7 +337,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
         vpnServiceBinder.bind(this, this)
 
         // 切换到推荐节点
-        if (Config.getBoolean("allow_show_recommend_node_on_main", true)) {
+        if (RemoteConfig.getBoolean("allow_show_recommend_node_on_main", true)) {
             ServerManager.selectedNodeLiveData.value?.apply {
                 // An invalid selected node is left as is and not switched to.
                 if (isValid()) { ServerManager.switchNode(this) }
@@ -393,9 +393,8 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
     override fun onStart() {
         super.onStart()
 
-        val listener = vpnServiceBinder.listener
         try {
-            vpnServiceBinder.service?.start(listener, 500L)
+            vpnServiceBinder.service?.start(vpnServiceBinder.listener, 500L)
         } catch (e: RemoteException) {
         }
         vpnServiceBinder.interval = 500L
@@ -405,7 +404,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
             is AddTimeState.Running -> {
                 // Remaining time is observed only while Running. onStop removes the observer, and
                 // Idle or Stopped also removes it.
-                ServerManager.remainingTimeLiveData.observe(this, trafficListener)
+                ServerManager.remainingTimeLiveData.observe(this, countdownObserver)
             }
 
             else -> {
@@ -425,7 +424,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
         val countryCode = simCountryIso ?: Locale.getDefault().country
 
         // 黑名单国家或地区
-        val blackedRegion = Config.getString("black_list_region", "IR,RU,CN").split(",").firstOrNull { it.equals(countryCode, ignoreCase = true) }
+        val blackedRegion = RemoteConfig.getString("black_list_region", "IR,RU,CN").split(",").firstOrNull { it.equals(countryCode, ignoreCase = true) }
 
         if (blackedRegion != null) {
             // show no support info
@@ -446,22 +445,20 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
             !(AppProcessMonitor.isResumed or AppProcessMonitor.isStarted)
         ) {
             lifecycleScope.launch {
-                val activity = this@MainActivity
                 with(
-                    LoadThenShowAdCoroutine(3000L, activity, "pv08", "", { adActivity: Activity, _: Boolean ->
-                        ShowAdCoroutine(adActivity)()
-                    }, Pv08ClickLogger)
+                    LoadThenShowAdCoroutine(3000L, this@MainActivity, "pv08", "", { adActivity: Activity, _: Boolean ->
+                        LoadingDialogCoroutine(adActivity)()
+                    }, Pv08ShownLogger)
                 ) { this@launch.run() }
             }
         }
     }
 
     override fun onStop() {
-        val listener = vpnServiceBinder.listener
         try {
             // The listener is unregistered and the interval reset before super.onStop, mirroring
             // the 500 ms start in onStart.
-            vpnServiceBinder.service?.unregister(listener)
+            vpnServiceBinder.service?.unregister(vpnServiceBinder.listener)
         } catch (e: RemoteException) {
         }
         vpnServiceBinder.interval = 0L
@@ -469,7 +466,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
         super.onStop()
 
         powerButton?.stop()
-        ServerManager.remainingTimeLiveData.removeObserver(trafficListener)
+        ServerManager.remainingTimeLiveData.removeObserver(countdownObserver)
     }
 
     override fun onServiceDisconnected() {
@@ -552,21 +549,21 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
     }
 
     fun loadNativeAd() {
-        val ad = AdConfigs.get(NativeAdConfig::class.java, "native01")
+        val adConfig = AdConfigRegistry.get(NativeAdConfig::class.java, "native01")
         AdHelper.AdRequester.load(
             this,
             "native01",
-            ad,
+            adConfig,
             object : ServiceEvent.Listener() {
                 // 在成功回调中添加广告视图
-                override fun onAdLoaded(loader: LoaderCompat) {
-                    val nativeAdLoader = loader as NativeAdLoader
+                override fun onAdLoaded(ad: Ad) {
+                    val nativeAd = ad as NativeAd
                     // The ad may have expired, or the activity may have finished, while loading.
                     // createView can take long enough that the check is repeated after it.
-                    if (!ad.canShow()) return
+                    if (!adConfig.canShow()) return
                     if (isFinishing || isDestroyed) return
 
-                    val adView = nativeAdLoader.createView(this@MainActivity, NativeAdInfo(ad.mediaAspectRatio()), NavHomeTracker()) ?: return
+                    val adView = nativeAd.createView(this@MainActivity, NativeAdOptions(adConfig.mediaAspectRatio()), NavHomeTracker()) ?: return
                     if (isFinishing || isDestroyed) return
                     // The old view is cleared first, so the container holds at most one ad.
                     adContainer?.removeAllViews()
@@ -592,7 +589,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
         }
     }
 
-    private object Pv08ClickLogger : () -> Unit {
+    private object Pv08ShownLogger : () -> Unit {
         override fun invoke() {
             Analytics.log("pv08")
         }
