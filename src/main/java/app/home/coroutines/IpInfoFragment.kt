@@ -33,7 +33,7 @@ import com.melvalia.ss.vpn.feature.ServerManager
 import com.melvalia.ss.vpn.util.WebViewDelegate
 import com.melvalia.ss.vpn.widget.PHNodeInfoViewSmall
 import com.ss.vpn.xview.widget.EToolbar
-import tools.StatusListener
+import tools.ActivityPermissionRequester
 import logging.AppLog
 import databinding.FragmentIpInfoBinding
 import geo.Coordinates
@@ -50,7 +50,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class IpInfoFragment : BaseFragment {
     private lateinit var binding: FragmentIpInfoBinding
-    private val permissionRequester = StatusListener(this)
+    private val permissionRequester = ActivityPermissionRequester(this)
     @JvmField
     var locator: LocationClient? = null
 

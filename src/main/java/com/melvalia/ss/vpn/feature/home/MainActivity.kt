@@ -47,11 +47,11 @@ import app.valtatra.MultiStateObserver
 import result.ServiceStateListener
 import pages.PageNavigator as ShowResult
 import state.ServiceState
-import tools.EventListener
+import tools.VpnPermissionRequester
 import prefs.KvStore
 import logging.AppLog as LogUtil
 import tools.NodeSelector
-import tools.StatusListener
+import tools.ActivityPermissionRequester
 import tools.clicks
 import tools.throttleFirst
 import app.home.coroutines.ConStateJobCoroutine
@@ -87,9 +87,9 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
 
     private val nodeSelector = NodeSelector(this)
 
-    val statusListener = StatusListener(this)
+    val statusListener = ActivityPermissionRequester(this)
     @JvmField val trafficListener = MultiStateObserver(1, this)
-    val eventListener = EventListener(this)
+    val eventListener = VpnPermissionRequester(this)
 
     var dialogShown = false
 

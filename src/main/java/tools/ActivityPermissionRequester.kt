@@ -7,7 +7,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /** Requests runtime permissions; answers each permission's grant. */
-class StatusListener(activity: ActivityResultCaller) {
+class ActivityPermissionRequester(activity: ActivityResultCaller) {
     private var pending: CancellableContinuation<Map<String, Boolean>>? = null
 
     private val launcher = activity.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /** Asks for the VPN permission where the system wants it; answers true when it is denied. */
-class EventListener(private val activity: ComponentActivity) {
+class VpnPermissionRequester(private val activity: ComponentActivity) {
     private var pending: CancellableContinuation<Boolean>? = null
 
     private val launcher = activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
