@@ -13,8 +13,8 @@ class ServiceBinder internal constructor(private val tunnel: Tunnel) : Binder() 
     fun remove(listener: ServiceListener) = tunnel.remove(listener)
 
     /** Starts traffic reports to the listener every interval ms. */
-    fun start(listener: ServiceListener, interval: Long) = tunnel.listenForTraffic(listener, interval)
+    fun startListeningForBandwidth(listener: ServiceListener, interval: Long) = tunnel.listenForTraffic(listener, interval)
 
     /** Stops the traffic reports. */
-    fun unregister(listener: ServiceListener) = tunnel.listenForTraffic(listener, 0L)
+    fun stopListeningForBandwidth(listener: ServiceListener) = tunnel.listenForTraffic(listener, 0L)
 }

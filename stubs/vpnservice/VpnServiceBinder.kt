@@ -41,7 +41,7 @@ class VpnServiceBinder : ServiceConnection {
     /** Traffic report interval in ms; 0 stops the reports. */
     var interval = 0L
         set(value) {
-            if (value > 0L) service?.start(listener, value) else service?.unregister(listener)
+            if (value > 0L) service?.startListeningForBandwidth(listener, value) else service?.stopListeningForBandwidth(listener)
             field = value
         }
 
@@ -64,7 +64,7 @@ class VpnServiceBinder : ServiceConnection {
         val service = binder as? ServiceBinder ?: return
         this.service = service
         service.register(listener)
-        if (interval > 0L) service.start(listener, interval)
+        if (interval > 0L) service.startListeningForBandwidth(listener, interval)
         callback?.onServiceConnected(service)
     }
 

@@ -395,7 +395,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
 
         val listener = vpnServiceBinder.listener
         try {
-            vpnServiceBinder.service?.start(listener, 500L)
+            vpnServiceBinder.service?.startListeningForBandwidth(listener, 500L)
         } catch (e: RemoteException) {
         }
         vpnServiceBinder.interval = 500L
@@ -459,9 +459,9 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, ServiceStateList
     override fun onStop() {
         val listener = vpnServiceBinder.listener
         try {
-            // The listener is unregistered and the interval reset before super.onStop, mirroring
+            // Traffic reports stop and the interval is reset before super.onStop, mirroring
             // the 500 ms start in onStart.
-            vpnServiceBinder.service?.unregister(listener)
+            vpnServiceBinder.service?.stopListeningForBandwidth(listener)
         } catch (e: RemoteException) {
         }
         vpnServiceBinder.interval = 0L
