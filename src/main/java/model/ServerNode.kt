@@ -31,7 +31,7 @@ class ServerNode(
     val adConfig: NamedItem? get() = country?.let { NamedItem(it) }
 
     /** The key of this node's profile in the node -> profile map. */
-    val featureKey: String get() = "$id|${config?.url}"
+    val nodeInfoKey: String get() = "$id|${config?.url}"
 
     /** A node with an id, a name and an ss:// URL that parses can be connected to. */
     fun isValid(): Boolean = !id.isNullOrEmpty() && !name.isNullOrEmpty() &&

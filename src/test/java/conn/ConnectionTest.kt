@@ -83,7 +83,7 @@ class ConnectionTest {
         assertTrue(event is AddTimeState.Running)
         val profile = PrivateDatabase.profileDao[DataStore.profileId]!!
         assertEquals("127.0.0.1" to 8001, profile.host to profile.remotePort)
-        assertEquals(profile.id, AppDatabase.getInstance().nodeInfoDao().findByNodeInfoKey(node.featureKey)!!.profileId)
+        assertEquals(profile.id, AppDatabase.getInstance().nodeInfoDao().findByNodeInfoKey(node.nodeInfoKey)!!.profileId)
     }
 
     @Test

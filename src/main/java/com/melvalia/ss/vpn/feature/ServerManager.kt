@@ -307,7 +307,7 @@ object ServerManager {
             val url = node.config?.url
             if (url != null) {
                 val mapDao = AppDatabase.getInstance().nodeInfoDao()
-                val map = mapDao.findByNodeInfoKey(node.featureKey)
+                val map = mapDao.findByNodeInfoKey(node.nodeInfoKey)
                 // Only a mapped profileId of 1 or more is treated as existing. Anything else
                 // builds a new profile from the node URL.
                 if ((map?.profileId ?: -1L) >= 1L) {
@@ -341,9 +341,9 @@ object ServerManager {
                         null
                     }
                     if (profile != null) {
-                        // Mapping the node's featureKey to the new profile lets the next
+                        // Mapping the node's nodeInfoKey to the new profile lets the next
                         // connection reuse it.
-                        val mapId = mapDao.insert(NodeInfoToProfileMap(node.featureKey, profile.id))
+                        val mapId = mapDao.insert(NodeInfoToProfileMap(node.nodeInfoKey, profile.id))
                         AppLog.tag("c_ext")
                         AppLog.d("create map complete:$mapId")
                     }
