@@ -11,10 +11,10 @@ import kotlin.LazyKt;
 public abstract class AppDatabase extends RoomDatabase {
 
     // Lazily builds the single database instance.
-    public static final Lazy<AppDatabase> instance$delegate = LazyKt.lazy(InstanceFactory.INSTANCE);
+    public static final Lazy<AppDatabase> instance = LazyKt.lazy(InstanceFactory.INSTANCE);
 
     public static AppDatabase getInstance() {
-        return instance$delegate.getValue();
+        return instance.getValue();
     }
 
     public abstract NodeInfoToProfileMap.NodeInfoToProfileMapDao nodeInfoDao();

@@ -20,18 +20,16 @@ public final class InstanceFactory extends Lambda implements Function0 {
 
     /**
      * Every call builds a fresh database on the file app.db in the application context. Sharing
-     * one instance is left to AppDatabase.instance$delegate.
+     * one instance is left to AppDatabase.instance.
      */
     @Override
     public final Object invoke() {
-        ServiceController controller = ServiceController.INSTANCE;
         RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(ServiceController.appContext(), AppDatabase.class, "app.db");
         databaseBuilder.allowMainThreadQueries();
         databaseBuilder.enableMultiInstanceInvalidation();
         databaseBuilder.fallbackToDestructiveMigration();
         // Each query Runnable runs as a coroutine on GlobalScope.
         databaseBuilder.setQueryExecutor(runnable -> BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RunnableSuspendLambda(runnable, null)));
-        // The cast holds because the builder was created for AppDatabase.class.
-        return (AppDatabase) databaseBuilder.build();
+        return databaseBuilder.build();
     }
 }

@@ -14,18 +14,18 @@ import kotlinx.coroutines.CoroutineScope;
  */
 @DebugMetadata(c = "com.melvalia.ss.vpn.data.db.AppDatabase$Companion$instance$2$1$1$1", f = "AppDatabase.kt", l = {}, m = "invokeSuspend")
 public final class RunnableSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Runnable $runnable;
+    public final Runnable runnable;
 
     public RunnableSuspendLambda(Runnable runnable, Continuation<? super RunnableSuspendLambda> continuation) {
         super(2, (Continuation) continuation);
-        this.$runnable = runnable;
+        this.runnable = runnable;
     }
 
     // Makes a new copy that carries the same runnable for each continuation, so one lambda object
     // can be launched more than once.
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new RunnableSuspendLambda(this.$runnable, (Continuation) continuation);
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new RunnableSuspendLambda(this.runnable, (Continuation) continuation);
     }
 
     @Override
@@ -35,9 +35,9 @@ public final class RunnableSuspendLambda extends SuspendLambda implements Functi
 
     // The runnable runs once per invocation, on the thread that resumes this coroutine.
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        this.$runnable.run();
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        this.runnable.run();
         return Unit.INSTANCE;
     }
 }
