@@ -25,18 +25,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The schema is defined in three places: the CREATE TABLE below, the expected table info in g(),
- * and the table name in d(). Change all of them together.
+ * The schema is defined in three places: the CREATE TABLE below, the expected table info in
+ * onValidateSchema, and the table name in createInvalidationTracker. Change all of them together.
  */
 public final class AppDatabase_Impl extends AppDatabase {
-    // Read at the start of the open-helper callbacks; always 0.
-    public static final int INIT_MARKER;
-
     public volatile NodeInfoToProfileMapDaoImpl daoInstance;
-
-    static {
-        INIT_MARKER = 0;
-    }
 
     /**
      * Wraps the configuration's context and name with the schema callback below and the two
@@ -44,11 +37,10 @@ public final class AppDatabase_Impl extends AppDatabase {
      */
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
-        RoomOpenHelper builder = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
+        RoomOpenHelper callback = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
             @Override
             public final void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `node_info_to_profile_map`");
-                int marker = AppDatabase_Impl.INIT_MARKER;
                 AppDatabase_Impl database = AppDatabase_Impl.this;
                 List list = database.mCallbacks;
                 if (list != null) {
@@ -61,7 +53,6 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             @Override
             public final void onCreate(SupportSQLiteDatabase db) {
-                int marker = AppDatabase_Impl.INIT_MARKER;
                 AppDatabase_Impl database = AppDatabase_Impl.this;
                 List list = database.mCallbacks;
                 if (list != null) {
@@ -72,12 +63,11 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
             }
 
-            // a_5 is set before k(db) and before the callbacks run, so both of them see this
-            // connection.
+            // mDatabase is set before internalInitInvalidationTracker(db) and before the callbacks
+            // run, so both of them see this connection.
             @Override
             public final void onOpen(SupportSQLiteDatabase db) {
                 AppDatabase_Impl database = AppDatabase_Impl.this;
-                int marker = AppDatabase_Impl.INIT_MARKER;
                 database.mDatabase = db;
                 AppDatabase_Impl.this.internalInitInvalidationTracker(db);
                 List<? extends RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
@@ -128,7 +118,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }, "52737556d514b01a0075f7cfc3671264", "eb40f34a076007ea9933eee63b60d8ee");
         Context context = databaseConfiguration.context;
         Intrinsics.checkNotNullParameter(context, "context");
-        SupportSQLiteOpenHelper.Configuration configuration = new SupportSQLiteOpenHelper.Configuration(context, databaseConfiguration.name, builder, false, false);
+        SupportSQLiteOpenHelper.Configuration configuration = new SupportSQLiteOpenHelper.Configuration(context, databaseConfiguration.name, callback, false, false);
         return databaseConfiguration.sqliteOpenHelperFactory.create(configuration);
     }
 
