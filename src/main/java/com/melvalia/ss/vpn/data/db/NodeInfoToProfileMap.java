@@ -36,8 +36,8 @@ public final class NodeInfoToProfileMap implements Parcelable, Serializable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new NodeInfoToProfileMap[i];
+        public final Object[] newArray(int size) {
+            return new NodeInfoToProfileMap[size];
         }
     }
 
@@ -62,7 +62,7 @@ public final class NodeInfoToProfileMap implements Parcelable, Serializable {
      * The write order (string, then long) must match the read order in Creator.createFromParcel.
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.nodeInfoKey);
         parcel.writeLong(this.profileId);

@@ -24,8 +24,9 @@ public final class NodeInfoToProfileMapDaoImpl implements NodeInfoToProfileMap.N
     }
 
     /**
-     * The insert runs between c() and j(). n() is reached only if the adapter returns without
-     * throwing, and j() runs in finally either way. The id from the adapter is returned.
+     * The insert runs between beginTransaction() and endTransaction(). setTransactionSuccessful() is
+     * reached only if the adapter returns without throwing, and endTransaction() runs in finally
+     * either way. The id from the adapter is returned.
      */
     @Override
     public final long insert(NodeInfoToProfileMap nodeInfoToProfileMap) {
@@ -44,25 +45,25 @@ public final class NodeInfoToProfileMapDaoImpl implements NodeInfoToProfileMap.N
     public final NodeInfoToProfileMap findByNodeInfoKey(String nodeInfoKey) {
         NodeInfoToProfileMap nodeInfoToProfileMap;
         // The key is bound as parameter 1 rather than concatenated into the SQL.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM `node_info_to_profile_map` WHERE `node_info_key` = ?", 1);
-        acquire.bindString(1, nodeInfoKey);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM `node_info_to_profile_map` WHERE `node_info_key` = ?", 1);
+        statement.bindString(1, nodeInfoKey);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.database, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "node_info_key");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "profile_id");
+            int nodeInfoKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "node_info_key");
+            int profileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "profile_id");
             // node_info_key is the primary key, so at most one row matches. Only the first row is
             // read, and no row gives null.
-            if (query.moveToFirst()) {
-                nodeInfoToProfileMap = new NodeInfoToProfileMap(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow), query.getLong(columnIndexOrThrow2));
+            if (cursor.moveToFirst()) {
+                nodeInfoToProfileMap = new NodeInfoToProfileMap(cursor.isNull(nodeInfoKeyIndex) ? null : cursor.getString(nodeInfoKeyIndex), cursor.getLong(profileIdIndex));
             } else {
                 nodeInfoToProfileMap = null;
             }
             return nodeInfoToProfileMap;
         } finally {
             // The cursor is closed and the statement released even if reading a column throws.
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 }
