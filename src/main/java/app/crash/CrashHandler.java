@@ -35,7 +35,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
    public final void uncaughtException(Thread t, Throwable e) {
       Throwable th = e;
       Throwable prev = null;
-      boolean belongsToApp = false;
+      boolean reportable = false;
 
       // Walk the cause chain until a frame marks the crash as reportable.
       search:
@@ -43,7 +43,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
          StackTraceElement[] stackTrace = th.getStackTrace();
          for (StackTraceElement element : stackTrace) {
             if(InstrumentUtility.isFromFbOrMeta(element)) {
-               belongsToApp = true;
+               reportable = true;
                break search;
             }
          }
@@ -52,16 +52,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
          th = th.getCause();
       }
 
-      if(belongsToApp) {
+      if(reportable) {
          // The top-level throwable e is logged and saved, not the cause whose frame matched.
          ExceptionAnalyzer.execute(e);
          InstrumentData.Builder.build(e, InstrumentData.Type.CrashReport).save();
       }
 
       // Delegation runs whether or not a report was saved, so the default crash behavior is kept.
-      Thread.UncaughtExceptionHandler defaultHandler = this.defaultHandler;
-      if(defaultHandler != null) {
-         defaultHandler.uncaughtException(t, e);
+      if(this.defaultHandler != null) {
+         this.defaultHandler.uncaughtException(t, e);
       }
    }
 

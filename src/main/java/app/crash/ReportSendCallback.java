@@ -27,23 +27,20 @@ public final class ReportSendCallback implements GraphRequest.Callback {
     */
    @Override
    public final void onCompleted(GraphResponse response) {
-      List reports = this.reports;
-      
       try {
          if(response.getError() == null) {
-            int success = 0;
-            JSONObject idObj = response.getJSONObject();
-            if (idObj != null) {
+            boolean success = false;
+            JSONObject body = response.getJSONObject();
+            if (body != null) {
                // getBoolean throws JSONException if the key is missing or is not a boolean. That
                // exception is swallowed, so the files are kept.
-               boolean success1 = idObj.getBoolean("success");
-               if(success1) {
-                  success = 1;
+               if(body.getBoolean("success")) {
+                  success = true;
                }
             }
 
-            if(success != 0) {
-               for (InstrumentData report : (List<InstrumentData>) reports) {
+            if(success) {
+               for (InstrumentData report : (List<InstrumentData>) this.reports) {
                   report.clear();
                }
             }
