@@ -50,15 +50,14 @@ public final class AnrMonitor {
             List<ActivityManager.ProcessErrorStateInfo> errorList = manager.getProcessesInErrorState();
             if (errorList != null) {
                 for (ActivityManager.ProcessErrorStateInfo report : errorList) {
-                    // condition 2: the process is not responding
-                    if (report.condition == 2 && report.uid == processUid) {
+                    if (report.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && report.uid == processUid) {
                         // The stack always comes from the main looper's thread, whichever thread
                         // runs this check.
                         Thread mainThread = Looper.getMainLooper().getThread();
                         StackTraceElement[] mainThreadStack = mainThread.getStackTrace();
                         JSONArray threadStackJson = new JSONArray();
-                        for (StackTraceElement it : mainThreadStack) {
-                            threadStackJson.put(it.toString());
+                        for (StackTraceElement frame : mainThreadStack) {
+                            threadStackJson.put(frame.toString());
                         }
                         String stackString = threadStackJson.toString();
                         // skip the stack that was reported last time

@@ -65,16 +65,16 @@ public final class AnrReporter {
                 reports.add(InstrumentData.Builder.load(file));
             }
 
-            Collection validReportsContainer = new ArrayList();
+            Collection validReports = new ArrayList();
 
             // Invalid reports are dropped before sorting, and their files are not touched here.
-            for (Object reportContainer : reports) {
-                if (((InstrumentData) reportContainer).isValid()) {
-                    validReportsContainer.add(reportContainer);
+            for (Object report : reports) {
+                if (((InstrumentData) report).isValid()) {
+                    validReports.add(report);
                 }
             }
 
-            List sortedReports = CollectionsKt.sortedWith((Iterable) validReportsContainer, new AnrReportComparator());
+            List sortedReports = CollectionsKt.sortedWith(validReports, new AnrReportComparator());
             JSONArray reportsArray = new JSONArray();
 
             // at most five reports go into one upload

@@ -23,8 +23,6 @@ public final class AnrUploadCallback implements GraphRequest.Callback {
 
     @Override
     public final void onCompleted(GraphResponse response) {
-        Iterator iterator;
-        List validReports = this.reports;
         if (CrashShieldHandler.isObjectCrashing(AnrReporter.class)) {
             return;
         }
@@ -36,7 +34,7 @@ public final class AnrUploadCallback implements GraphRequest.Callback {
                 boolean success = response.getError() == null && response.getJSONObject() != null && response.getJSONObject().getBoolean("success");
                 if (response.getError() == null) {
                     if (success) {
-                        iterator = validReports.iterator();
+                        Iterator iterator = this.reports.iterator();
 
                         while (iterator.hasNext()) {
                             InstrumentData report = (InstrumentData) iterator.next();
