@@ -23,10 +23,6 @@ import org.json.JSONArray;
  * thread's stack as a report.
  */
 public final class AnrMonitor {
-    static {
-        new AnrMonitor();
-    }
-
     public static final int processUid = android.os.Process.myUid();
     public static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     public static String lastStack = "";

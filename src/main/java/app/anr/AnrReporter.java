@@ -22,10 +22,6 @@ import org.json.JSONArray;
  * Gathers the valid ANR report files, sorts them and uploads at most five in one request.
  */
 public final class AnrReporter {
-    static {
-        new AnrReporter();
-    }
-
     public static final AtomicBoolean isSending = new AtomicBoolean(false);
 
     public static final void sendReports() {
