@@ -16,51 +16,51 @@ public interface ICustomTabsCallback extends IInterface {
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 0xFFFFFF are user transactions. They must carry the interface token,
             // otherwise enforceInterface throws SecurityException.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
             }
             switch (code) {
-                // INTERFACE_TRANSACTION：返回接口描述符
-                case 1598968902:
+                // Answers with the interface descriptor.
+                case INTERFACE_TRANSACTION:
                     reply.writeString("android.support.customtabs.ICustomTabsCallback");
                     return true;
                 case 2:
                     // Arguments are read only to consume the parcel in order and are then
                     // discarded. For codes 2, 3, 6 and 8 the reply is left empty.
                     data.readInt();
-                    Bundle bundle = (Bundle) ParcelHelper.readOptional(data, Bundle.CREATOR);
+                    ParcelHelper.readOptional(data, Bundle.CREATOR);
                     return true;
                 case 3:
                     data.readString();
-                    Bundle extras = (Bundle) ParcelHelper.readOptional(data, Bundle.CREATOR);
+                    ParcelHelper.readOptional(data, Bundle.CREATOR);
                     return true;
                 case 4:
-                    Bundle bundle2 = (Bundle) ParcelHelper.readOptional(data, Bundle.CREATOR);
+                    ParcelHelper.readOptional(data, Bundle.CREATOR);
                     // Codes 4, 5 and 7 write a no-exception header. Code 7 also writes 0, which
                     // the caller reads as false.
                     reply.writeNoException();
                     return true;
                 case 5:
                     data.readString();
-                    Bundle bundle3 = (Bundle) ParcelHelper.readOptional(data, Bundle.CREATOR);
+                    ParcelHelper.readOptional(data, Bundle.CREATOR);
                     reply.writeNoException();
                     return true;
                 case 6:
                     data.readInt();
-                    Uri uri = (Uri) ParcelHelper.readOptional(data, Uri.CREATOR);
+                    ParcelHelper.readOptional(data, Uri.CREATOR);
                     data.readInt();
-                    Bundle bundle4 = (Bundle) ParcelHelper.readOptional(data, Bundle.CREATOR);
+                    ParcelHelper.readOptional(data, Bundle.CREATOR);
                     return true;
                 case 7:
                     data.readString();
-                    Bundle bundle5 = (Bundle) ParcelHelper.readOptional(data, Bundle.CREATOR);
+                    ParcelHelper.readOptional(data, Bundle.CREATOR);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
                 case 8:
                     data.readInt();
                     data.readInt();
-                    Bundle bundle6 = (Bundle) ParcelHelper.readOptional(data, Bundle.CREATOR);
+                    ParcelHelper.readOptional(data, Bundle.CREATOR);
                     return true;
                 default:
                     // Unknown codes go to Binder's default handling, which returns false for codes

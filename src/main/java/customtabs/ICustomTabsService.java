@@ -23,7 +23,7 @@ public interface ICustomTabsService extends IInterface {
 
             @Override
             public final boolean registerCallback(ICustomTabsCallback callback) throws RemoteException {
-                boolean r = false;
+                boolean result = false;
 
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -40,19 +40,19 @@ public interface ICustomTabsService extends IInterface {
                     // readException rethrows any exception raised by the remote side before the
                     // result is read.
                     reply.readException();
-                    r = reply.readInt() != 0;
+                    result = reply.readInt() != 0;
                 } finally {
                     // Both parcels are recycled even when transact or readException throws.
                     reply.recycle();
                     data.recycle();
                 }
 
-                return r;
+                return result;
             }
 
             @Override
             public final boolean warmup() throws RemoteException {
-                boolean r = false;
+                boolean result = false;
 
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
@@ -64,18 +64,18 @@ public interface ICustomTabsService extends IInterface {
                     remote.transact(2, data, reply, NO_FLAGS);
 
                     reply.readException();
-                    r = reply.readInt() != 0;
+                    result = reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return r;
+                return result;
             }
 
             @Override
             public final boolean prefetchUrl(ICustomTabsCallback callback, Uri url, Bundle extras) throws RemoteException {
-                boolean r = false;
+                boolean result = false;
 
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
@@ -97,13 +97,13 @@ public interface ICustomTabsService extends IInterface {
                     remote.transact(4, data, reply, NO_FLAGS);
 
                     reply.readException();
-                    r = reply.readInt() != 0;
+                    result = reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return r;
+                return result;
             }
 
             public Proxy(IBinder iBinder) {
