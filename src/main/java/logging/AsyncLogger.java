@@ -16,10 +16,10 @@ public final class AsyncLogger extends LegacyAbstractLogger {
     public final SubstituteLogger tag;
     public final Queue<LogEntry> queue;
 
-    public AsyncLogger(SubstituteLogger tag_, Queue<LogEntry> queue_) {
-        tag = tag_;
-        name = tag_.getName();
-        queue = queue_;
+    public AsyncLogger(SubstituteLogger tag, Queue<LogEntry> queue) {
+        this.tag = tag;
+        name = tag.getName();
+        this.queue = queue;
     }
 
     /**
@@ -27,9 +27,7 @@ public final class AsyncLogger extends LegacyAbstractLogger {
      */
     public final void enqueue(Object[] args) {
         LogEntry entry = new LogEntry();
-        System.currentTimeMillis();
         entry.source = this.tag;
-        Thread.currentThread().getName();
         entry.args = args;
         this.queue.add(entry);
     }
@@ -40,9 +38,7 @@ public final class AsyncLogger extends LegacyAbstractLogger {
 
     public final void logWithCode(String message, Object arg, Integer code) {
         if ((Object) code instanceof Throwable) {
-            Object[] argArray = {arg};
-            Throwable throwable = (Throwable) (Object) code;
-            enqueue(argArray);
+            enqueue(new Object[]{arg});
             return;
         }
         enqueue(new Object[]{arg, code});
