@@ -10,8 +10,6 @@ public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
     @Override
     public final Random getImpl() {
         // Returns the calling thread's generator; it must not be shared across threads.
-        ThreadLocalRandom random = ThreadLocalRandom.current();
-
-        return random;
+        return ThreadLocalRandom.current();
     }
 }
