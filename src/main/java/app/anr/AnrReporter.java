@@ -22,10 +22,6 @@ import org.json.JSONArray;
  * Gathers the valid ANR report files, sorts them and uploads at most five in one request.
  */
 public final class AnrReporter {
-    static {
-        new AnrReporter();
-    }
-
     public static final AtomicBoolean isSending = new AtomicBoolean(false);
 
     public static final void sendReports() {
@@ -65,16 +61,16 @@ public final class AnrReporter {
                 reports.add(InstrumentData.Builder.load(file));
             }
 
-            Collection validReportsContainer = new ArrayList();
+            Collection validReports = new ArrayList();
 
             // Invalid reports are dropped before sorting, and their files are not touched here.
-            for (Object reportContainer : reports) {
-                if (((InstrumentData) reportContainer).isValid()) {
-                    validReportsContainer.add(reportContainer);
+            for (Object report : reports) {
+                if (((InstrumentData) report).isValid()) {
+                    validReports.add(report);
                 }
             }
 
-            List sortedReports = CollectionsKt.sortedWith((Iterable) validReportsContainer, new AnrReportComparator());
+            List sortedReports = CollectionsKt.sortedWith(validReports, new AnrReportComparator());
             JSONArray reportsArray = new JSONArray();
 
             // at most five reports go into one upload

@@ -47,11 +47,11 @@ import app.valtatra.MultiStateObserver
 import result.HomeActions
 import pages.PageNavigator
 import state.ServiceState
-import tools.EventListener
+import tools.VpnPermissionRequester
 import prefs.KvStore
 import logging.AppLog
 import tools.NodeSelector
-import tools.StatusListener
+import tools.ActivityPermissionRequester
 import tools.clicks
 import tools.throttleFirst
 import app.home.coroutines.ConStateJobCoroutine
@@ -87,9 +87,9 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
 
     private val nodeSelector = NodeSelector(this)
 
-    val permissionRequester = StatusListener(this)
+    val permissionRequester = ActivityPermissionRequester(this)
     @JvmField val countdownObserver = MultiStateObserver(1, this)
-    val vpnPermissionRequester = EventListener(this)
+    val vpnPermissionRequester = VpnPermissionRequester(this)
 
     var disconnectAdShowing = false
 
@@ -394,7 +394,7 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
         super.onStart()
 
         try {
-            vpnServiceBinder.service?.start(vpnServiceBinder.listener, 500L)
+            vpnServiceBinder.service?.startListeningForBandwidth(vpnServiceBinder.listener, 500L)
         } catch (e: RemoteException) {
         }
         vpnServiceBinder.interval = 500L
@@ -456,9 +456,9 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
 
     override fun onStop() {
         try {
-            // The listener is unregistered and the interval reset before super.onStop, mirroring
+            // Traffic reports stop and the interval is reset before super.onStop, mirroring
             // the 500 ms start in onStart.
-            vpnServiceBinder.service?.unregister(vpnServiceBinder.listener)
+            vpnServiceBinder.service?.stopListeningForBandwidth(vpnServiceBinder.listener)
         } catch (e: RemoteException) {
         }
         vpnServiceBinder.interval = 0L
