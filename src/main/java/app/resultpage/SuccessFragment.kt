@@ -108,10 +108,10 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
                 addTimeModel,
                 it
             ).also {
-                it.onCoolingChanged = {
+                it.onFreeClick = {
                     AppLog.log("success_frg", "cooling_changed")
                 }
-                it.onSuccess = {
+                it.onViaAdClick = {
                     AppLog.log(
                         "success_frg",
                         "add_time_done, current_time: ${ServerManager.remainingTimeLiveData.value}"

@@ -7,7 +7,7 @@ import com.melvalia.ss.vpn.feature.AddTimeUiHelper;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Calls fetchTimeAsUser(false), then passes the current cooling flag to onCoolingChanged if one is
+ * Calls fetchTimeAsUser(false), then passes the current cooling flag to onFreeClick if one is
  * set.
  */
 public final class AddTimeClickListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ public final class AddTimeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         helper.model.fetchTimeAsUser(false);
-        Function1 onCoolingChanged = helper.onCoolingChanged;
-        if (onCoolingChanged != null) {
-            onCoolingChanged.invoke(helper.inCoolingPeriod);
+        Function1 onFreeClick = helper.onFreeClick;
+        if (onFreeClick != null) {
+            onFreeClick.invoke(helper.inCoolingPeriod);
         }
 
     }

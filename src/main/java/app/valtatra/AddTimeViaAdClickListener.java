@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Calls fetchTimeAsUser(true), then runs onSuccess, if set, as soon as that call returns.
+ * Calls fetchTimeAsUser(true), then runs onViaAdClick, if set, as soon as that call returns.
  */
 public final class AddTimeViaAdClickListener implements View.OnClickListener {
     public final AddTimeUiHelper helper;
@@ -20,9 +20,9 @@ public final class AddTimeViaAdClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         helper.model.fetchTimeAsUser(true);
-        Function0<Unit> onSuccess = helper.onSuccess;
-        if (onSuccess != null) {
-            onSuccess.invoke();
+        Function0<Unit> onViaAdClick = helper.onViaAdClick;
+        if (onViaAdClick != null) {
+            onViaAdClick.invoke();
         }
 
     }

@@ -47,9 +47,9 @@ public final class AddTimeUiHelper {
      */
     public boolean inCoolingPeriod;
 
-    public Function0<Unit> onSuccess;
+    public Function0<Unit> onViaAdClick;
 
-    public Function1<? super Boolean, Unit> onCoolingChanged;
+    public Function1<? super Boolean, Unit> onFreeClick;
 
     public final AddTimeTextObserver timerObserver;
 

@@ -181,8 +181,8 @@ class MainActivity : BaseActivity(), VpnServiceBinder.Callback, HomeActions {
                 addTimeModel,
                 container,
             ).also {
-                it.onCoolingChanged = ConnectedTimeClickLogger
-                it.onSuccess = ConnectedTimeAdClickLogger
+                it.onFreeClick = ConnectedTimeClickLogger
+                it.onViaAdClick = ConnectedTimeAdClickLogger
                 addTimeHelper = it
             }
         }
