@@ -10,12 +10,12 @@ import com.melvalia.ss.vpn.ad.AdHelper.AdRequester
 import com.ss.vpn.tsev.widget.NodeInfoView
 import logging.AppLog
 import app.home.coroutines.NoOpClickListener
-import adconfig.NativeAdConfig as AdConfig
-import adconfig.AdConfigRegistry as CloudConfigManager
-import ad.core.Ad as AdResult
+import adconfig.NativeAdConfig
+import adconfig.AdConfigRegistry
+import ad.core.Ad
 import ad.core.ServiceEvent
-import ad.core.NativeAd as NativeAdResult
-import nativead.NativeAdOptions as AdRenderParams
+import ad.core.NativeAd
+import nativead.NativeAdOptions
 import analytics.Analytics
 import base.BaseFragment
 import vpn.phusa.freetools.app.R
@@ -60,7 +60,7 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
             )
         }
 
-        val nativeAdConfig = CloudConfigManager.get(AdConfig::class.java, "native04")
+        val nativeAdConfig = AdConfigRegistry.get(NativeAdConfig::class.java, "native04")
         // The ad is requested only while the fragment is attached, since context is null
         // otherwise.
         context?.let {
@@ -75,12 +75,12 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
 
     companion object {
         private class DisconnectAdCallback(
-            private val adConfig: AdConfig,
+            private val adConfig: NativeAdConfig,
             private val context: Context,
             private val view: View
         ) : ServiceEvent.Listener() {
-            override fun onAdLoaded(adResult: AdResult) {
-                adResult as NativeAdResult
+            override fun onAdLoaded(ad: Ad) {
+                ad as NativeAd
                 // Loaded ads are dropped unless the config lets them show.
                 if (!adConfig.canShow()) {
                     AppLog.log("disconnect_frg", "native04 can't show as cloud.")
@@ -90,8 +90,8 @@ class DisconnectFragment : BaseFragment(R.layout.frg_result_page_disconnect) {
                 // cast throw.
                 val activity = context as Activity
                 if (!(activity.isFinishing or activity.isDestroyed)) {
-                    val adView = adResult.createView(
-                        activity, AdRenderParams(adConfig.mediaAspectRatio()),
+                    val adView = ad.createView(
+                        activity, NativeAdOptions(adConfig.mediaAspectRatio()),
                         DisconnectAdShowListener()
                     )
                     // This is checked again after rendering so the ad is not added if the activity

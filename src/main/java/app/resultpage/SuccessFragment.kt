@@ -17,16 +17,16 @@ import com.melvalia.ss.vpn.feature.AddTimeModel
 import com.melvalia.ss.vpn.feature.AddTimeUiHelper
 import com.melvalia.ss.vpn.feature.ServerManager
 import com.ss.vpn.tsev.widget.NodeInfoView
-import ad.core.Ad as AdResult
+import ad.core.Ad
 import ad.core.ServiceEvent
-import ad.core.NativeAd as NativeAdResult
+import ad.core.NativeAd
 import logging.AppLog
 import kotlinx.coroutines.launch
-import nativead.NativeAdOptions as AdRenderParams
+import nativead.NativeAdOptions
 import app.home.coroutines.NoOpClickListener
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import adconfig.NativeAdConfig as AdConfig
-import adconfig.AdConfigRegistry as CloudConfigManager
+import adconfig.NativeAdConfig
+import adconfig.AdConfigRegistry
 import analytics.Analytics
 import base.BaseFragment
 import vpn.phusa.freetools.app.R
@@ -131,7 +131,7 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
             addTimeModel.showPromptDialog4AddTime(hasShownPreAd.not())
         }
 
-        val nativeAdConfig = CloudConfigManager.get(AdConfig::class.java, "native03")
+        val nativeAdConfig = AdConfigRegistry.get(NativeAdConfig::class.java, "native03")
         context?.let {
             AdRequester.load(
                 it,
@@ -151,12 +151,12 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
 
     companion object {
         private class SuccessAdCallback(
-            private val adConfig: AdConfig,
+            private val adConfig: NativeAdConfig,
             private val context: Context,
             private val view: View
         ) : ServiceEvent.Listener() {
-            override fun onAdLoaded(adResult: AdResult) {
-                adResult as NativeAdResult
+            override fun onAdLoaded(ad: Ad) {
+                ad as NativeAd
                 // Loaded ads are dropped unless the config lets them show.
                 if (!adConfig.canShow()) {
                     AppLog.log("suc_frg", "native03 can't show as cloud.")
@@ -166,8 +166,8 @@ class SuccessFragment : BaseFragment(R.layout.frg_result_page_success) {
                 // cast throw.
                 val activity = context as Activity
                 if (!(activity.isFinishing or activity.isDestroyed)) {
-                    val adView = adResult.createView(
-                        activity, AdRenderParams(adConfig.mediaAspectRatio()),
+                    val adView = ad.createView(
+                        activity, NativeAdOptions(adConfig.mediaAspectRatio()),
                         SuccessAdShowListener()
                     )
                     // This is checked again after rendering so the ad is not added if the activity

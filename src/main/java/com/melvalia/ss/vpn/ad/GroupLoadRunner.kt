@@ -1,10 +1,9 @@
 package com.melvalia.ss.vpn.ad
 
 import ad.core.Ad
-import ad.core.Ad as BaseAd
 import ad.core.AdSdk
 import ad.core.ServiceEvent
-import adconfig.InterstitialConfig as AdConfig
+import adconfig.InterstitialConfig
 import adresult.AdResult
 import android.content.Context
 import kotlinx.coroutines.CancellableContinuation
@@ -22,7 +21,7 @@ import kotlin.coroutines.resume
  */
 class GroupLoadRunner(
     private val appContext: Context,
-    private val config: AdConfig,
+    private val config: InterstitialConfig,
     private val groupIds: List<String>,
 ) {
     suspend fun loadAdFromGroupId(scope: CoroutineScope): AdResult {
@@ -84,7 +83,7 @@ class GroupLoadRunner(
     private class SingleAdCallback(
         private val continuation: CancellableContinuation<AdResult>,
     ) : ServiceEvent.Listener() {
-        override fun onAdLoaded(ad: BaseAd) {
+        override fun onAdLoaded(ad: Ad) {
             if (!continuation.isCancelled) continuation.resume(AdResult(ad))
         }
 
@@ -99,7 +98,7 @@ class GroupLoadRunner(
     private class CacheFetchCallback(
         private val continuation: CancellableContinuation<Ad?>,
     ) : ServiceEvent.Listener() {
-        override fun onAdLoaded(ad: BaseAd) {
+        override fun onAdLoaded(ad: Ad) {
             if (!continuation.isCancelled) continuation.resume(ad)
         }
 
@@ -111,7 +110,7 @@ class GroupLoadRunner(
     private class DelayedAdCallback(
         private val continuation: CancellableContinuation<AdResult>,
     ) : ServiceEvent.Listener() {
-        override fun onAdLoaded(ad: BaseAd) {
+        override fun onAdLoaded(ad: Ad) {
             if (!continuation.isCancelled) continuation.resume(AdResult(ad))
         }
 

@@ -1,7 +1,7 @@
 package com.melvalia.ss.vpn.ad
 
 import ad.core.ServiceEvent
-import adconfig.InterstitialConfig as AdConfig
+import adconfig.InterstitialConfig
 import android.content.Context
 import kotlinx.coroutines.coroutineScope
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.coroutineScope
 class InterstitialLoadRunner(
     private val context: Context,
     private val adIds: List<String>,
-    private val adConfig: AdConfig,
+    private val adConfig: InterstitialConfig,
     private val callback: ServiceEvent.Listener,
 ) {
     suspend fun run() {

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.app.AlertDialog
 import androidx.activity.ComponentActivity
 import ad.core.AdSdk
-import ad.core.InterstitialAd as TopOnInterstitialAd
+import ad.core.InterstitialAd
 import adconfig.AdConfigRegistry
-import adconfig.InterstitialConfig as AdStrategy
+import adconfig.InterstitialConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -33,7 +33,7 @@ internal class LoadThenShowAdCoroutine(
     suspend fun CoroutineScope.run() {
         // All later steps use the same strategy, which sets both the cache check and the load
         // timeout.
-        val adStrategy = AdConfigRegistry.get(AdStrategy::class.java, placeKey)
+        val adStrategy = AdConfigRegistry.get(InterstitialConfig::class.java, placeKey)
 
         // 加载广告
         val loadAdTask = async { LoadAdTask(activity, adStrategy, placeKey).run() }
@@ -73,7 +73,7 @@ internal class LoadThenShowAdCoroutine(
         private val dialogFactory: (suspend CoroutineScope.(ctx: Activity, hasCache: Boolean) -> AlertDialog?)?,
         private val activity: ComponentActivity,
         private val placeKey: String,
-        private val adStrategy: AdStrategy,
+        private val adStrategy: InterstitialConfig,
     ) {
         suspend fun run(scope: CoroutineScope): AlertDialog? {
             return if (dialogFactory == null) null else {
@@ -99,10 +99,10 @@ internal class LoadThenShowAdCoroutine(
 
     private class LoadAdTask(
         private val activity: ComponentActivity,
-        private val adStrategy: AdStrategy,
+        private val adStrategy: InterstitialConfig,
         private val placeKey: String,
     ) {
-        suspend fun run(): TopOnInterstitialAd? {
+        suspend fun run(): InterstitialAd? {
             // Gives null once the strategy timeout passes, and the caller then only dismisses the
             // dialog.
             return withTimeoutOrNull(adStrategy.timeoutMillis()) {
@@ -112,10 +112,10 @@ internal class LoadThenShowAdCoroutine(
 
         class LoadAdInnerTask(
             private val activity: ComponentActivity,
-            private val adStrategy: AdStrategy,
+            private val adStrategy: InterstitialConfig,
             private val placeKey: String,
         ) {
-            suspend fun run(): TopOnInterstitialAd? {
+            suspend fun run(): InterstitialAd? {
                 val context = activity.applicationContext
                 return suspendCoroutineUninterceptedOrReturn { AdHelper.Loader.loadInterstitialAd(
                     context, placeKey, adStrategy, it

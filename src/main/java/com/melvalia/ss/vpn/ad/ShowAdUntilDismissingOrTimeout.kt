@@ -1,6 +1,6 @@
 package com.melvalia.ss.vpn.ad
 
-import ad.core.InterstitialAd as TopOnInterstitialAd
+import ad.core.InterstitialAd
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
 internal class ShowAdUntilDismissingOrTimeout(
     private val timeoutMillis: Long,
     private val activity: ComponentActivity,
-    private val ad: TopOnInterstitialAd,
+    private val ad: InterstitialAd,
     private val tag: String,
     private val onAdShown: (() -> Unit)?,
 ) {
@@ -72,7 +72,7 @@ internal class ShowAdUntilDismissingOrTimeout(
     private class ShowAdUntilDismissing(
         private val tag: String,
         private val activity: ComponentActivity,
-        private val ad: TopOnInterstitialAd,
+        private val ad: InterstitialAd,
         private val adShown: Ref.BooleanRef,
         private val onAdShown: (() -> Unit)?,
     ) {
