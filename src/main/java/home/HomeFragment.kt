@@ -7,8 +7,4 @@ import fragments.CloseListener
 open class HomeFragment : Fragment() {
     @JvmField
     var closeListener: CloseListener? = null
-
-    companion object {
-        const val STATE = 0
-    }
 }

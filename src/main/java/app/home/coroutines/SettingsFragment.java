@@ -33,8 +33,6 @@ import vpn.phusa.freetools.app.R;
  * Settings fragment that displays application preferences.
  */
 public final class SettingsFragment extends PreferenceFragmentCompat {
-  public static final int DEFAULT_FLAG = 0;
-
 
   /**
    * Supplies the CustomTabsIntent from CustomTabsIntentFactory and is read by the privacy and
